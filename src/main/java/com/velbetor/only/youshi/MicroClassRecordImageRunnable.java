@@ -1,0 +1,22 @@
+package com.velbetor.only.youshi;
+
+import com.velbetor.only.youshi.util.FileDecoder;
+
+import java.io.File;
+
+class MicroClassRecordImageRunnable implements Runnable {
+	final MicroClassRecordActivity activity;
+	final com.kbeanie.imagechooser.a.c chosenImage;
+	
+	MicroClassRecordImageRunnable(MicroClassRecordActivity activity, com.kbeanie.imagechooser.a.c chosenImage) {
+		this.activity = activity;
+		this.chosenImage = chosenImage;
+	}
+
+	@Override
+	public void run() {
+		activity.imageFile = 
+				FileDecoder.decode(activity, new File(chosenImage.a()), false);
+	}
+
+}

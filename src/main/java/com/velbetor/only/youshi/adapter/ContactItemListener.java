@@ -1,0 +1,11 @@
+package com.velbetor.only.youshi.adapter;
+
+/**
+ * Row callbacks. The long-click result becomes the view's long-click return value.
+ */
+public interface ContactItemListener {
+
+  void onItemClick(ContactViewHolder2 holder);
+
+  boolean onItemLongClick(ContactViewHolder2 holder);
+}

@@ -1,0 +1,62 @@
+package com.velbetor.only.youshi.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.velbetor.only.youshi.R;
+import com.quanelia.zenolib.view.AutoImageView;
+
+public class PenSizeAdapter2 extends BaseAdapter {
+
+    /**
+     * Icons are paired with sizes by position. penSizeArray with more than three entries makes
+     * getView throw for position 3 and later.
+     */
+    int[] iconIds = {R.drawable.ic_action_pen1_size, R.drawable.ic_action_pen2_size, R.drawable.ic_action_pen3_size};
+    int[] sizes = null;
+    private Context context;
+
+    public PenSizeAdapter2(Context context) {
+        this.context = context;
+
+        sizes = context.getResources().getIntArray(R.array.penSizeArray);
+    }
+
+    public Integer getSize(int position) {
+        // The int from the resource array is boxed here.
+        return sizes[position];
+    }
+
+    @Override
+    public int getCount() {
+        return sizes.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getSize(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = new AutoImageView(context);
+            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row height follows the icon.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setBackgroundResource(R.drawable.list_item_background);
+        }
+
+        ((AutoImageView) convertView).setImageResource(iconIds[position]);
+        return convertView;
+    }
+
+}

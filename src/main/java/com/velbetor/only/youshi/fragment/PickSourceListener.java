@@ -1,0 +1,42 @@
+package com.velbetor.only.youshi.fragment;
+
+import android.content.DialogInterface;
+
+import com.kbeanie.imagechooser.a.g;
+
+class PickSourceListener implements DialogInterface.OnClickListener {
+
+    final AvatarClickListener listener;
+
+    PickSourceListener(AvatarClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int index) {
+        // Item 0 starts type 294 and item 1 starts type 291. Any other index does nothing.
+        switch (index) {
+            case 0:
+                startChooser(294);
+                break;
+
+            case 1:
+                startChooser(291);
+                break;
+        }
+    }
+
+    /**
+     * Creates a new chooser for each pick and stores it on the fragment, so onActivityResult hands
+     * the result to it. Failures to start are only logged.
+     */
+    private void startChooser(int type) {
+        listener.fragment.imageChooser = new g(listener.fragment, type);
+        listener.fragment.imageChooser.a(listener.fragment);
+        try {
+            listener.fragment.imageChooser.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

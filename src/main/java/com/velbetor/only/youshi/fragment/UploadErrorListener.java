@@ -1,0 +1,24 @@
+package com.velbetor.only.youshi.fragment;
+
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.android.volley.r;
+import com.velbetor.only.youshi.R;
+
+/**
+ * Shows a message only. The stored account and the avatar stay unchanged.
+ */
+class UploadErrorListener implements r {
+
+    final ImageUploadTask task;
+
+    UploadErrorListener(ImageUploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        Toast.makeText(task.fragment.getActivity(), R.string.uploadFailed, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+class AudioDisconnectTask implements Runnable {
+    final AudioListener audioListener;
+
+    AudioDisconnectTask(AudioListener audioListener) {
+        this.audioListener = audioListener;
+    }
+
+    /**
+     * A reset is shown as fixed text. Nothing happens if the listener has been cleared.
+     */
+    public void run() {
+        if (audioListener.connection.manager.listener != null) {
+            audioListener.connection.manager.listener.onTextReceived("音频连接已断开～");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+class AudioErrorTask implements Runnable {
+    final AudioListener audioListener;
+    final String status;
+
+
+    AudioErrorTask(AudioListener audioListener, String status) {
+        this.audioListener = audioListener;
+        this.status = status;
+    }
+
+    /**
+     * Passes the status string through unchanged as received text.
+     */
+    public void run() {
+        if (audioListener.connection.manager.listener != null) {
+            audioListener.connection.manager.listener.onTextReceived(status);
+        }
+    }
+}

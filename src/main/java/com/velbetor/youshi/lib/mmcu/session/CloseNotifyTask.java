@@ -1,0 +1,20 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+/**
+ * Tells the listener the meeting closed; does nothing without a listener.
+ */
+class CloseNotifyTask implements Runnable {
+
+    final MeetEventHandler handler;
+
+    CloseNotifyTask(MeetEventHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        if (handler.connection.pageSync.listener != null) {
+            handler.connection.pageSync.listener.onMeetClosed();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+import android.util.SparseArray;
+
+import com.velbetor.youshi.lib.microclass.Page;
+import com.velbetor.youshi.lib.microclass.shape.Shape;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
+import com.velbetor.youshi.lib.mmcu.struct.MeetChanged;
+import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
+import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
+import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
+
+/**
+ * Meeting and whiteboard callbacks. The session tasks call them only when a listener is set.
+ */
+public interface MeetListener {
+    void onReset();
+    void onDestroy2();
+    void onEnd();
+    void onStop();
+    void onMessageSent(MeetingDetail msg);
+    void onMessageReceived(MeetingDetail msg);
+    void onTextReceived(String msg);
+    void onBinaryDataReceived(BinaryData.BinaryType type);
+    void onMeetChanged(MeetChanged value);
+    void onMemberJoined(MeetMember from);
+    void onMemberLeft(MeetMember from);
+    void onMemberStatusChanged(MeetMember from, MeetMessage msg);
+    void onEnabledChanged(boolean enabled);
+
+    /**
+     * The member tasks also pass the member map here, so the array is not only pages.
+     */
+    void onPagesLoaded(SparseArray pages);
+    void onPageSelected(Page page);
+    void onShapeAdded(Page page, Shape shape);
+    void onPageChanged(Page page);
+    void onPageDeleted(Page page);
+    void onPageUpdated(Page page);
+    void onPageSwitched(long index);
+    void onPageRemoved(long index);
+}

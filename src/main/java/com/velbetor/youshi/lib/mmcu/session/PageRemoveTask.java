@@ -1,0 +1,51 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+import com.velbetor.youshi.lib.microclass.Page;
+import com.velbetor.youshi.lib.microclass.PageGroup;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
+
+/**
+ * Marks a page removed, sends the group, then drops the page locally.
+ */
+class PageRemoveTask implements Runnable {
+    final PageSyncManager owner;
+    final long pageId;
+    final BinaryData.BinaryType type;
+
+    PageRemoveTask(PageSyncManager pthis,
+                   BinaryData.BinaryType type,
+                   long pageId) {
+        this.owner = pthis;
+        this.type = type;
+        this.pageId = pageId;
+    }
+
+    @Override
+    public void run() {
+        PageGroup group = this.owner.pageCache.get(this.type.value);
+        if (group != null) {
+            Page p = group.pages.get(pageId);
+            group.fullUpdate = false;
+            long oldpageId = group.currentPageId;
+            group.currentPageId = pageId;
+            p.setFullUpdate(true);
+            // Index -1 goes out in the sent bytes. The page leaves the local map only after the
+            // send succeeds, and stays if it fails.
+            p.setIndex(-1);
+
+            try {
+                this.owner.sendBinaryData(type, group.toBytes());
+                group.pages.remove(p.id);
+                this.owner.postPositionChanged(p.id);
+                // If the current page was removed, the first remaining page is selected. With none
+                // left, nothing is selected.
+                if (oldpageId == pageId && group.pages.size() > 0) {
+                    Page next = group.pages.valueAt(0);
+                    this.owner.postPageSelected(next);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

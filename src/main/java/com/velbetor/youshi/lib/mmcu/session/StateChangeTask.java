@@ -1,0 +1,19 @@
+package com.velbetor.youshi.lib.mmcu.session;
+
+class StateChangeTask implements Runnable {
+    final boolean enabled;
+    final MeetEventHandler owner;
+
+    StateChangeTask(MeetEventHandler pthis, boolean enabled) {
+        owner = pthis;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        // Forwards the enabled flag; it is dropped when no listener is set.
+        if (owner.controller.syncManager.listener != null) {
+            owner.controller.syncManager.listener.onEnabledChanged(enabled);
+        }
+    }
+}

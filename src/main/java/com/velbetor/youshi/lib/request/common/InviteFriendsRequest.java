@@ -1,0 +1,46 @@
+package com.velbetor.youshi.lib.request.common;
+
+import com.android.volley.b;
+import com.android.volley.q;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.velbetor.youshi.lib.request.api.EndpointConfig;
+import com.velbetor.youshi.lib.request.api.SoapRequest;
+import com.velbetor.youshi.lib.request.webmethod.CooperationMethod;
+import com.velbetor.youshi.lib.util.SoapBuilder;
+
+import java.util.HashMap;
+
+/**
+ * A cooperation request: it sends no token header, and its body element uses an explicit namespace
+ * instead of the default one.
+ */
+final class InviteFriendsRequest extends SoapRequest {
+
+	final CooperationMethod method;
+	final HashMap params;
+
+	InviteFriendsRequest(EndpointConfig endpoint, s listener,
+			r errorListener, CooperationMethod method,
+			HashMap params) {
+		super(endpoint, listener, errorListener);
+		this.method = method;
+		this.params = params;
+	}
+
+	/**
+	 * Returns the response text unparsed, together with the cache entry.
+	 */
+	@Override
+	public q parseResult(String responseBody, b cacheEntry) {
+		return q.a(responseBody, cacheEntry);
+	}
+
+	@Override
+	public String getBodyText() {
+		return SoapBuilder.create()
+				.addBody(method.getMethodName(),
+						"http://soap.example/", params).build();
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.velbetor.youshi.lib.request.common;
+
+import com.android.volley.b;
+import com.android.volley.q;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.velbetor.youshi.lib.request.api.EndpointConfig;
+import com.velbetor.youshi.lib.request.api.SoapRequest;
+import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
+import com.velbetor.youshi.lib.util.SoapBuilder;
+
+import java.util.HashMap;
+
+/**
+ * Unlike the other CommonMethod requests shown, this one sends no token header at all.
+ */
+final class UnfriendsListRequest extends SoapRequest {
+	final CommonMethod method;
+	final HashMap params;
+
+	UnfriendsListRequest(EndpointConfig endpoint, s listener,
+			r errorListener, CommonMethod method,
+			HashMap params) {
+		super(endpoint, listener, errorListener);
+		this.method = method;
+		this.params = params;
+	}
+
+	/**
+	 * Gives a SparseArray keyed by user_id. A missing or non-numeric user_id in the response makes
+	 * parsing throw.
+	 */
+	@Override
+	public q parseResult(String responseBody, b cacheEntry) {
+		UserTableParser parser = new UserTableParser();
+		parser.parseXml(responseBody);
+		return q.a(parser.getUsers(), cacheEntry);
+	}
+
+	@Override
+	public String getBodyText() {
+		return SoapBuilder.create()
+				.addBodyDefaultNamespace(method.getMethodName(), params)
+				.build();
+	}
+
+}
