@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.setUpContent(this.pendingIntent, this.pendingBundle);
     }
 
-    private void setUpContent(final Intent intent, final Bundle savedInstanceState) {
+    void setUpContent(final Intent intent, final Bundle savedInstanceState) {
         this.account = AccountStore.create(getApplicationContext()).getLoginInfo();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (this.account != null) {

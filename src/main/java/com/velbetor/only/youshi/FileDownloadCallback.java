@@ -46,7 +46,7 @@ class FileDownloadCallback implements DownloadListener
 			if (file != null && file.exists())
 			{
 				// verify hash
-				String hash = FileHasher.hash(file);
+				String hash = FileHasher.computeHash(file);
 				if (fileInfo.md5.equals(hash))
 				{
 					button.setEnabled(true);

@@ -78,7 +78,7 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
                         else if ("http".equals(Uri.parse(file.url).getScheme())) {
                             // A cached copy counts only if its MD5 matches the message's;
                             // otherwise the file is downloaded again under the same name.
-                            if (httpCache.isCached(file.fileName) && file.md5.equals(FileHasher.md5(httpCache.getFile(file.fileName)))) {
+                            if (httpCache.isCached(file.fileName) && file.md5.equals(FileHasher.computeHash(httpCache.getFile(file.fileName)))) {
                                 openFileBtn.setEnabled(true);
                                 openFileBtn.setTextColor(0xFF000000);
                                 fileUri = Uri.fromFile(httpCache.getFile(file.fileName));

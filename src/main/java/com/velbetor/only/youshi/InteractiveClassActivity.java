@@ -64,7 +64,7 @@ import com.velbetor.youshi.lib.request.angli.RowEntry;
 import com.velbetor.youshi.lib.request.angli.TabEntry;
 import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
 import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
-import com.velbetor.youshi.lib.util.UserAccount;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;

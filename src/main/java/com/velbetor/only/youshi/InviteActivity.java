@@ -114,12 +114,12 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
             PaletteExtractor extractor = new PaletteExtractor(target);
             PaletteColors paletteColors = extractor.getPalette();
             topLayout.setBackgroundColor(paletteColors.backgroundColor);
-            infoText.setTextColor(paletteColors.textColor);
-            avatarView.setBorderColor(paletteColors.textColor);
+            infoText.setTextColor(paletteColors.titleColor);
+            avatarView.setBorderColor(paletteColors.titleColor);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(TintedBitmapDrawable.createWithColor(
-                    getResources(), R.drawable.back, paletteColors.textColor));
+                    getResources(), R.drawable.back, paletteColors.titleColor));
             int statusColor = MessagePopLayout.darkenColor(paletteColors.backgroundColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getWindow().setStatusBarColor(statusColor);

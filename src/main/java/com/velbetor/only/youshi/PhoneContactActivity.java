@@ -69,7 +69,7 @@ public class PhoneContactActivity extends BaseLoadActivity implements LoaderMana
     @Override protected void onDestroy() {
         super.onDestroy();
         // Uses the same class the contact request was given in handleContacts.
-        RequestQueueManager.getInstance(this).getRequestQueue().a(PhoneContactActivity.class);
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(PhoneContactActivity.class);
     }
 
     @Override public Loader onCreateLoader(int id, Bundle args) {
@@ -154,7 +154,7 @@ public class PhoneContactActivity extends BaseLoadActivity implements LoaderMana
             Request contactQuery = CommonWebClient.getUnfriendsList(phoneQuery,
                     new ContactsLoadListener(this), new ContactsLoadErrorListener(this));
 
-            contactQuery.a(PhoneContactActivity.class);
+            contactQuery.setTag(PhoneContactActivity.class);
 
             RequestQueueManager.getInstance(this).addToRequestQueue(contactQuery);
 

@@ -27,7 +27,7 @@ public class PhotoBrowserActivity extends BaseActivity {
    static final String EXTRA_VALUE_LIST = "com.quanelia.youshi.PhotoBrowserActivity.EXTRA_VALUE_LIST";
    static final String EXTRA_CURRENT_KEY = "com.quanelia.youshi.PhotoBrowserActivity.EXTRA_CURRENT_KEY";
    File imageDir;
-   com.androidquery.a_2 query;
+   com.androidquery.AQuery query;
    HackyViewPager viewPager;
    SparseArray images = null;
    Toolbar toolbar;
@@ -76,7 +76,7 @@ public class PhotoBrowserActivity extends BaseActivity {
       return context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
    }
 
-   private void saveBitmap(Bitmap bitmap, String path) {
+   void saveBitmap(Bitmap bitmap, String path) {
       SavePhotoTask save = new SavePhotoTask(PhotoBrowserActivity.this, path, bitmap);
       save.execute();
    }
@@ -114,7 +114,7 @@ public class PhotoBrowserActivity extends BaseActivity {
          images.put(key, valueList.get(i));
       }
 
-      query = new com.androidquery.a_2(this);
+      query = new com.androidquery.AQuery(this);
       // The position comes from the "Index" extra, which createIntent does not set, so this shows
       // 1/n unless the caller adds it.
       toolbar.setSubtitle((getIntent().getIntExtra("Index", 0) + 1) + "/" + (images == null ? 0 : images.size()));

@@ -27,7 +27,7 @@ class PhotoMenuItemClickListener implements OnMenuItemClickListener {
                     // keeping the file name on one line.
                     base64 = Pattern.compile("\\s*|\t|\r|\n").matcher(base64).replaceAll("");
                 }
-                PhotoBrowserActivity.access$4800(this.activity, this.activity.query.getCachedBitmap(url), base64);
+                this.activity.saveBitmap(this.activity.query.getCachedImage(url), base64);
                 break;
             default:
                 // Unhandled items return false so other handlers may take them.

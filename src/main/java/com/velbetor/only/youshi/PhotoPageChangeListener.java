@@ -14,7 +14,7 @@ class PhotoPageChangeListener implements OnPageChangeListener {
         // Only when scrolling settles on a page: the save item shows if that page's image is
         // already cached.
         if (positionOffset == 0.0f) {
-            if (this.activity.query.getCachedBitmap((String) this.activity.images.valueAt(this.activity.viewPager.getCurrentItem())) != null) {
+            if (this.activity.query.getCachedImage((String) this.activity.images.valueAt(this.activity.viewPager.getCurrentItem())) != null) {
                 this.activity.toolbar.getMenu().findItem(R.id.action_save_menu).setVisible(true);
             } else {
                 this.activity.toolbar.getMenu().findItem(R.id.action_save_menu).setVisible(false);

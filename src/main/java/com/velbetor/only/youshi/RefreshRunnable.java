@@ -9,7 +9,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls access$4300 on the activity with both arguments null.
-        BaseActivity.access$4300(this.adapterHolder.activity, null, null);
+        this.adapterHolder.activity.setUpContent(null, null);
     }
 }

@@ -96,7 +96,7 @@ public class SearchContactActivity extends BaseLoadActivity implements TextWatch
         searchEditText.removeTextChangedListener(this);
     }
 
-    private void showEmptyMessage(CharSequence message) {
+    void showEmptyMessage(CharSequence message) {
         TextView textView = (TextView) findViewById(R.id.emptyTextView);
         if (textView != null) {
             textView.setText(message);

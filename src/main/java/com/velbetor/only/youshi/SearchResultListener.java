@@ -22,7 +22,7 @@ class SearchResultListener implements Response.Listener {
         // adapter's previous items.
         if (arrayList == null || arrayList.isEmpty()) {
             this.activity.setContentType(ContentType.Empty);
-            SearchContactActivity.access$4800(this.activity, this.activity.getString(R.string.no_data));
+            this.activity.showEmptyMessage(this.activity.getString(R.string.no_data));
             return;
         }
         this.activity.setContentType(ContentType.Normal);

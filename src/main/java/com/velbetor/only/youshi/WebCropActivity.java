@@ -107,8 +107,8 @@ public class WebCropActivity extends BaseActivity implements View.OnClickListene
     }
 
     final void refreshNavState() {
-        query.a(R.id.action_back).a(webView.canGoBack());
-        query.a(R.id.action_forward).a(webView.canGoForward());
+        query.id(R.id.action_back).enabled(webView.canGoBack());
+        query.id(R.id.action_forward).enabled(webView.canGoForward());
     }
 
     private boolean goForward() {
@@ -131,11 +131,11 @@ public class WebCropActivity extends BaseActivity implements View.OnClickListene
         super.onSetupViews();
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new WebCropCloseListener(this));
         query = new AQuery(this);
-        query.a(R.id.action_refresh).clicked(this);
-        query.a(R.id.action_cropwebsite).clicked(this);
-        query.a(R.id.action_website_cancel).clicked(this);
-        query.a(R.id.action_forward).clicked(this);
-        query.a(R.id.action_back).clicked(this);
+        query.id(R.id.action_refresh).clicked(this);
+        query.id(R.id.action_cropwebsite).clicked(this);
+        query.id(R.id.action_website_cancel).clicked(this);
+        query.id(R.id.action_forward).clicked(this);
+        query.id(R.id.action_back).clicked(this);
         urlInput = (AutoCompleteTextView) findViewById(R.id.websiteET);
         // Suggestions appear after the first typed character.
         urlInput.setThreshold(1);

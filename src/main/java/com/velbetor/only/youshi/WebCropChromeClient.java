@@ -17,19 +17,18 @@ class WebCropChromeClient extends WebChromeClient
 	{
 		if (newProgress == 100)
 		{
-			activity.query.a(R.id.webviewProgressBar).c(
+			activity.query.id(R.id.webviewProgressBar).visibility(
 					android.view.View.GONE);
-			activity.query.a(R.id.action_cropwebsite).a(true);
-			activity.query.a(R.id.action_website_cancel).c(
-					android.view.View.GONE).a(R.id.action_refresh).b();
+			activity.query.id(R.id.action_cropwebsite).enabled(true);
+			activity.query.id(R.id.action_website_cancel).visibility(
+					android.view.View.GONE).id(R.id.action_refresh).visible();
 		}
 		else
 		{
-			activity.query.a(R.id.webviewProgressBar).b()
-					.c().setProgress(newProgress);
-			activity.query.a(R.id.action_cropwebsite).a(false);
-			activity.query.a(R.id.action_website_cancel).b().a(
-					R.id.action_refresh).c(android.view.View.GONE);
+			activity.query.id(R.id.webviewProgressBar).visible()
+					.getProgressBar().setProgress(newProgress);
+			activity.query.id(R.id.action_cropwebsite).enabled(false);
+			activity.query.id(R.id.action_website_cancel).visible().id(R.id.action_refresh).visibility(android.view.View.GONE);
 		}
 		activity.urlInput.setText(view.getUrl());
 	}

@@ -286,8 +286,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
                 // cachedFile is set before any load starts, because ImageLoadTarget saves the
                 // downloaded bitmap to it.
-                cachedFile = com.androidquery.util.a_2.a(
-                        com.androidquery.util.a_2.a(this.context), imgMsg.url);
+                cachedFile = com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(this.context), imgMsg.url);
 
                 if(!TextUtils.isEmpty(imgMsg.url)) {
                     Uri uri = Uri.parse(UriUtils.toUriString(imgMsg.url));
@@ -323,8 +322,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 Uri imgUri = Uri.parse(UriUtils.toUriString(
                         ((MicroClassMessage) formatMessage.getEntry()).imageUrl));
 
-                cachedFile = com.androidquery.util.a_2.a(
-                        com.androidquery.util.a_2.a(this.context), imgUri.toString());
+                cachedFile = com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(this.context), imgUri.toString());
 
                 if(TextUtils.equals(imgUri.getScheme(), "file")) {
                     messageView.setDrawable(new BitmapDrawable(context.getResources(), BitmapFactory

@@ -21,7 +21,7 @@ import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.provider.DatabaseHelper;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.request.common.UserType;
-import com.velbetor.youshi.lib.util.UserAccount;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 
 /**
  * Two-level list: group rows come from the cursor passed in, and each group's children are loaded
@@ -30,7 +30,7 @@ import com.velbetor.youshi.lib.util.UserAccount;
 public class ContactTreeAdapter extends CursorTreeAdapter {
 
   private Context context;
-  private UserAccount userInfo;
+  private ZenoAccount userInfo;
   boolean multiSelect;
   /**
    * Keyed by the row _id. The value is true for a group and false for a contact, so groups and

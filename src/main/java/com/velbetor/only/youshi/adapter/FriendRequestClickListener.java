@@ -43,7 +43,7 @@ class FriendRequestClickListener implements View.OnClickListener {
                 // stored user id must be numeric for parseInt.
                 ContentValues values = new ContentValues();
                 values.put("hasProcessed", true);
-                host.context.getContentResolver().update(MessageTable.contentUri, values, "guid=?", new String[] {guid});
+                host.context.getContentResolver().update(MessageTable.messagesUri, values, "guid=?", new String[] {guid});
                 AddMessage refuseMessage = new AddMessage(AddMessageEntryType.ack,
                         host.dataStore.getFullName(), host.dataStore.getEmail(),
                         host.context.getString(R.string.add_msg_refuse_title, host.dataStore.getFullName()), false);

@@ -18,7 +18,7 @@ import com.velbetor.youshi.lib.message.struct_v3.SystemHandler;
 import com.velbetor.youshi.lib.message.struct_v3.SystemMessage;
 import com.velbetor.youshi.lib.message.struct_v3.SystemNotice;
 import com.velbetor.youshi.lib.provider.table.GroupTable;
-import com.velbetor.youshi.lib.util.LoginInfo;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 
 /**
  * One timeline card. Only system notices and group notifications fill in content.
@@ -26,7 +26,7 @@ import com.velbetor.youshi.lib.util.LoginInfo;
 public class TimeLineViewHolder extends RecyclerView.ViewHolder {
 
     Context context;
-    LoginInfo account;
+    ZenoAccount account;
     CardView card;
     boolean clickable;
     TextView timeView;
@@ -81,7 +81,7 @@ public class TimeLineViewHolder extends RecyclerView.ViewHolder {
                 // Looks up the group by goalId, limited to the logged-in user's groups, and uses
                 // only the first row. groupName stays null when no row matches.
                 Cursor cursor = context.getContentResolver().query(
-                        GroupTable.contentUri, null, "_id=" + goalId + " and belong=" + account.getUserId(), null, null);
+                        GroupTable.groupsUri, null, "_id=" + goalId + " and belong=" + account.getUserId(), null, null);
                 // The cursor is closed right after reading the name, whether or not a row was
                 // found.
                 if (cursor != null) {

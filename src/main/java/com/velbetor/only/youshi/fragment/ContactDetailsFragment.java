@@ -123,19 +123,19 @@ public class ContactDetailsFragment extends Fragment
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         collapsingToolbar.setContentScrimColor(
                 palette == null ?
-                        ContextCompat.getColor(getContext(), R.color.colorAccent) : palette.primaryColor);
+                        ContextCompat.getColor(getContext(), R.color.colorAccent) : palette.backgroundColor);
         collapsingToolbar.setCollapsedTitleTextColor(palette == null ? Color.WHITE : palette.titleColor);
         // The expanded title stays transparent. AppBarOffsetListener2 sets the title text only
         // when fully collapsed.
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
         avatarBackView.setBackgroundColor(
                 palette == null ?
-                        ContextCompat.getColor(getContext(), R.color.colorAccent) : palette.primaryColor);
+                        ContextCompat.getColor(getContext(), R.color.colorAccent) : palette.backgroundColor);
         int statusBarColor =
                 MessagePopLayout.darkenColor(
                         palette == null ?
                                 ContextCompat.getColor(getContext(), R.color.colorAccent) :
-                                palette.primaryColor);
+                                palette.backgroundColor);
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             getActivity().getWindow().setStatusBarColor(statusBarColor);
@@ -252,7 +252,7 @@ public class ContactDetailsFragment extends Fragment
                                     contactId,
                                     new FriendInfoResponseListener(this, nickName),
                                     null);
-                    request.a(ContactDetailsFragment.class);
+                    request.setTag(ContactDetailsFragment.class);
                     RequestQueueManager.getInstance(getContext()).addToRequestQueue(request);
                 }
             } else {
@@ -272,7 +272,7 @@ public class ContactDetailsFragment extends Fragment
                                 contactId,
                                 new FriendInfoListener(this),
                                 null);
-                request.a(ContactDetailsFragment.class);
+                request.setTag(ContactDetailsFragment.class);
                 RequestQueueManager.getInstance(getContext()).addToRequestQueue(request);
             }
         }
@@ -403,7 +403,7 @@ public class ContactDetailsFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        RequestQueueManager.getInstance(getContext()).getRequestQueue().a(
+        RequestQueueManager.getInstance(getContext()).getRequestQueue().cancelAll(
                 ContactDetailsFragment.class);
     }
 

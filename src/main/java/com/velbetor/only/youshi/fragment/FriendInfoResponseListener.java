@@ -3,7 +3,7 @@ package com.velbetor.only.youshi.fragment;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.account.AccountSyncAdapter;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.request.common.UserType;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Applies web details for a contact already stored locally and writes them back to its row.
  */
-class FriendInfoResponseListener implements s<ArrayList> {
+class FriendInfoResponseListener implements Response.Listener<ArrayList> {
 
     final ContactDetailsFragment fragment;
     /**
@@ -28,7 +28,7 @@ class FriendInfoResponseListener implements s<ArrayList> {
     }
 
     @Override
-    public void a(ArrayList response) {
+    public void onResponse(ArrayList response) {
         applyFriendInfo(response);
     }
 

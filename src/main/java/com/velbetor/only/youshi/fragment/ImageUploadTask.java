@@ -58,7 +58,7 @@ class ImageUploadTask extends AsyncTask<File, String, String> {
                 "jpg", ImageEncoder.encodeImageToBase64(result),
                 new UploadSuccessListener(this), new UploadErrorListener(this)
         );
-        request.a(ContactDetailsFragment.class);
+        request.setTag(ContactDetailsFragment.class);
 
         RequestQueueManager.getInstance(fragment.getContext()).addToRequestQueue(request);
     }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.r;
-import com.android.volley.toolbox.ab;
+import com.android.volley.Response;
+import com.android.volley.toolbox.RequestFuture;
 import com.velbetor.only.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.request.common.CommonWebClient;
@@ -56,8 +56,8 @@ class SaveProfileTask extends AsyncTask<Void, Void, Boolean> {
      */
     private String requestFieldUpdate(UserFiled filed, String value)
             throws InterruptedException, ExecutionException {
-        ab<String> listener = ab.a();
-        r errorListener = listener;
+        RequestFuture<String> listener = RequestFuture.newFuture();
+        Response.ErrorListener errorListener = listener;
         Request request = CommonWebClient.setUserInfo(fragment.account.getUserId(),
                 filed, value, listener, errorListener);
         RequestQueueManager.getInstance(fragment.getContext()).addToRequestQueue(request);

@@ -3,13 +3,13 @@ package com.velbetor.only.youshi.fragment;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.android.volley.r;
+import com.android.volley.Response;
 import com.velbetor.only.youshi.R;
 
 /**
  * Shows a message only. The stored account and the avatar stay unchanged.
  */
-class UploadErrorListener implements r {
+class UploadErrorListener implements Response.ErrorListener {
 
     final ImageUploadTask task;
 
@@ -18,7 +18,7 @@ class UploadErrorListener implements r {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(task.fragment.getActivity(), R.string.uploadFailed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,7 @@ package com.velbetor.only.youshi.fragment;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.only.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.util.ZenoAccount;
@@ -14,7 +14,7 @@ import com.quanelia.zenolib.util.ImagePathUtils;
  * Treats the reply as the server image path and stores both the small and the origin paths derived
  * from it.
  */
-class UploadSuccessListener implements s<String> {
+class UploadSuccessListener implements Response.Listener<String> {
 
     final ImageUploadTask task;
 
@@ -23,7 +23,7 @@ class UploadSuccessListener implements s<String> {
     }
 
     @Override
-    public void a(String filePath) {
+    public void onResponse(String filePath) {
         Bundle updates = new Bundle();
         updates.putString(ZenoAccountKey.SMALL_HEAD_PIC_PATH.name(), ImagePathUtils.getSmallPath(filePath));
         updates.putString(ZenoAccountKey.ORIGIN_HEAD_PIC_PATH.name(), ImagePathUtils.getOriginPath(filePath));

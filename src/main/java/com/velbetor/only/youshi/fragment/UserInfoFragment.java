@@ -126,7 +126,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
             Drawable backDrawable;
             backDrawable = TintedBitmapDrawable.createWithColor(getResources(), R.drawable.back,
                     palette == null ? Color.WHITE
-                            : palette.textColor);
+                            : palette.titleColor);
             toolbar.setNavigationIcon(backDrawable);
             toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -135,7 +135,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
             collapsingToolbar.setContentScrimColor(palette == null ? ContextCompat.getColor(getContext(), R.color.colorAccent)
                     : palette.backgroundColor);
             collapsingToolbar.setCollapsedTitleTextColor(palette == null ? Color.WHITE
-                    : palette.textColor);
+                    : palette.titleColor);
             collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
 
 

@@ -1,10 +1,10 @@
 package com.velbetor.only.youshi.util;
 
-import com.quanelia.zenolib.util.ColorSwatch;
+import android.support.v7.graphics.Palette.Swatch;
 
 import java.util.Comparator;
 
-final class HueComparator implements Comparator<ColorSwatch> {
+final class HueComparator implements Comparator<Swatch> {
 
     final float reference;
 
@@ -13,7 +13,7 @@ final class HueComparator implements Comparator<ColorSwatch> {
     }
 
     @Override
-    public int compare(final ColorSwatch lhs, final ColorSwatch rhs) {
+    public int compare(final Swatch lhs, final Swatch rhs) {
         float lScore = PaletteExtractor.hueScore(lhs, reference);
         float rScore = PaletteExtractor.hueScore(rhs, reference);
         // Reverse the comparisons to get the best ones first

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.velbetor.youshi.lib.util.PaletteColors;
 import com.google.common.base.Preconditions;
-import com.quanelia.zenolib.util.ColorSwatch;
+import android.support.v7.graphics.Palette.Swatch;
 import com.quanelia.zenolib.util.ColorUtils;
 import com.quanelia.zenolib.util.MedianCutQuantizer;
 
@@ -14,8 +14,8 @@ import java.util.Arrays;
 public class PaletteExtractor {
 
     String TAG = PaletteExtractor.class.getSimpleName();
-    private final ColorSwatch[] swatches;
-    private final ColorSwatch[] sortedSwatches;
+    private final Swatch[] swatches;
+    private final Swatch[] sortedSwatches;
     private PaletteColors palette;
 
     public PaletteExtractor(Bitmap bitmap) {
@@ -37,10 +37,10 @@ public class PaletteExtractor {
         computeColors();
     }
 
-    private int pickBodyColor(ColorSwatch titleSwatch, ColorSwatch bodySwatch) {
+    private int pickBodyColor(Swatch titleSwatch, Swatch bodySwatch) {
         int color;
 
-        for (ColorSwatch swatch : sortedSwatches) {
+        for (Swatch swatch : sortedSwatches) {
             if (ColorUtils.colorDistance(swatch, titleSwatch) >= 20
                     && ColorUtils.colorDistance(swatch, bodySwatch) >= 90) {
                 color = swatch.getRgb();
@@ -50,9 +50,9 @@ public class PaletteExtractor {
         return ColorUtils.shiftLightness(bodySwatch.getRgb(), 0.45F);
     }
 
-    private ColorSwatch findAccentSwatch(ColorSwatch darkSwatch) {
+    private Swatch findAccentSwatch(Swatch darkSwatch) {
         final float targetHue = darkSwatch.getHsl()[0];
-        for (ColorSwatch swatch : sortedSwatches) {
+        for (Swatch swatch : sortedSwatches) {
             if (Math.abs(targetHue - swatch.getHsl()[0]) >= 120) {
                 // If the swatch's hue differs by at least 120 then we
                 // return it
@@ -66,8 +66,8 @@ public class PaletteExtractor {
     /**
      * @return a new palette, sorted by dominant hue relative to a <code>bluePrint</code>.
      */
-    private static ColorSwatch[] sortByHue(final ColorSwatch[] swatches) {
-        ColorSwatch[] sorted = Arrays.copyOf(swatches, swatches.length);
+    private static Swatch[] sortByHue(final Swatch[] swatches) {
+        Swatch[] sorted = Arrays.copyOf(swatches, swatches.length);
         final float bluePrint = swatches[0].getPopulation();
         Arrays.sort(sorted, new HueComparator(bluePrint));
         return sorted;
@@ -78,7 +78,7 @@ public class PaletteExtractor {
      * relative to a given blue print hue (created by
      * <code>bluePrint</code>.
      */
-    static float hueScore(final ColorSwatch swatch, float bluePrint) {
+    static float hueScore(final Swatch swatch, float bluePrint) {
         return WeightedAverager.weightedAverage(ColorUtils.swatchScore(swatch),
                                                 2,
                                                 swatch.getPopulation() / bluePrint,
@@ -90,9 +90,9 @@ public class PaletteExtractor {
      *
      * @return a matching swatch color, or black or white, depending on the <code>baseSwatch</code>
      */
-    private int pickTitleColor(ColorSwatch baseSwatch) {
+    private int pickTitleColor(Swatch baseSwatch) {
         // First we'll try and find a matching swatch
-        for (ColorSwatch swatch : sortedSwatches) {
+        for (Swatch swatch : sortedSwatches) {
             if (ColorUtils.colorDistance(swatch, baseSwatch) >= 135) {
                 return swatch.getRgb();
             }
@@ -106,15 +106,15 @@ public class PaletteExtractor {
 
     private void computeColors() {
         // First of all we need to extract out our Swatches
-        ColorSwatch darkSwatch = dominantSwatch();
-        ColorSwatch accentSwatch = findAccentSwatch(darkSwatch);
+        Swatch darkSwatch = dominantSwatch();
+        Swatch accentSwatch = findAccentSwatch(darkSwatch);
         int bodyColor = pickBodyColor(darkSwatch, accentSwatch);
         int lightColor = pickTitleColor(darkSwatch);
         int iconColor = pickIconColor(darkSwatch);
         palette = new PaletteColors(darkSwatch.getRgb(), accentSwatch.getRgb(), bodyColor, lightColor, iconColor);
     }
 
-    private int pickIconColor(ColorSwatch baseSwatch) {
+    private int pickIconColor(Swatch baseSwatch) {
         return ColorUtils.brightness(baseSwatch.getRgb()) >= 128
                 ? Color.BLACK : Color.WHITE;
     }
@@ -122,7 +122,7 @@ public class PaletteExtractor {
     /**
      * @return Our best color swatch
      */
-    private ColorSwatch dominantSwatch() {
+    private Swatch dominantSwatch() {
         return sortedSwatches[0];
     }
 

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.group.GroupConnection;
-import com.velbetor.youshi.lib.util.LoginInfo;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GroupService extends Service {
     int state;
     public Handler handler;
-    LoginInfo loginInfo;
+    ZenoAccount loginInfo;
     SparseArray groupConnections = new SparseArray();
     SparseArray members = new SparseArray();
     boolean isStart = false;

@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.velbetor.youshi.lib.microclass.DrawingType;
-import com.quanelia.zenolib.util.DensityUtil;
+import com.quanelia.zenolib.util.DisplayUtils;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class TextShape extends RectShape implements CharSink {
         rectF.right = Math.max(x0, x1);
         rectF.top = Math.min(y0, y1);
         rectF.bottom = Math.max(y0, y1);
-        textPaint.setTextSize(DensityUtil.toPixels(context, 7.0F));
+        textPaint.setTextSize(DisplayUtils.dpToPx(context, 7.0F));
 
         // 创建文本框
         int width = ((Float) (rectF.width() * canvas.getWidth())).intValue();

@@ -22,7 +22,7 @@ import com.velbetor.youshi.lib.mmcu.struct.MeetChanged;
 import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
 import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
 import com.velbetor.youshi.lib.account.AccountStore;
-import com.velbetor.youshi.lib.util.AccountInfo;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 import com.velbetor.youshi.lib.service.AudioService;
 import com.velbetor.youshi.lib.service.MmcuService;
 
@@ -47,7 +47,7 @@ public class PageSyncManager implements BinaryDataSender {
     MeetingDetail             meeting;
     int                       meetingId;
     Context                   context;
-    AccountInfo               config;
+    ZenoAccount               config;
     public MeetChanged        meetChanged  = new MeetChanged();
     /**
      * Keyed by user id. AudioConnection starts audio only when userId is present here. reset()

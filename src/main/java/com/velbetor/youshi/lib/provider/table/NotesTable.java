@@ -8,6 +8,8 @@ public class NotesTable extends ProviderContract {
 
     public static final Uri mergeNotesUri = contentUri.buildUpon().appendPath( "mergeNotes" ).build();
 
+    public static final Uri CONVERSATION_URI = mergeNotesUri;
+
     public static String notesDirType = "vnd.android.cursor.dir/vnd.youshi.lib.notes";
 
     public static String mergeNotesDirType = "vnd.android.cursor.dir/vnd.youshi.lib.merge.notes";

@@ -3,8 +3,7 @@ package com.velbetor.youshi.lib.request.common;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
 import com.velbetor.youshi.lib.request.webmethod.CooperationMethod;
 
@@ -14,8 +13,8 @@ import java.util.HashMap;
  * These static methods only build a request; none of them sends one.
  */
 public class CommonWebClient {
-	public static Request inviteFriends(s listener,
-			r errorListener) {
+	public static Request inviteFriends(Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		// HashMap keeps no insertion order, so the order of the puts carries no meaning.
 		CooperationMethod method = CooperationMethod.InviteFriendsMsg;
 		HashMap map = new HashMap<String, String>();
@@ -27,7 +26,7 @@ public class CommonWebClient {
 	}
 
 	public static Request getUnfriendsList(String mobileList,
-			s listener, r errorListener) {
+			Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.UNFRIENDS_LIST;
 		HashMap map = new HashMap<String, String>();
 		map.put("mobilelist", mobileList);
@@ -37,7 +36,7 @@ public class CommonWebClient {
 	}
 
 	public static Request setUserInfo(String token, UserFiled filed,
-			String info, s listener, r errorListener) {
+			String info, Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.SET_USER_INFO;
 		HashMap map = new HashMap<String, String>();
 		// A null field throws a NullPointerException here, before any request exists.
@@ -48,7 +47,7 @@ public class CommonWebClient {
 	}
 
 	public static Request sendFeedback(String uid, String feedback,
-			s listener, r errorListener) {
+			Response.Listener listener, Response.ErrorListener errorListener) {
 		CooperationMethod method = CooperationMethod.Feedback;
 		HashMap map = new HashMap<String, String>();
 		map.put("cooperationguid", "YOUR_COOPERATION_GUID");
@@ -61,7 +60,7 @@ public class CommonWebClient {
 	}
 
 	public static Request getUserInfo(String token, String longitude,
-			String latitude, s listener, r errorListener) {
+			String latitude, Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.GET_USER_INFO;
 		HashMap map = new HashMap<String, String>();
 		// TextUtils.isEmpty is true for null as well as for zero length, so a missing coordinate
@@ -73,8 +72,8 @@ public class CommonWebClient {
 				token, method, map);
 	}
 
-	public static Request getProductVersion(String only_id, s listener,
-			r errorListener) {
+	public static Request getProductVersion(String only_id, Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		CooperationMethod method = CooperationMethod.GetProductVersion;
 		HashMap map = new HashMap<String, String>();
 		map.put("cooperationguid", "YOUR_COOPERATION_GUID");
@@ -86,7 +85,7 @@ public class CommonWebClient {
 	}
 
 	public static Request searchUser(String token, String searchid,
-			s listener, r errorListener) {
+			Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.SEARCHUSER;
 		HashMap map = new HashMap<String, String>();
 		map.put("searchid", searchid);
@@ -96,7 +95,7 @@ public class CommonWebClient {
 	}
 
 	public static Request setUserHead(String token, String format,
-			String filepath, s listener, r errorListener) {
+			String filepath, Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.SET_USER_HEAD;
 		HashMap map = new HashMap<String, String>();
 		map.put("format", format);
@@ -106,7 +105,7 @@ public class CommonWebClient {
 	}
 
 	public static Request getUserInfoById(String token, String searchid,
-			s listener, r errorListener) {
+			Response.Listener listener, Response.ErrorListener errorListener) {
 		CommonMethod method = CommonMethod.USERINFO_BY_USERID;
 		HashMap map = new HashMap<String, String>();
 		// The searchid argument is sent under the userid key, not under searchid as in searchUser.

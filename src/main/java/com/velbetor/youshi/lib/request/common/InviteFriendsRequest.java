@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.api.EndpointConfig;
 import com.velbetor.youshi.lib.request.api.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CooperationMethod;
@@ -20,8 +18,8 @@ final class InviteFriendsRequest extends SoapRequest {
 	final CooperationMethod method;
 	final HashMap params;
 
-	InviteFriendsRequest(EndpointConfig endpoint, s listener,
-			r errorListener, CooperationMethod method,
+	InviteFriendsRequest(EndpointConfig endpoint, Response.Listener listener,
+			Response.ErrorListener errorListener, CooperationMethod method,
 			HashMap params) {
 		super(endpoint, listener, errorListener);
 		this.method = method;
@@ -32,8 +30,8 @@ final class InviteFriendsRequest extends SoapRequest {
 	 * Returns the response text unparsed, together with the cache entry.
 	 */
 	@Override
-	public q parseResult(String responseBody, b cacheEntry) {
-		return q.a(responseBody, cacheEntry);
+	public Response parseResult(String responseBody, Cache.Entry cacheEntry) {
+		return Response.success(responseBody, cacheEntry);
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.api.EndpointConfig;
 import com.velbetor.youshi.lib.request.api.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -18,8 +16,8 @@ final class UnfriendsListRequest extends SoapRequest {
 	final CommonMethod method;
 	final HashMap params;
 
-	UnfriendsListRequest(EndpointConfig endpoint, s listener,
-			r errorListener, CommonMethod method,
+	UnfriendsListRequest(EndpointConfig endpoint, Response.Listener listener,
+			Response.ErrorListener errorListener, CommonMethod method,
 			HashMap params) {
 		super(endpoint, listener, errorListener);
 		this.method = method;
@@ -31,10 +29,10 @@ final class UnfriendsListRequest extends SoapRequest {
 	 * parsing throw.
 	 */
 	@Override
-	public q parseResult(String responseBody, b cacheEntry) {
+	public Response parseResult(String responseBody, Cache.Entry cacheEntry) {
 		UserTableParser parser = new UserTableParser();
 		parser.parseXml(responseBody);
-		return q.a(parser.getUsers(), cacheEntry);
+		return Response.success(parser.getUsers(), cacheEntry);
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.common;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.api.EndpointConfig;
 import com.velbetor.youshi.lib.request.api.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.CommonMethod;
@@ -19,8 +17,8 @@ final class UserInfoByIdRequest extends SoapRequest {
 	final CommonMethod method;
 	final HashMap params;
 
-	UserInfoByIdRequest(EndpointConfig endpoint, s listener,
-			r errorListener, String token, CommonMethod method,
+	UserInfoByIdRequest(EndpointConfig endpoint, Response.Listener listener,
+			Response.ErrorListener errorListener, String token, CommonMethod method,
 			HashMap params) {
 		super(endpoint, listener, errorListener);
 		this.token = token;
@@ -33,10 +31,10 @@ final class UserInfoByIdRequest extends SoapRequest {
 	 * element, and a body without rows gives an empty list.
 	 */
 	@Override
-	public q parseResult(String responseBody, b cacheEntry) {
+	public Response parseResult(String responseBody, Cache.Entry cacheEntry) {
 		FriendListParser parser = new FriendListParser();
 		parser.parseXmlIgnoringSymbols(responseBody);
-		return q.a(parser.getFriends(), cacheEntry);
+		return Response.success(parser.getFriends(), cacheEntry);
 	}
 
 	@Override

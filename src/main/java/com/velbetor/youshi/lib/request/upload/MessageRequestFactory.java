@@ -1,8 +1,7 @@
 package com.velbetor.youshi.lib.request.upload;
 
 import com.android.volley.Request;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.webmethod.MessageMethod;
 
 import java.util.HashMap;
@@ -13,8 +12,8 @@ import java.util.HashMap;
  */
 public class MessageRequestFactory {
 	public static Request uploadVoice(String token, String format,
-			String filepath, String during, s listener,
-			r errorListener) {
+			String filepath, String during, Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		MessageMethod method = MessageMethod.UPLOAD_VOICE_MESSAGE;
 		HashMap map = new HashMap<String, String>();
 		map.put("format", format);
@@ -26,8 +25,8 @@ public class MessageRequestFactory {
 	}
 
 	public static Request uploadImage(String token, String format,
-			String filepath, String width, String height, s listener,
-			r errorListener) {
+			String filepath, String width, String height, Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		MessageMethod method = MessageMethod.UPLOAD_IMAGE_MESSAGE;
 		HashMap map = new HashMap<String, String>();
 		map.put("format", format);
@@ -39,8 +38,8 @@ public class MessageRequestFactory {
 	}
 
 	public static Request uploadWeike(String token, String uuid,
-			String format, String filepath, s listener,
-			r errorListener) {
+			String format, String filepath, Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		MessageMethod method = MessageMethod.UPLOAD_WEIKE_MESSAGE_V1;
 		HashMap map = new HashMap<String, String>();
 		map.put("format", format);

@@ -1,9 +1,7 @@
 package com.velbetor.youshi.lib.request.upload;
 
-import com.android.volley.b;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.velbetor.youshi.lib.request.api.EndpointConfig;
 import com.velbetor.youshi.lib.request.api.SoapRequest;
 import com.velbetor.youshi.lib.request.webmethod.MessageMethod;
@@ -20,8 +18,8 @@ final class WeikeUploadRequest extends SoapRequest {
 	final MessageMethod method;
 	final HashMap params;
 
-	WeikeUploadRequest(EndpointConfig endpoint, s listener,
-			r errorListener, String token, MessageMethod method,
+	WeikeUploadRequest(EndpointConfig endpoint, Response.Listener listener,
+			Response.ErrorListener errorListener, String token, MessageMethod method,
 			HashMap params) {
 		super(endpoint, listener, errorListener);
 		this.token = token;
@@ -33,8 +31,8 @@ final class WeikeUploadRequest extends SoapRequest {
 	 * Returns the response text unparsed, together with the cache entry.
 	 */
 	@Override
-	public q parseResult(String responseBody, b cacheEntry) {
-		return q.a(responseBody, cacheEntry);
+	public Response parseResult(String responseBody, Cache.Entry cacheEntry) {
+		return Response.success(responseBody, cacheEntry);
 	}
 
 	@Override
