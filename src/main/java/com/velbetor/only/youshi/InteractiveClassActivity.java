@@ -350,7 +350,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
             if (content.type == FormatMessage.MessageEntryType.text) {
                 TextMessage textMessage = (TextMessage) content;
                 Snackbar.make(findViewById(R.id.fragment_main),
-                        String.format("%s：%s", member.name, textMessage.text), Snackbar.LENGTH_SHORT).show();
+                        String.format("%s：%s", member.name, textMessage.content), Snackbar.LENGTH_SHORT).show();
             }
         }
 

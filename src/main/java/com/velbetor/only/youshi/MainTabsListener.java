@@ -25,7 +25,7 @@ class MainTabsListener implements Response.Listener<String> {
 	@Override
 	public void onResponse(String response) {
 		MainTabParser mainTabParser = new MainTabParser();
-		mainTabParser.parseXml(response);
+		mainTabParser.parse(response);
 		if (!TextUtils.isEmpty(mainTabParser.getMainTab().version)) {
 			Bundle requestSettings = new Bundle();
 			requestSettings.putString(ZenoAccountKey.TABS.name(), response);

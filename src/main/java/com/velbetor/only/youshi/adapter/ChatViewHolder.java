@@ -196,7 +196,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         // Clears a file icon left over from an earlier file row.
         contentText.setCompoundDrawables(null, null, null, null);
 
-        switch (message.entryType) {
+        switch (message.type) {
 
             case text:
                 TextMessage textMessage = (TextMessage) message;

@@ -52,7 +52,7 @@ class ChatItemClickListener
             TextMessage textMessage = (TextMessage) message;
             ClipboardManager clipboard = (ClipboardManager)
                     fragment.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(textMessage.text);
+            clipboard.setText(textMessage.content);
         } else if (TextUtils.equals(item,
                 fragment.getContext().getString(R.string.chat_item_5))) {
             // 朗读
@@ -66,7 +66,7 @@ class ChatItemClickListener
             // voice.
             boolean isMan = "1".equals(fragment.account.getGender());
             fragment.ttsHandler.post(fragment.helper =
-                    new SpeechReader(fragment.getContext(), textMessage.text, isMan));
+                    new SpeechReader(fragment.getContext(), textMessage.content, isMan));
         } else if (TextUtils.equals(item,
                 fragment.getContext().getString(R.string.chat_item_3))) {
             // Valid only when the message is an ImageMessage. The recorder gets the local copy of
@@ -77,7 +77,7 @@ class ChatItemClickListener
                     MicroClassRecordActivity
                             .newIntent(fragment.getContext(),
                                     MicroClassRecordActivity.FLAG.CHATMESSAGE,
-                                    FileUtils.getLocalPath(imageMessage.imageUrl)),
+                                    FileUtils.getLocalPath(imageMessage.url)),
                     4324);
         } else if (TextUtils.equals(item,
                 fragment.getContext().getString(R.string.chat_item_4))) {

@@ -396,7 +396,7 @@ public class MessageListFragment2 extends Fragment
                                     String strMessage = messageCursor.getString(messageCursor.getColumnIndex("message"));
                                     FormatMessage formatMessage = new FormatMessage();
                                     formatMessage.parse(strMessage);
-                                    dstName = formatMessage.getEntry().text;
+                                    dstName = formatMessage.getEntry().content;
                                 } else
                                     dstName = "";
                                 messageCursor.close();
@@ -663,7 +663,7 @@ public class MessageListFragment2 extends Fragment
 
     @Override
     public void onItemClick(ChatViewHolder viewHolder) {
-        switch (viewHolder.message.entryType) {
+        switch (viewHolder.message.type) {
             //微课
             case microClass:
                 MicroClassMessage microClassMessage = (MicroClassMessage) viewHolder.message;
@@ -711,7 +711,7 @@ public class MessageListFragment2 extends Fragment
                         FormatMessage formatMessage = new FormatMessage();
                         formatMessage.parse(strMessage);
 
-                        if (formatMessage.getEntry().entryType == FormatMessage.MessageEntryType.image) {
+                        if (formatMessage.getEntry().type == FormatMessage.MessageEntryType.image) {
                             ImageMessage imageEntry = (ImageMessage) formatMessage.getEntry();
                             if (!TextUtils.isEmpty(imageEntry.url)) {
 
@@ -751,7 +751,7 @@ public class MessageListFragment2 extends Fragment
     public boolean onItemLongClick(ChatViewHolder viewHolder) {
         // Images and text have their own menus; every other type gets the voice menu.
         int filePopupMenu;
-        switch (viewHolder.message.entryType) {
+        switch (viewHolder.message.type) {
             case image:
                 filePopupMenu = R.array.chat_image_source_click_array;
                 break;

@@ -22,7 +22,7 @@ public abstract class XmlParser extends DefaultHandler {
 	 * Parse errors, and a null xml, are printed and swallowed. Callbacks already delivered before
 	 * the failure stay applied. Bytes use the platform default charset.
 	 */
-	public void parseXml(String xml) {
+	public void parse(String xml) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
@@ -50,6 +50,6 @@ public abstract class XmlParser extends DefaultHandler {
 		if (!TextUtils.isEmpty(xml)) {
 			xml = xml.replaceAll("\\p{So}+", "");
 		}
-		parseXml(xml);
+		parse(xml);
 	}
 }

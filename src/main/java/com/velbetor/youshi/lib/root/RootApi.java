@@ -43,13 +43,13 @@ public class RootApi {
     }
 
     public static NewMeeting createMeeting(String meetName, String masters, NewMeeting.MeetType meetTp, String members, String denied, String settings, int maxMic, int maxmember) throws IOException {
-        ArrayList cmcus = getServersByType(ServerEntry.ServerType.CMCU.typeName);
+        ArrayList cmcus = getServersByType(ServerEntry.ServerType.CMCU.value);
 
         NewMeeting newMeeting = new NewMeeting(meetName, masters, meetTp, members, denied, settings, maxMic, maxmember,
                 "<R><Entry server_id=\"0\" /></R>");
 
         if (cmcus != null && cmcus.size() > 0) {
-            newMeeting.serverXml = String.format("<R><Entry server_id=\"%d\" /></R>", ((ServerEntry) cmcus.get(0)).serverId);
+            newMeeting.serverXml = String.format("<R><Entry server_id=\"%d\" /></R>", ((ServerEntry) cmcus.get(0)).id);
         }
 
         return (NewMeeting) sendPacket(newMeeting, RootTypeV3.NewMeeting);

@@ -36,7 +36,7 @@ public class FileMessage extends MessageContent {
     @Override
     public String toXml() {
         return String.format(
-                "< file zip=\"true\" email=\"%s\" from=\"%s\" name=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
+                "<file zip=\"true\" email=\"%s\" from=\"%s\" name=\"%s\" url=\"%s\" md5=\"%s\" size=\"%s\" />",
                 TextUtils.isEmpty(email) ? "" : escapeAttribute(email),
                 TextUtils.isEmpty(from) ? "" : escapeAttribute(from),
                 escapeAttribute(fileName),

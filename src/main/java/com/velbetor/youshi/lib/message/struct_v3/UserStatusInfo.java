@@ -35,7 +35,7 @@ public class UserStatusInfo extends ByteStruct {
     @Override
     public void encode(ByteBuffer buffer) {
         writeString(buffer, account);
-        buffer.putShort(status.code);
+        buffer.putShort(status.value);
         buffer.putInt(platform);
         buffer.putLong(lastActive);
         buffer.putInt(friendIds.size());
@@ -47,7 +47,7 @@ public class UserStatusInfo extends ByteStruct {
     @Override
     public void decode(ByteBuffer buffer) {
         account = readString(buffer);
-        status = UserStatus.fromCode(buffer.getShort());
+        status = UserStatus.fromValue(buffer.getShort());
         platform = buffer.getInt();
         lastActive = buffer.getLong();
         int length = buffer.getInt();

@@ -19,7 +19,7 @@ public class UserStatusStruct extends ByteStruct {
 
     @Override
     public void write(ByteBuffer buffer) {
-        buffer.putShort(status.code);
+        buffer.putShort(status.value);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class UnfriendsListRequest extends SoapRequest {
 	@Override
 	public Response parseResult(String responseBody, Cache.Entry cacheEntry) {
 		UserTableParser parser = new UserTableParser();
-		parser.parseXml(responseBody);
+		parser.parse(responseBody);
 		return Response.success(parser.getUsers(), cacheEntry);
 	}
 

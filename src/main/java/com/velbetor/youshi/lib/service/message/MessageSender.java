@@ -250,7 +250,7 @@ public class MessageSender {
 						formatMessage.setEntry(message);
 						MessageContent messageContent = formatMessage.getContent();
 						// Attachments are uploaded first; plain text goes straight to the server
-						switch (messageContent.contentType) {
+						switch (messageContent.type) {
 							case text:
 								sendToServer(context, connection, false, db, fromId, goalId, messageType, guid, messageTime, message, extend);
 								break;
