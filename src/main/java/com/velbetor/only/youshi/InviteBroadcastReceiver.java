@@ -36,7 +36,7 @@ class InviteBroadcastReceiver extends BroadcastReceiver {
 				String msg = cursor.getString(cursor.getColumnIndex("message"));
 				FormatMessageInvite formatMsg = new FormatMessageInvite();
 				formatMsg.parse(msg);
-				InviteMessage inviteMsg = formatMsg.getInvite();
+				InviteMessage inviteMsg = formatMsg.getInviteMessage();
 				inviteMsg.type = InviteMessageEntryType.ack;
 				inviteMsg.result = 2;
 				MessageSender.sendP2pInvite(activity,

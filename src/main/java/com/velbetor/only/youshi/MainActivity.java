@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Services and the menu request are started only with a logged-in account.
         if (getAccount() != null) {
-            AccountCleaner.cleanUp(this);
+            AccountCleaner.update(this);
             startService(new Intent(this, MessageService.class));
             startService(new Intent(this, GroupService.class));
 

@@ -60,7 +60,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         // Order matters: local account data is cleared and both services are stopped before
         // removal is approved. The services can then start again with reset state. The work runs
         // whenever removal is asked about, before the account is actually gone.
-        AccountCleaner.clean(account);
+        AccountCleaner.clear(account);
         // 退出帐号的时候相关service的状态需要重置
         context.stopService(new Intent(context,
                                        MessageService.class));

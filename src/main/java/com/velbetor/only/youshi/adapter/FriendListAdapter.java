@@ -38,10 +38,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendViewHolder> {
     public void bindFriendViewHolder(FriendViewHolder holder, int pos) {
         WebFriendInfo friend = (WebFriendInfo)friends.get(pos);
         holder.avatar.setUserTypeVisible(false);
-        holder.avatar.setAvatarImage(friend.avatarUrl, R.drawable.portrait);
-        holder.nameView.setText(friend.name);
-        holder.messageView.setText(friend.message);
-        holder.messageView.setVisibility(TextUtils.isEmpty(friend.message) ? View.GONE : View.VISIBLE);
+        holder.avatar.setAvatarImage(friend.smallAvatarPath, R.drawable.portrait);
+        holder.nameView.setText(friend.fullName);
+        holder.messageView.setText(friend.personMessage);
+        holder.messageView.setVisibility(TextUtils.isEmpty(friend.personMessage) ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(new FriendClickListener(this, friend));
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class FinishClickListener implements View.OnClickListener {
 
-    final FriendDetailFragment fragment;
+    final ContactDetailsFragment fragment;
 
-    FinishClickListener(FriendDetailFragment fragment) {
+    FinishClickListener(ContactDetailsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 class FriendInfoListener implements com.android.volley.s {
 
-    final FriendDetailFragment fragment;
+    final ContactDetailsFragment fragment;
 
-    FriendInfoListener(FriendDetailFragment fragment) {
+    FriendInfoListener(ContactDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,13 +24,13 @@ class FriendInfoListener implements com.android.volley.s {
     public void applyFriendInfo(ArrayList<WebFriendInfo> friendInfoList) {
         if (friendInfoList.size() > 0) {
             WebFriendInfo friend = friendInfoList.get(0);
-            UserType type = UserType.fromValue(Integer.parseInt(friend.userType));
+            UserType type = UserType.fromValue(Integer.parseInt(friend.contactType));
             boolean isOnLine = TextUtils.equals(friend.onlineStatus, "1");
 
-            fragment.originAvatarPath = friend.originAvatar;
+            fragment.originAvatarPath = friend.originAvatarPath;
             fragment.isFriend = false;
             fragment.avatarView.setEditable(false);
-            fragment.bindContact(friend.name, "", friend.phone, friend.avatar, type, isOnLine);
+            fragment.bindContact(friend.fullName, "", friend.mobile, friend.smallAvatarPath, type, isOnLine);
         }
     }
 

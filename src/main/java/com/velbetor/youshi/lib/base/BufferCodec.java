@@ -10,6 +10,6 @@ public abstract class BufferCodec extends ByteStruct {
     public String guid;
     public int messageId;
     public long messageTime;
-    public String text;
+    public String content;
     public String extend;
 }

@@ -14,7 +14,7 @@ import android.util.SparseIntArray;
 
 import com.velbetor.youshi.lib.base.Packet;
 import com.velbetor.youshi.lib.base.TcpConnection;
-import com.velbetor.youshi.lib.group.protocol.ChatMessage;
+import com.velbetor.youshi.lib.group.protocol.Message2;
 import com.velbetor.youshi.lib.group.protocol.EndPoint;
 import com.velbetor.youshi.lib.group.protocol.FlagPacket;
 import com.velbetor.youshi.lib.group.protocol.GetMessageAckPacket;
@@ -282,7 +282,7 @@ public class GroupConnection extends TcpConnection {
 			case sendMessage: {
 				//收到群消息
 				final MessageHolder packet = new MessageHolder(body);
-				ChatMessage msg = packet.message;
+				Message2 msg = packet.message;
 				Log.v(logTag2, "收到群消息：" + msg.toString());
 				SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 				db.beginTransaction();
@@ -331,7 +331,7 @@ public class GroupConnection extends TcpConnection {
 				int curId = 0;
 				boolean hasNew = false;
 				for(int i = 0; i < packet.messages.size(); i++){
-					ChatMessage msg2 = (ChatMessage) packet.messages.get(i);
+					Message2 msg2 = (Message2) packet.messages.get(i);
 					Status status = Status.read;
 					// Unlike sendMessage, this also marks group notices from others unread.
 					if(msg2.fromId != userId){
@@ -452,7 +452,7 @@ public class GroupConnection extends TcpConnection {
 	 * reordering those constants changes the meaning of stored rows. Returns the row id, or -1 if
 	 * the row was ignored.
 	 */
-	private long insertMessage(SQLiteDatabase db, int goalId, ChatMessage message, Status status) {
+	private long insertMessage(SQLiteDatabase db, int goalId, Message2 message, Status status) {
 		ContentValues values = new ContentValues();
 		values.put("belong", userId);
 		values.put("goalId", goalId);
@@ -461,7 +461,7 @@ public class GroupConnection extends TcpConnection {
 		values.put("messageType", message.messageType.ordinal());
 		values.put("guid", message.guid);
 		values.put("messageTime", message.messageTime);
-		values.put("message", message.text);
+		values.put("message", message.content);
 		values.put("messageId", message.messageId);
 		values.put("extend", message.extend);
 		values.put("messageStatus", status.ordinal());

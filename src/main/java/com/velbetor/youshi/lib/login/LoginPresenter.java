@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.account.AccountWriter;
+import com.velbetor.youshi.lib.login.LoginView.LOGIN_ERROR;
 import com.velbetor.youshi.lib.util.FileHasher;
 
 public class LoginPresenter implements LoginAction {

@@ -78,7 +78,7 @@ class LoginTask extends AsyncTask<String, Void, LoginError> {
             // The cleaner and services run only after the account is saved.
             if (presenter.accountManager.saveAccount(account)) {
                 // clean when successfully added account.
-                AccountCleaner.clean(presenter.context);
+                AccountCleaner.update(presenter.context);
 
                 // The message and group services start only once the new account is stored.
                 presenter.context.startService(new Intent(presenter.context, MessageService.class));

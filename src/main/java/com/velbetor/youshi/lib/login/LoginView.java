@@ -13,4 +13,9 @@ public interface LoginView {
     public void onLoginSuccess();
 
     public void onLoginError(LoginError error);
+
+    /** Why a form field was refused before any request. */
+    enum LOGIN_ERROR {
+        EMPTY
+    }
 }

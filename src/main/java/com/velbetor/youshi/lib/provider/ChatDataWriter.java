@@ -40,7 +40,7 @@ public class ChatDataWriter {
         values.put("messageType" , codec.messageType.ordinal());
         values.put("guid" , codec.guid);
         values.put("messageTime" , codec.messageTime);
-        values.put("message" , codec.message);
+        values.put("message" , codec.content);
         values.put("messageId" , codec.messageId);
         values.put("extend" , codec.extend);
         values.put("messageStatus" , status.ordinal());

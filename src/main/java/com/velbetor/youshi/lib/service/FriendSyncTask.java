@@ -26,7 +26,7 @@ class FriendSyncTask implements Runnable {
         ArrayList<Integer> friendIds = new ArrayList<Integer>();
         Cursor c = receiver.service.getContentResolver().query(ContactTable.CONTENT_URI,
                 new String[] { "_id" },
-                "isFriend==1 and belong==" + receiver.service.dbManager.getUserId(), null, null);
+                "isFriend==1 and belong==" + receiver.service.account.getUserId(), null, null);
         if (c != null) {
             while (c.moveToNext()) {
                 friendIds.add(c.getInt(c.getColumnIndex("_id")));
@@ -34,10 +34,10 @@ class FriendSyncTask implements Runnable {
             c.close();
         }
         IdListPacket idListPacket = new IdListPacket(
-                Long.parseLong(receiver.service.dbManager.getAccount()),
+                Long.parseLong(receiver.service.account.getAccount()),
                 friendIds);
-        MessageEnvelope envelope = new MessageEnvelope(Type.Friend_Data, receiver.service.userId,
-                receiver.service.session.id);
+        MessageEnvelope envelope = new MessageEnvelope(Type.Friend_Data, receiver.service.localId,
+                receiver.service.server.id);
         // The pending flag is cleared only after a successful send, so the next broadcast retries
         // a failed one.
         if (receiver.service.send(envelope, idListPacket)) {

@@ -26,7 +26,7 @@ class GroupConnectTask implements Runnable {
         try {
             // The user id is stored in state and used in the lookup. A non-numeric id throws and
             // takes the retry path.
-            service.state = Integer.parseInt(service.dbManager.getUserId());
+            service.state = Integer.parseInt(service.loginInfo.getUserId());
             GroupsByUser groupsByUser = RootApi.getGroupsByUser(service.state);
             service.members = groupsByUser.groupsById;
             service.started = true;
@@ -39,7 +39,7 @@ class GroupConnectTask implements Runnable {
                 SparseArray<GroupInfo> members = groupsByUser.groupsByServerId.valueAt(i);
                 // Groups with server id 0 or below stay in members but get no connection.
                 if (serverId > 0) {
-                    GroupConnection connection = new GroupConnection(service, service.dbManager,
+                    GroupConnection connection = new GroupConnection(service, service.loginInfo,
                             serverId, members);
                     connection.nextSequence();
                     service.groups.put(serverId, connection);

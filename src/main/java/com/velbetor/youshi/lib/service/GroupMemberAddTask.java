@@ -32,7 +32,7 @@ class GroupMemberAddTask implements Runnable {
                 if (connection == null) {
                     SparseArray<GroupInfo> members = new SparseArray<GroupInfo>();
                     members.put(groupId, group);
-                    connection = new GroupConnection(service, service.dbManager,
+                    connection = new GroupConnection(service, service.loginInfo,
                             group.serverId, members);
                     service.groups.put(group.serverId, connection);
                     // The new connection goes into groups before nextSequence runs.

@@ -35,7 +35,7 @@ class GroupMembersLoadTask implements Runnable {
             // Only contacts whose belong column matches the current user are read. Listed ids with
             // no such contact are skipped.
             Cursor c1 = service.getContentResolver().query(ContactTable.CONTENT_URI, null,
-                    "belong=" + service.dbManager.getUserId(), null, null);
+                    "belong=" + service.loginInfo.getUserId(), null, null);
             if (c1 != null) {
                 while (c1.moveToNext()) {
                     int userId = c1.getInt(c1.getColumnIndex("_id"));

@@ -14,6 +14,7 @@ import android.util.SparseArray;
 
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.group.GroupConnection;
+import com.velbetor.youshi.lib.root.struct_v3.GroupInfo;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import java.util.ArrayList;
@@ -25,9 +26,9 @@ public class GroupService extends Service {
     int state;
     public Handler handler;
     ZenoAccount loginInfo;
-    SparseArray groupConnections = new SparseArray();
-    SparseArray members = new SparseArray();
-    boolean isStart = false;
+    SparseArray<GroupConnection> groups = new SparseArray<>();
+    SparseArray<GroupInfo> members = new SparseArray<>();
+    boolean started = false;
 
     private BroadcastReceiver networkChangeReceiver = new GroupNetworkReceiver(this);
 
@@ -91,8 +92,8 @@ public class GroupService extends Service {
         // unregisterReceiver throws IllegalArgumentException if the receiver was never registered,
         // as on the no-login path in onCreate. The catch absorbs that.
         try {
-            for (int i = 0; i < this.groupConnections.size(); ++i) {
-                GroupConnection connection = (GroupConnection) this.groupConnections.valueAt(i);
+            for (int i = 0; i < this.groups.size(); ++i) {
+                GroupConnection connection = (GroupConnection) this.groups.valueAt(i);
                 connection.resetConnection();
             }
 
@@ -115,8 +116,8 @@ public class GroupService extends Service {
             } else if (TextUtils.equals(action, "newGroupAction")) {
                 int groupId = intent.getIntExtra("groupId", -1);
                 // -1 is the default for a missing groupId, so only positive ids are acted on. New
-                // groups are also ignored until isStart is set.
-                if (groupId > 0 && this.isStart) {
+                // groups are also ignored until started is set.
+                if (groupId > 0 && this.started) {
                     handler.post(new GroupMemberAddTask(this, groupId));
                 }
             } else if (TextUtils.equals(action, "updateGroupUserAction")) {

@@ -17,7 +17,7 @@ class MessageNetworkReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // Any broadcast with a "status" extra resets the message connection, but only while a
         // listener is set.
-        if (intent.hasExtra("status") && service.listener != null) {
+        if (intent.hasExtra("status") && service.notifyTask != null) {
             Log.e("MessageService","网络发生改变,重新连接到服务器－－－－－>");
             service.connection.resetConnection();
             service.connection.onConnectionLost();

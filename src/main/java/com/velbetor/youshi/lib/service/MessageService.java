@@ -24,7 +24,7 @@ import com.velbetor.youshi.lib.message.MessageEnvelope;
 import com.velbetor.youshi.lib.message.Type;
 import com.velbetor.youshi.lib.message.struct_v3.AddInfoMessage;
 import com.velbetor.youshi.lib.message.struct_v3.AddMessage;
-import com.velbetor.youshi.lib.message.struct_v3.EndPoint;
+import com.velbetor.youshi.lib.group.protocol.EndPoint;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageAdd;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
 import com.velbetor.youshi.lib.message.struct_v3.GetMessage;
@@ -66,6 +66,8 @@ public class MessageService extends BaseTcpService implements
      * ignored.
      */
     boolean friendsUploaded = false;
+    /** Set when the server asks for the friend list; FriendSyncTask sends it and clears this. */
+    public boolean friendSyncPending;
     /**
      * 联系人在线状态. contactId,<设备类型，contactId>
      */
@@ -90,7 +92,7 @@ public class MessageService extends BaseTcpService implements
                 SendMessage sendMessage = new SendMessage(byteBuffer);
                 // 只有加好友、系统和聊天消息写入本地会话
                 boolean storeMessage = true;
-                if (sendMessage.message.type == MessageType.add) {
+                if (sendMessage.message.messageType == MessageType.add) {
                     FormatMessageAdd formatMessageAdd = new FormatMessageAdd();
                     formatMessageAdd.parse(sendMessage.message.content);
                     AddMessage addMessage = formatMessageAdd.getEntry();
@@ -123,7 +125,7 @@ public class MessageService extends BaseTcpService implements
 
                             if (c == 0) {
                                 ContentValues cv = new ContentValues();
-                                String name = addMessage.name;
+                                String name = addMessage.from;
                                 String bookLabel = com.quanelia.zenolib.util.BookLabelConverter
                                         .getInstance()
                                         .convert(name, 3).toUpperCase();
@@ -173,12 +175,12 @@ public class MessageService extends BaseTcpService implements
                         }
                             // 与 del 一样需要刷新好友
                         case del:
-                            AccountCleaner.refreshFriends(this);
+                            AccountCleaner.update(this);
                             break;
                         default:
                             break;
                     }
-                } else if (sendMessage.message.type == MessageType.groupChange) {
+                } else if (sendMessage.message.messageType == MessageType.groupChange) {
                     if (sendMessage.message.fromId != Integer.parseInt(account
                             .getUserId())) {
                     }
@@ -187,8 +189,8 @@ public class MessageService extends BaseTcpService implements
                     stopService(resetIntent);
                     startService(resetIntent);
                     storeMessage = false;
-                } else if (sendMessage.message.type == MessageType.p2pInvite
-                        || sendMessage.message.type == MessageType.meetInvite) {
+                } else if (sendMessage.message.messageType == MessageType.p2pInvite
+                        || sendMessage.message.messageType == MessageType.meetInvite) {
                     // 会话的对方id
                     int talkerId = TextUtils.equals(
                             String.valueOf(sendMessage.message.fromId),
@@ -198,7 +200,7 @@ public class MessageService extends BaseTcpService implements
                     FormatMessageInvite inviteMessage = new FormatMessageInvite();
                     inviteMessage.parse(sendMessage.message.content);
 
-                    InviteMessage formatInvite = inviteMessage.getEntry();
+                    InviteMessage formatInvite = inviteMessage.getInviteMessage();
                     switch (formatInvite.type) {
                         case ack:
                             if (sendMessage.message.fromId == Integer.parseInt(account
@@ -219,7 +221,7 @@ public class MessageService extends BaseTcpService implements
                                         "com.only.youshi.InviteAckAction");
                                 inviteAck.setPackage(getPackageName());
                                 inviteAck.putExtra("inviteId", formatInvite.inviteId);
-                                inviteAck.putExtra("ack", formatInvite.ack);
+                                inviteAck.putExtra("ack", formatInvite.result);
                                 sendBroadcast(inviteAck);
                             }
                             break;
@@ -272,8 +274,8 @@ public class MessageService extends BaseTcpService implements
                     // Invites are written in the request branch above, or not at all, so the
                     // common store step below is skipped for them.
                     storeMessage = false;
-                } else if (sendMessage.message.type != MessageType.system
-                        && sendMessage.message.type != MessageType.chat) {
+                } else if (sendMessage.message.messageType != MessageType.system
+                        && sendMessage.message.messageType != MessageType.chat) {
                     storeMessage = false;
                 }
 
@@ -294,7 +296,7 @@ public class MessageService extends BaseTcpService implements
                     if (ChatDataWriter.insertMessage(db, userIdOf(localId),
                             talkerId, sendMessage.message, unread ? MessageTable.Status.unRead : MessageTable.Status.read) >= 0) {
                         MessageSender.updateNotes(db, account.getUserId(),
-                                talkerId, sendMessage.message.type);
+                                talkerId, sendMessage.message.messageType);
                         if (unread) {
                             Intent intent = new Intent();
                             intent.setAction("com.only.youshi.imServer.newMessageAction");
@@ -319,7 +321,7 @@ public class MessageService extends BaseTcpService implements
                 // Notifications are cleared by their guid, and other messages reset the sender's
                 // count to 0.
                 if (sendMessage.message.fromId != userIdOf(localId)) {
-                    if (sendMessage.isNotification) {
+                    if (sendMessage.isNotify) {
                         IntStringStruct intStringStruct = new IntStringStruct(
                                 sendMessage.message.fromId, sendMessage.message.guid);
                         send(new MessageEnvelope(Type.Update_NotifyCount,
@@ -341,7 +343,7 @@ public class MessageService extends BaseTcpService implements
                     db2.beginTransaction();
                     boolean isNewContact = false;
                     Cursor cursor = db2.query("contacts", null, "_id="
-                            + getMessage.contactId + " and belong="
+                            + getMessage.userId + " and belong="
                             + account.getUserId() + " and isFriend=1", null,
                             null, null, null);
                     if (cursor != null) {
@@ -353,14 +355,14 @@ public class MessageService extends BaseTcpService implements
                     for (int i = 0; i < getMessage.messages.size(); i++) {
                         Message2 message = getMessage.messages.get(i);
                         ChatDataWriter.insertMessage(db2, userIdOf(localId),
-                                getMessage.contactId, message,
+                                getMessage.userId, message,
                                 isNewContact ? MessageTable.Status.unRead : MessageTable.Status.read);
                     }
                     getContentResolver().notifyChange(MessageTable.messageUri,
                             null);
                     getContentResolver().notifyChange(MessageTable.mergeMessageUri, null);
                     MessageSender.updateNotes(db2, account.getUserId(),
-                            getMessage.contactId, MessageType.chat);
+                            getMessage.userId, MessageType.chat);
                     db2.setTransactionSuccessful();
                     db2.endTransaction();
                     // Notes observers are notified only after the commit, so they read the
@@ -375,7 +377,7 @@ public class MessageService extends BaseTcpService implements
                     sendOrderedBroadcast(intent, null);
                 }
                 IntPairStruct intPairStruct = new IntPairStruct(
-                        getMessage.contactId, 0);
+                        getMessage.userId, 0);
                 // The count for this contact is reset on every Get_Message reply, including an
                 // empty one.
                 send(new MessageEnvelope(Type.Update_MessageCount, localId,
@@ -389,8 +391,8 @@ public class MessageService extends BaseTcpService implements
                     sqLiteDatabase.beginTransaction();
                     for (int i = 0; i < onlineNotify.endPoints.size(); i++) {
                         EndPoint endPoint = onlineNotify.endPoints.get(i);
-                        int contactId = userIdOf(endPoint.id);
-                        short deviceType = deviceTypeOf(endPoint.id);
+                        int contactId = userIdOf(endPoint.epId);
+                        short deviceType = deviceTypeOf(endPoint.epId);
 
                         if (onlineMap.get(contactId) == null) {
                             onlineMap.put(contactId, new SparseIntArray());
@@ -459,16 +461,16 @@ public class MessageService extends BaseTcpService implements
                 break;
             case Offline_Notify:
                 OfflineNotify offlineNotify = new OfflineNotify(byteBuffer);
-                if (!offlineNotify.counts.isEmpty()) {
-                    for (int i = 0; i < offlineNotify.counts.size(); i++) {
-                        MessageCount messageCount = offlineNotify.counts.get(i);
+                if (!offlineNotify.messageCounts.isEmpty()) {
+                    for (int i = 0; i < offlineNotify.messageCounts.size(); i++) {
+                        MessageCount messageCount = offlineNotify.messageCounts.get(i);
                         // Only contacts with a positive count trigger a fetch. The request asks
                         // for exactly that many messages, and the reply is handled by the
                         // Get_Message case.
                         if (messageCount.count > 0) {
                             // 有新消息
                             GetMessage getMessage2 = new GetMessage(
-                                    messageCount.contactId, messageCount.count);
+                                    messageCount.fromUid, messageCount.count);
                             send(new MessageEnvelope(Type.Get_Message,
                                     localId, server.id), getMessage2);
                         }
@@ -614,7 +616,7 @@ public class MessageService extends BaseTcpService implements
         super.onDestroy();
         unregisterReceiver(networkReceiver);
         unregisterReceiver(friendSyncReceiver);
-        connection.close();
+        connection.resetConnection();
         if (clipboard != null) {
             // The listener is removed only if a clipboard service was found when the service was
             // created.

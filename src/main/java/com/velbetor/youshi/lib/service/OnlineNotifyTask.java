@@ -54,7 +54,7 @@ class OnlineNotifyTask implements Runnable {
 
 				// A null selection updates every contact row, clearing online state for all of
 				// them.
-				service.onlineUsers.clear();
+				service.onlineMap.clear();
 				ContentValues valueS = new ContentValues();
 				valueS.put("isOnline", false);
 				valueS.put("contactStatus", 0);
@@ -82,7 +82,7 @@ class OnlineNotifyTask implements Runnable {
 							throw new IOException("连接被关闭---->");
 						// getUserId must parse as an int. A NumberFormatException also leads to a
 						// retry.
-						int local = Integer.parseInt(service.loginInfo
+						int local = Integer.parseInt(service.account
 								.getUserId());
 
 						service.localId = BaseTcpService.formatUserId(local);
@@ -93,7 +93,7 @@ class OnlineNotifyTask implements Runnable {
 								.query(ContactTable.CONTENT_URI,
 										new String[] { "_id" },
 										"isFriend==1 and belong=="
-												+ service.loginInfo
+												+ service.account
 														.getUserId(),
 										null, null);
 						// If the query returns null, an empty friend list is sent.
@@ -107,7 +107,7 @@ class OnlineNotifyTask implements Runnable {
 						}
 						UserStatusInfo info = new UserStatusInfo(service.server.address,
 								UserStatus.ONLINE, 0,
-								Long.parseLong(service.loginInfo
+								Long.parseLong(service.account
 										.getTimestamp()),
 								onlineContactList);
 

@@ -21,6 +21,10 @@ public class EndPoint extends ByteStruct {
     public EndPoint() {
     }
 
+    public EndPoint(ByteBuffer buffer) {
+        read(buffer);
+    }
+
     public EndPoint(UserStatus status, long epId, int version, String extend) {
         this.status = status;
         this.epId = epId;

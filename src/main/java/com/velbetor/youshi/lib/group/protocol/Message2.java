@@ -14,13 +14,13 @@ public class Message2 extends BufferCodec {
     }
 
     public Message2(int fromId, MessageType messageType, String guid, int messageId, long messageTime,
-                    String text, String extend) {
+                    String content, String extend) {
         this.fromId = fromId;
         this.messageType = messageType;
         this.guid = guid;
         this.messageId = messageId;
         this.messageTime = messageTime;
-        this.text = text;
+        this.content = content;
         this.extend = extend;
     }
 
@@ -32,7 +32,7 @@ public class Message2 extends BufferCodec {
         // their own lengths.
         int len = 20;
         len += stringLength(guid);
-        len += stringLength(text);
+        len += stringLength(content);
         len += stringLength(extend);
         return len;
     }
@@ -46,7 +46,7 @@ public class Message2 extends BufferCodec {
         writeString(buffer, guid);
         buffer.putInt(messageId);
         buffer.putLong(messageTime);
-        writeString(buffer, text);
+        writeString(buffer, content);
         writeString(buffer, extend);
     }
 
@@ -59,7 +59,7 @@ public class Message2 extends BufferCodec {
         guid = readString(buffer);
         messageId = buffer.getInt();
         messageTime = buffer.getLong();
-        text = readString(buffer);
+        content = readString(buffer);
         extend = readString(buffer);
     }
 
@@ -73,7 +73,7 @@ public class Message2 extends BufferCodec {
                 ", guid='" + guid + '\'' +
                 ", messageId=" + messageId +
                 ", messageTime=" + messageTime +
-                ", message='" + text + '\'' +
+                ", message='" + content + '\'' +
                 ", extend='" + extend + '\'' +
                 '}';
     }

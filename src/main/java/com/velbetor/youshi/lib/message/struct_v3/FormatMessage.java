@@ -130,4 +130,14 @@ public class FormatMessage  extends XmlParser {
         microClass,
         addInfo
     }
+
+    /** How a micro class is packed: its file_mode attribute is the ordinal. */
+    public enum Mode {
+        SinglePage, MultiPage;
+
+        /** SinglePage for an unknown value. */
+        public static Mode fromValue(int value) {
+            return value == MultiPage.ordinal() ? MultiPage : SinglePage;
+        }
+    }
 }

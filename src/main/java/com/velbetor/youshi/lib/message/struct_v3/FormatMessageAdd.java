@@ -35,4 +35,19 @@ public class FormatMessageAdd extends XmlParser {
       entry = new AddMessage(attributes);
     }
   }
+
+  /** The addfriend type attribute. */
+  public enum AddMessageEntryType {
+    request, ack, msg, del;
+
+    /** Null for an unknown name. */
+    public static AddMessageEntryType fromValue(String value) {
+      for (AddMessageEntryType type : values()) {
+        if (type.name().equals(value)) {
+          return type;
+        }
+      }
+      return null;
+    }
+  }
 }

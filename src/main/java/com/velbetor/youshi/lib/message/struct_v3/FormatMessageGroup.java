@@ -36,4 +36,19 @@ public class FormatMessageGroup extends XmlParser {
             }
         }
     }
+
+    /** The group type attribute. */
+    public enum GroupMessageType {
+        addmember, removemember;
+
+        /** Null for an unknown name. */
+        public static GroupMessageType fromValue(String value) {
+            for (GroupMessageType type : values()) {
+                if (type.name().equals(value)) {
+                    return type;
+                }
+            }
+            return null;
+        }
+    }
 }

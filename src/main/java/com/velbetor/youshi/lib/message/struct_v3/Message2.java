@@ -9,14 +9,6 @@ import java.nio.ByteBuffer;
  */
 public class Message2 extends BufferCodec {
 
-    public int fromId;
-    public int toId;
-    public MessageType messageType;
-    public String guid;
-    public long messageTime;
-    public String content;          // 消息内容
-    public String extend;           // 消息扩展字符串
-
 	public Message2(){}
 	
     public Message2(int fromId, int toId, MessageType messageType,

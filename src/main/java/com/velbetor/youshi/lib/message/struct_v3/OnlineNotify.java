@@ -1,6 +1,7 @@
 package com.velbetor.youshi.lib.message.struct_v3;
 
 import com.velbetor.youshi.lib.base.ByteStruct;
+import com.velbetor.youshi.lib.group.protocol.EndPoint;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
