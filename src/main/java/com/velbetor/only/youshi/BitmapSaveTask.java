@@ -30,7 +30,7 @@ class BitmapSaveTask extends AsyncTask<File, Void, String> {
      * file as PNG. The files argument is not read.
      */
     protected String saveBitmap(File... files) {
-        Bitmap bitmap = BitmapUtils.decodeScaledBitmap(activity.chosenImageFile.toString(), 1024, 1024);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity.chosenImageFile.toString(), 1024, 1024);
         // The path is returned even when decoding or writing fails, so the caller always gets a
         // path.
         String compressPath = activity.chosenImageFile.getPath();

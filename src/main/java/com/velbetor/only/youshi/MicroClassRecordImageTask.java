@@ -23,7 +23,7 @@ class MicroClassRecordImageTask extends AsyncTask<File, Integer, String> {
 	
 	@Override
 	protected String doInBackground(File... params) {
-		Bitmap bitmapOrg = BitmapUtils.decodeFile(activity.imageFile.toString(), 1024, 1024);
+		Bitmap bitmapOrg = BitmapUtils.decodeSampledBitmap(activity.imageFile.toString(), 1024, 1024);
 		String saveBitmapPath = activity.imageFile.getPath();
 		if (bitmapOrg != null) {
 			FileOutputStream fos;

@@ -37,7 +37,7 @@ class AcceptFriendTask extends AsyncTask<Void, Void, UpdateFriendRequest> {
     protected UpdateFriendRequest doInBackground(Void... params) {
         try {
             UpdateFriendRequest request = RootApi.updateFriend(
-                    Integer.parseInt(owner.host.account.getUserId()), owner.userId, "", "");
+                    Integer.parseInt(owner.host.dataStore.getUserId()), owner.userId, "", "");
 
             return request;
         } catch (IOException e) {
@@ -60,15 +60,15 @@ class AcceptFriendTask extends AsyncTask<Void, Void, UpdateFriendRequest> {
                     .getInstance(owner.host.context).getWritableDatabase();
             // The contact is inserted only when no friend row for this id and account exists yet.
             // CONFLICT_IGNORE also leaves any existing row with the same _id untouched.
-            Cursor cursor = database.query("contacts", null, "_id=" + friendRequest.friend.id
-                    + " and belong=" + owner.host.account.getUserId()
+            Cursor cursor = database.query("contacts", null, "_id=" + friendRequest.friend.friendId
+                    + " and belong=" + owner.host.dataStore.getUserId()
                     + " and isFriend=1", null, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
                     ContentValues cv = AddMessageAdapter.toContentValues(friendRequest.friend);
                     cv.put("fullName", owner.reply.from);
                     cv.put("displayName", owner.reply.from);
-                    cv.put("belong", owner.host.account.getUserId());
+                    cv.put("belong", owner.host.dataStore.getUserId());
                     cv.put("isFriend", true);
                     cv.put("smallAvatarPath", String.format("http://ws.avatar-host.example/pages/userhead.aspx?email=%s&quality=1", owner.reply.email));
                     database.insertWithOnConflict("contacts", "_id", cv,
@@ -84,20 +84,20 @@ class AcceptFriendTask extends AsyncTask<Void, Void, UpdateFriendRequest> {
                     "guid=?", new String[]{String.valueOf(owner.guid)});
             // 这里的fullName和email是自己的
             AddMessage msg = new AddMessage(FormatMessageAdd.AddMessageEntryType.ack,
-                    owner.host.account.getFullName(), owner.host.account.getEmail(), owner.host.context.getString(
-                    R.string.add_msg_accept_title, owner.host.account.getFullName()), true);
-            MessageSender.insertAddMessage(owner.host.context, Integer.parseInt(owner.host.account.getUserId()),
+                    owner.host.dataStore.getFullName(), owner.host.dataStore.getEmail(), owner.host.context.getString(
+                    R.string.add_msg_accept_title, owner.host.dataStore.getFullName()), true);
+            MessageSender.insertAddMessage(owner.host.context, Integer.parseInt(owner.host.dataStore.getUserId()),
                     owner.userId, msg);
             // 添加成功消息对人家来说是msg
             msg.type = FormatMessageAdd.AddMessageEntryType.msg;
-            MessageSender.insertAddMessage(owner.host.context, Integer.parseInt(owner.host.account.getUserId()),
+            MessageSender.insertAddMessage(owner.host.context, Integer.parseInt(owner.host.dataStore.getUserId()),
                     owner.userId, msg);
 
             // Also puts an info line into the chat with this user, stamped in seconds rather than
             // milliseconds.
             AddInfoMessage friendChatMsg = new AddInfoMessage(owner.reply.from, owner.reply.email,
                     owner.host.context.getResources().getString(R.string.add_info));
-            MessageSender.saveMessage(owner.host.context, MessageType.chat, Integer.parseInt(owner.host.account.getUserId()),
+            MessageSender.saveMessage(owner.host.context, MessageType.chat, Integer.parseInt(owner.host.dataStore.getUserId()),
                     owner.userId, UUID.randomUUID().toString(), friendChatMsg, System
                             .currentTimeMillis() / 1000);
 

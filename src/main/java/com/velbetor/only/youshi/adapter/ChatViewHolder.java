@@ -143,11 +143,11 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         // the default portrait.
         if(TextUtils.isEmpty(path)) {
             // 查找不到头像根据message里面有没有email字段
-            if(TextUtils.isEmpty(message.fromEmail)) {
+            if(TextUtils.isEmpty(message.email)) {
                 avatarImage.setImageResource(R.drawable.portrait);
             } else {
                 Picasso.with(context)
-                        .load(String.format("http://ws.avatar-host.example/pages/userhead.aspx?email=%s&quality=1", message.fromEmail))
+                        .load(String.format("http://ws.avatar-host.example/pages/userhead.aspx?email=%s&quality=1", message.email))
                         .error(R.drawable.portrait)
                         .placeholder(R.drawable.portrait)
                         .into(avatarImage);
@@ -165,8 +165,8 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
         if(dbType == MessageType.group) {
             if(TextUtils.isEmpty(name)) {
-                contactName.setText(TextUtils.isEmpty(message.fromName) ? context.getString(R.string
-                        .unknowName) : message.fromName);
+                contactName.setText(TextUtils.isEmpty(message.from) ? context.getString(R.string
+                        .unknowName) : message.from);
             } else {
                 contactName.setText(name);
             }
@@ -320,7 +320,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 // The micro class preview image is loaded the same way as an image message, with
                 // the extra icon shown.
                 Uri imgUri = Uri.parse(UriUtils.toUriString(
-                        ((MicroClassMessage) formatMessage.getEntry()).imageUrl));
+                        ((MicroClassMessage) formatMessage.getEntry()).coverUrl));
 
                 cachedFile = com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(this.context), imgUri.toString());
 

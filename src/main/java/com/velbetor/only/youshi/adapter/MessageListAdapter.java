@@ -106,11 +106,11 @@ public class MessageListAdapter extends CursorRecyclerAdapter {
                             holder.setGuid(groupCursor.getString(groupCursor.getColumnIndex("guid")));
                             formatMessage.parse(groupMessage);
                             MessageContent mergeEntry = formatMessage.getEntry();
-                            String avatarUrl = String.format("http://ws.school.example/pages/userhead.aspx?email=%s&quality=1", mergeEntry.fromEmail);
+                            String avatarUrl = String.format("http://ws.school.example/pages/userhead.aspx?email=%s&quality=1", mergeEntry.email);
                             // Name, avatar and guid come from the newest message, but the preview
                             // text msg still comes from this row. Online state, status and gender
                             // are fixed values here.
-                            holder.bindChat(UserType.normal, mergeEntry.fromName, msg, false, 0, avatarUrl, true);
+                            holder.bindChat(UserType.normal, mergeEntry.from, msg, false, 0, avatarUrl, true);
                         } else {
                             // No chat message is left from this sender, so the merged note for
                             // this guid is removed.

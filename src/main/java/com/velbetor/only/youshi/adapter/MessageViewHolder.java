@@ -104,7 +104,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         String msg = FormatMessage.toDisplayString(context, entry);
         // Prefixes the sender's name. For example, fromName "A" and text "hi" give "A: hi". An
         // empty or null name shows the text alone.
-        msgView.setText(TextUtils.isEmpty(entry.fromName) ? msg : String.format("%s: %s", entry.fromName, msg));
+        msgView.setText(TextUtils.isEmpty(entry.from) ? msg : String.format("%s: %s", entry.from, msg));
     }
 
     public void setUnread(boolean unread) {

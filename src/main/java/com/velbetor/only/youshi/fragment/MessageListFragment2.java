@@ -669,11 +669,11 @@ public class MessageListFragment2 extends Fragment
                 MicroClassMessage microClassMessage = (MicroClassMessage) viewHolder.message;
                 // Opens only single-page micro classes that have a video URL; other micro class
                 // messages ignore the tap.
-                if (!TextUtils.isEmpty(microClassMessage.videoUrl) && microClassMessage.mode == FormatMessage.Mode.SinglePage) {
-                    String title = microClassMessage.title;
-                    String description = microClassMessage.description;
+                if (!TextUtils.isEmpty(microClassMessage.weikeUrl) && microClassMessage.mode == FormatMessage.Mode.SinglePage) {
+                    String title = microClassMessage.uuid;
+                    String description = microClassMessage.from;
                     startActivityForResult(MicroClassPlayerActivity.createIntent(getContext(),
-                            MicroClassPlayerActivity.FLAG.CHATWEIKE, null, Uri.parse(microClassMessage.videoUrl), title, description), 4324);
+                            MicroClassPlayerActivity.FLAG.CHATWEIKE, null, Uri.parse(microClassMessage.weikeUrl), title, description), 4324);
                 }
                 break;
             //音频

@@ -30,7 +30,7 @@ class SendImageTask
 
     protected String compressImage(File... params) {
         // If decoding yields null, the file is sent unchanged.
-        Bitmap bitmap = BitmapUtils.decodeScaledBitmap(fragment.tempFile.toString(), 960, 960);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(fragment.tempFile.toString(), 960, 960);
         String path = fragment.tempFile.getPath();
         if (bitmap != null) {
             try {

@@ -86,7 +86,7 @@ class UploadTask extends AsyncTask<Void, Float, String> {
                 uriString = uriString.replace("ftp://", "http://");
                 // Cached under the Base64 of the final URL, so a later load of that URL finds the
                 // raw JPEG rather than the zip.
-                File imageFile = HttpCache.getInstance(fragment.getActivity()).getCacheFile(Base64.encodeToString(uriString.getBytes(), Base64.DEFAULT));
+                File imageFile = HttpCache.getInstance(fragment.getActivity()).getFile(Base64.encodeToString(uriString.getBytes(), Base64.DEFAULT));
                 FileOutputStream tempFileOutputStream = new FileOutputStream(imageFile);
                 tempFileOutputStream.write(tempBuffer);
                 tempFileOutputStream.flush();

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 public class MainTab {
 
-    public SparseArray rows = new SparseArray();
+    public SparseArray<RowEntry> rows = new SparseArray<>();
 
     public String version;
 

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 public class RowEntry {
 
     public MainTabParser.RowType rowType;
-    public SparseArray items = new SparseArray();
+    public SparseArray<TabEntry> items = new SparseArray<>();
 
     public RowEntry(Attributes attributes) {
         rowType = MainTabParser.RowType.fromString(attributes.getValue("type"));
