@@ -33,7 +33,7 @@ public class ChatItemDrawable extends Drawable
 		return new ChatItemDrawable(color, context);
 	}
 
-	enum ITEM_FLAS
+	public enum ITEM_FLAS
 	{
 		RECEIVE, SEND
 	}

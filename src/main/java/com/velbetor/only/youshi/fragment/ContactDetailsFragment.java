@@ -247,7 +247,7 @@ public class ContactDetailsFragment extends Fragment
                 if (needsWebLoad) {
                     // 从网络加载好友详细内容
                     Request request =
-                            CommonWebClient.requestFriendInfo(
+                            CommonWebClient.getUserInfoById(
                                     account.getUserId(),
                                     contactId,
                                     new FriendInfoResponseListener(this, nickName),
@@ -267,7 +267,7 @@ public class ContactDetailsFragment extends Fragment
                 fab.setVisibility(View.GONE);
                 // 本地没有该联系人，从网络加载其信息
                 Request request =
-                        CommonWebClient.requestFriendInfo(
+                        CommonWebClient.getUserInfoById(
                                 account.getUserId(),
                                 contactId,
                                 new FriendInfoListener(this),

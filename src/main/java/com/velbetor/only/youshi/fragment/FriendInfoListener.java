@@ -7,7 +7,7 @@ import com.velbetor.youshi.lib.request.common.WebFriendInfo;
 
 import java.util.ArrayList;
 
-class FriendInfoListener implements com.android.volley.s {
+class FriendInfoListener implements com.android.volley.Response.Listener {
 
     final ContactDetailsFragment fragment;
 
@@ -16,7 +16,7 @@ class FriendInfoListener implements com.android.volley.s {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         this.applyFriendInfo((ArrayList<WebFriendInfo>) o);
 
     }

@@ -530,7 +530,7 @@ public class MessageListFragment2 extends Fragment
                         if (data.hasExtra("filepath")) {
                             File selectedFile = new File(data.getStringExtra("filepath"));
 
-                            MessageSender.sendVideoFile(getContext(),
+                            MessageSender.sendDocumentFile(getContext(),
 
                                     account.getFullName(), account.getEmail(),
 

@@ -17,9 +17,9 @@ public abstract class BaseTcpService extends Service {
     protected final String TAG = getClass().getSimpleName();
     protected final String tag = TAG;
 
-    protected TcpConnection connection;
+    public TcpConnection connection;
     protected TcpConnection client;
-    protected Handler handler;
+    public Handler handler;
 
     protected abstract Packet createPacket();
 

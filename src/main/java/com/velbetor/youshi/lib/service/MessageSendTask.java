@@ -35,7 +35,7 @@ class MessageSendTask implements Runnable {
                     GroupInfo group = service.members.get(groupId);
                     if (group != null && group.serverId > 0) {
                         GroupConnection connection = service.groups.get(group.serverId);
-                        MessageSender.resendPendingMessage(service, connection, guid);
+                        MessageSender.sendMessage(service, connection, guid);
                     }
                 }
                 c.close();

@@ -126,7 +126,7 @@ public class MessageService extends BaseTcpService implements
                             if (c == 0) {
                                 ContentValues cv = new ContentValues();
                                 String name = addMessage.from;
-                                String bookLabel = com.quanelia.zenolib.util.BookLabelConverter
+                                String bookLabel = com.quanelia.zenolib.util.PinyinConverter
                                         .getInstance()
                                         .convert(name, 3).toUpperCase();
                                 String sortKey;
@@ -656,7 +656,7 @@ public class MessageService extends BaseTcpService implements
             if (TextUtils.equals(intent.getAction(), "sendMessageAction")) {
                 // The resend action needs a data Uri. Its string form names the pending message to
                 // resend.
-                MessageSender.resendPendingMessage(this, connection, intent
+                MessageSender.sendMessage(this, connection, intent
                         .getData().toString());
             }
         }

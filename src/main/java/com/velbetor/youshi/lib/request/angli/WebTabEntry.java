@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 public class WebTabEntry extends TabEntry {
 
     final MainTabParser owner;
-    public ArrayList subMenus = new ArrayList();
+    public ArrayList<SubMenuEntry> subMenus = new ArrayList<>();
     public String url;
     public String menuType;
 

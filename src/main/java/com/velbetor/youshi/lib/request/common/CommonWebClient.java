@@ -114,4 +114,19 @@ public class CommonWebClient {
 		return new UserInfoByIdRequest(method, listener,
 				errorListener, token, method, map);
 	}
+
+	/** A profile field that setUserInfo changes, by its name on the server. */
+	public enum UserFiled {
+		NICKNAME("nickname"), PERSONMSG("personmessage"), GENDER("gender");
+
+		private final String fieldName;
+
+		UserFiled(String fieldName) {
+			this.fieldName = fieldName;
+		}
+
+		public String getFieldName() {
+			return fieldName;
+		}
+	}
 }

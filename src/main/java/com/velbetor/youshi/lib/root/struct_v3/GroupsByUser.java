@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 public class GroupsByUser extends ByteStruct {
     public int userId;
-    public SparseArray groupsById = new SparseArray();
+    public SparseArray<GroupInfo> groupsById = new SparseArray<>();
     public SparseArray groupsByServerId = new SparseArray();
 
     public GroupsByUser() {

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.velbetor.youshi.lib.StringIds;
 import com.velbetor.youshi.lib.base.ByteStruct;
 import com.velbetor.youshi.lib.base.Packet;
 import com.velbetor.youshi.lib.base.TcpConnection;
@@ -149,7 +150,7 @@ public class MessageSender {
 				// and DEFAULT also adds line breaks.
 				String encodeFileData = Base64.encodeToString(data, Base64.DEFAULT);
 
-				Request request = MessageRequestFactory.createDocumentRequest(String.valueOf(fromId), guid, "wxr", encodeFileData,
+				Request request = MessageRequestFactory.uploadWeike(String.valueOf(fromId), guid, "wxr", encodeFileData,
 						new AttachmentCacheCallback(context, zipFile, microClassMessage, guid, connection, db, fromId, goalId, messageType, messageTime, friendGuid),
 						new DocumentErrorListener(context, guid));
 				RequestQueueManager.getInstance(context).addToRequestQueue(request);
@@ -176,10 +177,10 @@ public class MessageSender {
 			byte[] data = baos.toByteArray();
 			String encodeFileData = Base64.encodeToString(data, Base64.DEFAULT);
 
-			Request request = MessageRequestFactory.createImageRequest(String.valueOf(fromId), "jpg", encodeFileData,
+			Request request = MessageRequestFactory.uploadImage(String.valueOf(fromId), "jpg", encodeFileData,
 					String.valueOf(bitmap.getWidth()), String.valueOf(bitmap.getHeight()),
 					new ImageUploadListener(context, bitmap, imageMessage, guid, connection, db, fromId, goalId, messageType, messageTime, friendGuid),
-					new ImageErrorListener(context, guid));
+					new DocumentErrorListener(context, guid));
 			RequestQueueManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
 		} else {
 			sendToServer(context, connection, false, db, fromId, goalId, messageType, guid, messageTime, imageMessage.toXml(), friendGuid);
@@ -210,9 +211,9 @@ public class MessageSender {
 				fin.close();
 				String encodeFileData = Base64.encodeToString(data, Base64.DEFAULT);
 
-				Request request = MessageRequestFactory.createVoiceRequest(String.valueOf(fromId), "mp3", encodeFileData, voiceMessage.duration,
+				Request request = MessageRequestFactory.uploadVoice(String.valueOf(fromId), "mp3", encodeFileData, voiceMessage.duration,
 						new MessageUpdateCallback(voiceMessage, context, guid, connection, db, fromId, goalId, messageType, messageTime, friendGuid),
-						new VoiceErrorListener(context, guid));
+						new DocumentErrorListener(context, guid));
 				RequestQueueManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
 			} catch (Exception e) {
 				ContentValues values = new ContentValues();
@@ -247,8 +248,8 @@ public class MessageSender {
 					case chat:
 					case group: {
 						FormatMessage formatMessage = new FormatMessage();
-						formatMessage.setEntry(message);
-						MessageContent messageContent = formatMessage.getContent();
+						formatMessage.parse(message);
+						MessageContent messageContent = formatMessage.getEntry();
 						// Attachments are uploaded first; plain text goes straight to the server
 						switch (messageContent.type) {
 							case text:
@@ -281,8 +282,8 @@ public class MessageSender {
 						sendToServer(context, connection, true, db, fromId, goalId, messageType, guid, messageTime, message, extend);
 						FormatMessageAdd formatMessageAdd = new FormatMessageAdd();
 						formatMessageAdd.parse(message);
-						AddMessage addMessage = formatMessageAdd.getContent();
-						switch (addMessage.action) {
+						AddMessage addMessage = formatMessageAdd.getEntry();
+						switch (addMessage.type) {
 							case del: {
 								ArrayList<Integer> ids = new ArrayList<>();
 								ids.add(goalId);
@@ -291,22 +292,22 @@ public class MessageSender {
 										TcpConnection.encodeFlag(fromId), 0L), idList)) {
 									// Results are posted to the main looper, so the runnables run
 									// on the main thread whatever thread called sendMessage.
-									new Handler(Looper.getMainLooper()).post(new RemoveLinkerSuccessRunnable(context));
+									new Handler(Looper.getMainLooper()).post(new LinkerToastRunnable(context, StringIds.oprate_succeed));
 									break;
 								}
-								new Handler(Looper.getMainLooper()).post(new RemoveLinkerFailRunnable(context));
+								new Handler(Looper.getMainLooper()).post(new LinkerToastRunnable(context, StringIds.oprate_failed));
 								break;
 							}
 							case msg:
 								// A msg that is not agreed sends only the message and no
 								// Add_Linker request.
-								if (addMessage.agreed) {
+								if (addMessage.accept) {
 									AddLinkerRequest addLinkerRequest = new AddLinkerRequest(goalId);
 									if (connection.send(new MessageEnvelope(Type.Add_Linker,
 											TcpConnection.encodeFlag(fromId), 0L), addLinkerRequest)) {
-										new Handler(Looper.getMainLooper()).post(new AddLinkerSuccessRunnable(context));
+										new Handler(Looper.getMainLooper()).post(new LinkerToastRunnable(context, StringIds.add_friend_succeed));
 									} else {
-										new Handler(Looper.getMainLooper()).post(new AddLinkerFailRunnable(context));
+										new Handler(Looper.getMainLooper()).post(new LinkerToastRunnable(context, StringIds.add_friend_failed));
 									}
 								}
 								break;
@@ -343,8 +344,8 @@ public class MessageSender {
 				String message = cursor.getString(cursor.getColumnIndex("message"));
 				String newGuid = UUID.randomUUID().toString().replace("-", "");
 				FormatMessage messageEntry = new FormatMessage();
-				messageEntry.setEntry(message);
-				MessageContent messageContent = messageEntry.getContent();
+				messageEntry.parse(message);
+				MessageContent messageContent = messageEntry.getEntry();
 				messageContent.from = from;
 				messageContent.email = email;
 				saveAndNotify(context, messageType, fromId, goalId, newGuid, messageContent, System.currentTimeMillis() / 1000);
