@@ -390,7 +390,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
 
     @Override
     public void onImageChosen(ChosenImage image) {
-        chosenImageFile = FileDecoder.decodeFile(this, new File(image.getFilePathOriginal()), false);
+        chosenImageFile = FileDecoder.decode(this, new File(image.getFilePathOriginal()), false);
     }
 
 

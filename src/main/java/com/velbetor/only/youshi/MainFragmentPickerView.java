@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.velbetor.only.youshi.fragment.MicroClassRecordFragment;
-import com.velbetor.only.youshi.view.ColorPickerView;
+import com.velbetor.only.youshi.view.ColorPickerPopup;
 
-class MainFragmentPickerView extends ColorPickerView {
+class MainFragmentPickerView extends ColorPickerPopup {
     final MicroClassRecordActivity activity;
 
     MainFragmentPickerView(MicroClassRecordActivity activity, Context context) {

@@ -6,9 +6,9 @@ import java.io.File;
 
 class MicroClassRecordImageRunnable implements Runnable {
 	final MicroClassRecordActivity activity;
-	final com.kbeanie.imagechooser.a.c chosenImage;
+	final com.kbeanie.imagechooser.api.ChosenImage chosenImage;
 	
-	MicroClassRecordImageRunnable(MicroClassRecordActivity activity, com.kbeanie.imagechooser.a.c chosenImage) {
+	MicroClassRecordImageRunnable(MicroClassRecordActivity activity, com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
 		this.activity = activity;
 		this.chosenImage = chosenImage;
 	}
@@ -16,7 +16,7 @@ class MicroClassRecordImageRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.imageFile = 
-				FileDecoder.decode(activity, new File(chosenImage.a()), false);
+				FileDecoder.decode(activity, new File(chosenImage.getFilePathOriginal()), false);
 	}
 
 }

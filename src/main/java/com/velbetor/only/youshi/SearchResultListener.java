@@ -26,6 +26,6 @@ class SearchResultListener implements Response.Listener {
             return;
         }
         this.activity.setContentType(ContentType.Normal);
-        this.activity.contactAdapter.setItems(arrayList);
+        this.activity.contactAdapter.setFriends(arrayList);
     }
 }

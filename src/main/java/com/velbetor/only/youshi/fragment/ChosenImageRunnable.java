@@ -1,7 +1,7 @@
 package com.velbetor.only.youshi.fragment;
 
 import com.velbetor.only.youshi.util.FileDecoder;
-import com.kbeanie.imagechooser.a.c;
+import com.kbeanie.imagechooser.api.ChosenImage;
 
 import java.io.File;
 
@@ -9,15 +9,15 @@ class ChosenImageRunnable implements Runnable {
 
     final UserInfoFragment fragment;
 
-    final c chosenImage;
+    final ChosenImage chosenImage;
 
-    ChosenImageRunnable(UserInfoFragment fragment, c chosenImage) {
+    ChosenImageRunnable(UserInfoFragment fragment, ChosenImage chosenImage) {
         this.fragment = fragment;
         this.chosenImage = chosenImage;
     }
 
     @Override
     public void run() {
-        fragment.imageFile = FileDecoder.cropImage(fragment, new File(chosenImage.a()), true);
+        fragment.imageFile = FileDecoder.decode(fragment, new File(chosenImage.getFilePathOriginal()), true);
     }
 }

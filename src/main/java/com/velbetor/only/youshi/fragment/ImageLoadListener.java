@@ -21,6 +21,6 @@ class ImageLoadListener extends BitmapAjaxCallback {
         if (fragment.cancelled || bm == null) {
             return;
         }
-        fragment.recordView.addImage(bm);
+        fragment.recordView.insertImage(bm);
     }
 }

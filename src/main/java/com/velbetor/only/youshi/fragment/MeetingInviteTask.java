@@ -1,5 +1,7 @@
 package com.velbetor.only.youshi.fragment;
 
+import com.velbetor.only.youshi.fragment.MessageListFragment2.ChatHelperListener;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;

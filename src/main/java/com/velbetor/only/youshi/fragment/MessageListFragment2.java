@@ -78,7 +78,7 @@ import java.io.FileInputStream;
 public class MessageListFragment2 extends Fragment
         implements LoaderManager.LoaderCallbacks,
         View.OnClickListener, ChatItemListener,
-        com.kbeanie.imagechooser.a.f {
+        com.kbeanie.imagechooser.api.ImageChooserListener {
 
     /**
      * 正在播放的语音的view
@@ -188,7 +188,7 @@ public class MessageListFragment2 extends Fragment
 
     ZenoAccount account;
 
-    private com.kbeanie.imagechooser.a.g imageChooser;
+    private com.kbeanie.imagechooser.api.ImageChooserManager imageChooser;
 
     int selfId;
     int dstId;
@@ -197,10 +197,10 @@ public class MessageListFragment2 extends Fragment
      * take). onActivityResult routes those same codes back to it.
      */
     private void startImageChooser(int chooserType) {
-        imageChooser = new com.kbeanie.imagechooser.a.g(this, chooserType);
-        imageChooser.a(this);
+        imageChooser = new com.kbeanie.imagechooser.api.ImageChooserManager(this, chooserType);
+        imageChooser.setImageChooserListener(this);
         try{
-            imageChooser.c();
+            imageChooser.choose();
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -488,13 +488,13 @@ public class MessageListFragment2 extends Fragment
     }
 
     @Override
-    public void a(com.kbeanie.imagechooser.a.c chosenImage) {
+    public void onImageChosen(com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
         // tempFile is what case 778 in onActivityResult sends.
-        tempFile = FileDecoder.decode(this, new File(chosenImage.a()), false);
+        tempFile = FileDecoder.decode(this, new File(chosenImage.getFilePathOriginal()), false);
     }
 
     @Override
-    public void c(String s) {
+    public void onError(String s) {
 
     }
 
@@ -515,7 +515,7 @@ public class MessageListFragment2 extends Fragment
             switch (requestCode) {
                 case 291:
                 case 294:
-                    imageChooser.a(requestCode, data);
+                    imageChooser.submit(requestCode, data);
                     break;
                 // Skipped when a(...) has not set tempFile or the file no longer exists.
                 case 778:

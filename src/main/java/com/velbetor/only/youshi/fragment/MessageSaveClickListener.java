@@ -45,7 +45,7 @@ class MessageSaveClickListener implements View.OnClickListener {
         // with a new row.
         if (!exist) {
             db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_IGNORE);
-            MessageSender.updateNotes(db, owner.fragment.account.getUserId(), 0, MessageType.add);
+            MessageSender.updateNotes(db, owner.fragment.userInfo.getUserId(), 0, MessageType.add);
         }
         db.setTransactionSuccessful();
         db.endTransaction();

@@ -2,7 +2,7 @@ package com.velbetor.only.youshi.fragment;
 
 import android.content.DialogInterface;
 
-import com.kbeanie.imagechooser.a.g;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 class PickSourceListener implements DialogInterface.OnClickListener {
 
@@ -31,10 +31,10 @@ class PickSourceListener implements DialogInterface.OnClickListener {
      * the result to it. Failures to start are only logged.
      */
     private void startChooser(int type) {
-        listener.fragment.imageChooser = new g(listener.fragment, type);
-        listener.fragment.imageChooser.a(listener.fragment);
+        listener.fragment.imageChooser = new ImageChooserManager(listener.fragment, type);
+        listener.fragment.imageChooser.setImageChooserListener(listener.fragment);
         try {
-            listener.fragment.imageChooser.c();
+            listener.fragment.imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class StartRecordRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.recordView.start();
+        fragment.recordView.startRecording();
     }
 
 }

@@ -26,9 +26,9 @@ import com.velbetor.only.youshi.widget.UserAvatarView;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.util.PaletteColors;
 import com.velbetor.youshi.lib.util.ZenoAccount;
-import com.kbeanie.imagechooser.a.c;
-import com.kbeanie.imagechooser.a.f;
-import com.kbeanie.imagechooser.a.g;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.quanelia.zenolib.drawable.TintedBitmapDrawable;
 import com.quanelia.zenolib.util.DisplayUtils;
 import com.squareup.picasso.Picasso;
@@ -39,7 +39,7 @@ import java.io.File;
  * Profile screen for the logged-in account. It shows the stored values read-only, the floating
  * button switches to edit mode, and a second tap saves.
  */
-public class UserInfoFragment extends Fragment implements View.OnClickListener, f {
+public class UserInfoFragment extends Fragment implements View.OnClickListener, ImageChooserListener {
 
     ZenoAccount account;
 
@@ -51,7 +51,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
 
     PaletteColors palette;
 
-    g imageChooser;
+    ImageChooserManager imageChooser;
 
     File imageFile;
 
@@ -187,7 +187,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
                 // image chooser results
                 case 291:
                 case 294:
-                    imageChooser.a(
+                    imageChooser.submit(
                             requestCode, data);
                     break;
 
@@ -203,12 +203,12 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c(String reason) {
+    public void onError(String reason) {
 
     }
 
     @Override
-    public void a(final c image) {
+    public void onImageChosen(final ChosenImage image) {
         // Switches to the UI thread before ChosenImageRunnable stores imageFile on the fragment.
         getActivity().runOnUiThread(new ChosenImageRunnable(this, image));
     }

@@ -78,7 +78,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher,
    * shows record and keyboard, and the face icon toggles the face grid. Any other id closes both
    * grids and shows the voice button. isHide also hides the soft keyboard and drops focus.
    */
-  private void showPanel(final View view, boolean isHide) {
+  void showPanel(final View view, boolean isHide) {
     if (view.getId() == R.id.chatAddBtn) {
       addGrid.setVisibility((addGrid.getVisibility() == GONE) ? VISIBLE : GONE);
     } else {

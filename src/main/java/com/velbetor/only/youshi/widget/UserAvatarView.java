@@ -48,6 +48,11 @@ public class UserAvatarView extends RelativeLayout {
 	    userStatusView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	/** Whether a tap on the avatar does anything. */
+	public void setEditable(boolean editable) {
+		avatarImageView.setClickable(editable);
+	}
+
 	public void setNewMessageVisible(boolean visible) {
 		newMessageView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

@@ -55,7 +55,7 @@ public class ShapeFactory {
                 break;
 
             case Picture:
-                shape = new RectShape(context, DrawingType.Text);
+                shape = new RectShape(context, DrawingType.Picture);
                 break;
 
             case LineDash:

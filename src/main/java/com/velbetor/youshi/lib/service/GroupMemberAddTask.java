@@ -24,7 +24,7 @@ class GroupMemberAddTask implements Runnable {
     @Override
     public void run() {
         try {
-            GroupInfo group = RootApi.getGroup(groupId).group;
+            GroupInfo group = RootApi.getGroup(groupId).groupInfo;
             // Groups with server id 0 or below are neither recorded nor connected.
             if (group.serverId > 0) {
                 service.members.put(group.groupId, group);

@@ -494,7 +494,7 @@ public class MessageService extends BaseTcpService implements
                                 MessageTable.Status.unRead) >= 0) {
                             MessageSender.updateNotes(db2,
                                     account.getUserId(), talkerId,
-                                    message.type);
+                                    message.messageType);
                         }
 
                         // Each offline message is acknowledged by its guid whether or not the

@@ -4,27 +4,27 @@ import org.xml.sax.Attributes;
 
 /** A user row of the web service's friend and search replies; missing attributes are null. */
 public class WebFriendInfo {
-    public final String id;
-    public final String fullName;
-    public final String nickName;
-    public final String personMessage;
-    public final String innerId;
-    public final String gender;
-    public final String gradeId;
-    public final String classId;
-    public final String contactType;
-    public final String schoolId;
-    public final String schoolName;
-    public final String headPicStatus;
-    public final String originAvatarPath;
-    public final String smallAvatarPath;
-    public final String website;
-    public final String mobile;
-    public final String point;
-    public final String level;
-    public final String levelName;
-    public final String exp;
-    public final String onlineStatus;
+    public String id;
+    public String fullName;
+    public String nickName;
+    public String personMessage;
+    public String innerId;
+    public String gender;
+    public String gradeId;
+    public String classId;
+    public String contactType;
+    public String schoolId;
+    public String schoolName;
+    public String headPicStatus;
+    public String originAvatarPath;
+    public String smallAvatarPath;
+    public String website;
+    public String mobile;
+    public String point;
+    public String level;
+    public String levelName;
+    public String exp;
+    public String onlineStatus;
 
     public WebFriendInfo(Attributes attributes) {
         id = attributes.getValue("userid");

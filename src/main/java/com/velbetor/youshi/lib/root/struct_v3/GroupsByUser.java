@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class GroupsByUser extends ByteStruct {
     public int userId;
     public SparseArray<GroupInfo> groupsById = new SparseArray<>();
-    public SparseArray groupsByServerId = new SparseArray();
+    public SparseArray<SparseArray<GroupInfo>> groupsByServerId = new SparseArray<>();
 
     public GroupsByUser() {
     }
