@@ -8,16 +8,16 @@ cd "$(dirname "$0")/.."
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 out=target/aar
 rm -rf "$out" target/generated-sources/r
-mkdir -p "$out" target/classes target/test-classes target/generated-sources/r
+mkdir -p "$out" target/classes target/test-classes target/test-libs target/generated-sources/r
 res_args=()
 packages=()
 for aar in target/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/$name"
   unzip -q -o "$aar" -d "$dir"
-  # Test-only AARs that Robolectric brings go on the test class path alone.
+  # Test-only AARs that Robolectric brings go on the test class path alone (surefire adds test-libs).
   case "$name" in
-    androidx.test.*) classes=target/test-classes ;;
+    androidx.test.*) classes=target/test-libs ;;
     *) classes=target/classes ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
