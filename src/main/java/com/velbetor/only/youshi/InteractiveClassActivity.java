@@ -326,8 +326,8 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         if (preparationLayout != null) {
             // The preparation layout and the pages view are shown alternately: mode NONE shows
             // preparation, and any other mode shows pages.
-            preparationLayout.setVisibility(changed.mode == MeetChanged.MeetMode.NONE ? View.VISIBLE : View.GONE);
-            pagesView.setVisibility(changed.mode != MeetChanged.MeetMode.NONE ? View.VISIBLE : View.GONE);
+            preparationLayout.setVisibility(changed.meetMode == MeetChanged.MeetMode.NONE ? View.VISIBLE : View.GONE);
+            pagesView.setVisibility(changed.meetMode != MeetChanged.MeetMode.NONE ? View.VISIBLE : View.GONE);
         }
     }
 

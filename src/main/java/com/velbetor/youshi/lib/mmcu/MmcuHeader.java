@@ -31,13 +31,13 @@ public class MmcuHeader extends Packet {
     }
 
     @Override
-    public short getHeaderSize() {
+    public short getHeaderLength() {
         // The three 4-byte ids written in writeBody take 12 of these 20 bytes.
         return 20;
     }
 
     @Override
-    public void writeBody(ByteBuffer out) {
+    public void writeTo(ByteBuffer out) {
         // Wire order is meetId, srcId, dstId, and readBody must match it. This differs from the
         // constructor argument order.
         out.putInt(meetId);
@@ -46,7 +46,7 @@ public class MmcuHeader extends Packet {
     }
 
     @Override
-    public void readBody(ByteBuffer in) {
+    public void readFrom(ByteBuffer in) {
         meetId = in.getInt();
         srcId = in.getInt();
         dstId = in.getInt();

@@ -18,7 +18,7 @@ class MeetCloseTask implements Runnable {
         try {
             if (owner.meeting != null) {
                 if (owner.meeting.meetType == MeetType.PRIVATE) {
-                    if (owner.meetChanged.mode != MeetMode.CLOSE) owner.mmcuService.sendMeetMode(MeetMode.CLOSE);
+                    if (owner.meetChanged.meetMode != MeetMode.CLOSE) owner.mmcuService.sendMeetMode(MeetMode.CLOSE);
                 }
             }
         } catch (Exception e) {

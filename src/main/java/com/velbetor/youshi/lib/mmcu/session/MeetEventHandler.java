@@ -67,7 +67,7 @@ class MeetEventHandler implements MmcuCallback {
 
     @Override
     public void onBinaryData(BinaryData data) {
-        connection.pageSync.handleBinaryData(data.type, data.content);
+        connection.pageSync.handleBinaryData(data.type, data.data);
     }
 
     @Override
