@@ -1,0 +1,409 @@
+/*
+ * Stand-in for the app's servers, which can't be had: the root directory (binary RPC on port
+ * 8000), the SOAP web services and file downloads (HTTP on port 80). It answers from the users in
+ * users.xml, kept in memory with the changes the app makes. The app's host names reach it through
+ * stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
+ * a test with start().
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.root.PacketHeader;
+import com.velbetor.youshi.lib.root.RootTypeV3;
+import com.velbetor.youshi.lib.root.struct_v3.AuthUser;
+import com.velbetor.youshi.lib.root.struct_v3.FriendInfo;
+import com.velbetor.youshi.lib.root.struct_v3.ServerByIdRequest;
+import com.velbetor.youshi.lib.root.struct_v3.ServerByTypeRequest;
+import com.velbetor.youshi.lib.root.struct_v3.ServerEntry;
+import com.velbetor.youshi.lib.root.struct_v3.UserByIdRequest;
+import com.velbetor.youshi.lib.root.struct_v3.UserInfo;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class StandInServer implements Closeable {
+    public static final int ROOT_PORT = 8000;
+    public static final int HTTP_PORT = 80;
+    static final String FILE_HOST = "http://ws.vendor.example";
+
+    /** A user of the stand-in, as users.xml gives it and the app changes it. */
+    static class User {
+        int id;
+        String account, password, email, mobile, fullName, personMessage, gender, userType, headPath = "";
+        final List<Integer> friends = new ArrayList<>();
+    }
+
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final String menu;
+    private final ServerSocket rootSocket;
+    private final HttpServer http;
+    private volatile boolean running = true;
+
+    public static void main(String[] args) throws Exception {
+        start(new File(args.length > 0 ? args[0] : "stubs/server"));
+        System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT);
+        Thread.currentThread().join();
+    }
+
+    /** Loads dataDir's users.xml and menu.xml and starts listening on loopback. */
+    public static StandInServer start(File dataDir) throws Exception {
+        return new StandInServer(dataDir);
+    }
+
+    private StandInServer(File dataDir) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataDir, "users.xml"));
+        NodeList nodes = doc.getElementsByTagName("user");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            User u = new User();
+            u.id = Integer.parseInt(e.getAttribute("id"));
+            u.account = e.getAttribute("account");
+            u.password = e.getAttribute("password");
+            u.email = e.getAttribute("email");
+            u.mobile = e.getAttribute("mobile");
+            u.fullName = e.getAttribute("fullName");
+            u.personMessage = e.getAttribute("personMessage");
+            u.gender = e.getAttribute("gender");
+            u.userType = e.getAttribute("userType");
+            for (String f : e.getAttribute("friends").split(",")) {
+                if (!f.isEmpty()) {
+                    u.friends.add(Integer.parseInt(f));
+                }
+            }
+            users.put(u.id, u);
+        }
+        menu = new String(Files.readAllBytes(new File(dataDir, "menu.xml").toPath()), StandardCharsets.UTF_8);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        rootSocket = new ServerSocket(ROOT_PORT, 50, loopback);
+        rootSocket.setReuseAddress(true);
+        Thread rootThread = new Thread(this::acceptRoot, "standin-root");
+        rootThread.setDaemon(true);
+        rootThread.start();
+        http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
+        http.createContext("/", this::serveHttp);
+        http.start();
+    }
+
+    @Override
+    public void close() throws IOException {
+        running = false;
+        rootSocket.close();
+        http.stop(0);
+    }
+
+    User find(String login) {
+        for (User u : users.values()) {
+            if (login.equals(u.account) || login.equals(u.email) || login.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- root directory: one request per connection, an 8-byte header and a body each way ----
+
+    private void acceptRoot() {
+        while (running) {
+            try (Socket socket = rootSocket.accept()) {
+                serveRoot(socket);
+            } catch (IOException e) {
+                if (running) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void serveRoot(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] head = new byte[8];
+        in.readFully(head);
+        PacketHeader header = new PacketHeader();
+        header.parse(head);
+        byte[] body = new byte[header.packetLength - 8];
+        in.readFully(body);
+        ByteBuffer request = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] reply = answerRoot(RootTypeV3.fromCode(header.type), request);
+        PacketHeader replyHeader = new PacketHeader();
+        replyHeader.type = header.type;
+        replyHeader.packetLength = (short) (8 + reply.length);
+        replyHeader.checksum = TcpConnection.computeChecksum(reply);
+        OutputStream out = socket.getOutputStream();
+        out.write(replyHeader.toBytes());
+        out.write(reply);
+        out.flush();
+    }
+
+    byte[] answerRoot(RootTypeV3 type, ByteBuffer request) {
+        switch (type) {
+            case AuthUser: {
+                AuthUser auth = new AuthUser(null, null);
+                auth.read(request);
+                User u = find(auth.username);
+                if (u != null && md5(u.password).equals(auth.password)) {
+                    fill(auth.userInfo, u);
+                }
+                return auth.toBytes();
+            }
+            case GetUser: {
+                UserByIdRequest byId = new UserByIdRequest(0);
+                byId.read(request);
+                if (users.containsKey(byId.userId)) {
+                    fill(byId.user, users.get(byId.userId));
+                }
+                return byId.toBytes();
+            }
+            case GetFriends: {
+                User u = users.get(request.getInt());
+                List<FriendInfo> friends = new ArrayList<>();
+                for (int id : u == null ? new ArrayList<Integer>() : u.friends) {
+                    friends.add(friend(users.get(id)));
+                }
+                int length = 8;
+                for (FriendInfo f : friends) {
+                    length += f.getLength();
+                }
+                ByteBuffer reply = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+                reply.putInt(u == null ? 0 : u.id).putInt(friends.size());
+                for (FriendInfo f : friends) {
+                    f.write(reply);
+                }
+                return reply.array();
+            }
+            case GetServerByType: {
+                ServerByTypeRequest byType = new ServerByTypeRequest(null);
+                byType.read(request);
+                ServerEntry entry = server(byType.serverType);
+                if (entry != null) {
+                    byType.servers.add(entry);
+                }
+                return byType.toBytes();
+            }
+            case GetServerById: {
+                ServerByIdRequest byId = new ServerByIdRequest(0);
+                byId.read(request);
+                ServerEntry entry = server(byId.serverId == 1 ? "MSGR" : null);
+                if (entry != null) {
+                    byId.server = entry;
+                }
+                return byId.toBytes();
+            }
+            case GetGroupByUser: {
+                int userId = request.getInt();
+                return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(userId).putInt(0).array();
+            }
+            default:
+                byte[] echo = new byte[request.remaining()];
+                request.get(echo);
+                return echo;
+        }
+    }
+
+    /** The message server. */
+    static ServerEntry server(String type) {
+        if (!"MSGR".equals(type)) {
+            return null;
+        }
+        ServerEntry entry = new ServerEntry();
+        entry.id = 1;
+        entry.type = type;
+        entry.address = "msgr.vendor.example:8100";
+        return entry;
+    }
+
+    static void fill(UserInfo info, User u) {
+        info.userId = u.id;
+        info.email = u.email;
+        info.mobile = u.mobile;
+        info.fullName = u.fullName;
+        info.realName = u.fullName;
+        info.personMessage = u.personMessage;
+        info.loginTime = System.currentTimeMillis() / 1000;
+        info.friendVersion = 1;
+    }
+
+    static FriendInfo friend(User u) {
+        FriendInfo f = new FriendInfo();
+        f.userId = u.id;
+        f.nickName = "";
+        f.email = u.email;
+        f.mobile = u.mobile;
+        f.fullName = u.fullName;
+        f.realName = u.fullName;
+        f.personMessage = u.personMessage;
+        return f;
+    }
+
+    // ---- HTTP: SOAP methods by the body's element, files by path ----
+
+    private void serveHttp(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        String contentType = "application/soap+xml; charset=utf-8";
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                reply = files.get(exchange.getRequestURI().getPath());
+                contentType = "application/octet-stream";
+                if (reply == null) {
+                    status = 404;
+                    reply = new byte[0];
+                }
+            } else {
+                reply = answerSoap(readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    String answerSoap(byte[] body) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new java.io.ByteArrayInputStream(body));
+        Element envelope = doc.getDocumentElement();
+        Element method = firstElement(firstElement(envelope, "Body"), null);
+        Map<String, String> params = new LinkedHashMap<>();
+        for (Node n = method.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                params.put(localName(n), n.getTextContent());
+            }
+        }
+        Element header = firstElement(envelope, "Header");
+        String token = header == null ? null : firstElement(firstElement(header, null), "Token").getTextContent();
+        String name = localName(method);
+        String result = answerMethod(name, params, token == null ? null : users.get(Integer.parseInt(token)));
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
+                + "<soap:Body><" + name + "Response><" + name + "Result>" + escape(result) + "</" + name + "Result></"
+                + name + "Response></soap:Body></soap:Envelope>";
+    }
+
+    String answerMethod(String method, Map<String, String> params, User user) {
+        switch (method) {
+            case "GetMenu":
+                return menu;
+            case "GetUserInfo": {
+                StringBuilder sb = new StringBuilder("<data>").append(member("member", user));
+                for (int id : user.friends) {
+                    sb.append(member("friend_row", users.get(id)));
+                }
+                return sb.append("</data>").toString();
+            }
+            case "UserInfoByUserId": {
+                User u = users.get(Integer.parseInt(params.get("userid")));
+                return "<data>" + (u == null ? "" : member("row", u)) + "</data>";
+            }
+            case "SetUserInfo": {
+                String value = params.get("avalue");
+                switch (params.get("afield")) {
+                    case "nickname":
+                        user.fullName = value;
+                        break;
+                    case "personmessage":
+                        user.personMessage = value;
+                        break;
+                    case "gender":
+                        user.gender = value;
+                        break;
+                    default:
+                        return "0";
+                }
+                return "1";
+            }
+            case "SetUserHead": {
+                byte[] picture = Base64.getMimeDecoder().decode(params.get("blobcontent"));
+                String path = "/files/head/" + user.id + "_" + System.nanoTime();
+                String format = "." + params.get("format");
+                files.put(path + format, picture);
+                files.put(path + "_s" + format, picture);
+                user.headPath = FILE_HOST + path + format;
+                return user.headPath;
+            }
+            default:
+                return "";
+        }
+    }
+
+    String member(String element, User u) {
+        String small = u.headPath.isEmpty() ? "" : u.headPath.replaceFirst("(\\.[^./]+)$", "_s$1");
+        return "<" + element + " userid=\"" + u.id + "\" fullname=\"" + escape(u.fullName) + "\" nickname=\"\""
+                + " personmessage=\"" + escape(u.personMessage) + "\" gender=\"" + u.gender + "\" usertypeid=\"" + u.userType
+                + "\" mobile=\"" + u.mobile + "\" origin_head_pic_path=\"" + escape(u.headPath)
+                + "\" small_head_pic_path=\"" + escape(small) + "\" online=\"0\" />";
+    }
+
+    static String localName(Node node) {
+        String name = node.getNodeName();
+        return name.substring(name.indexOf(':') + 1);
+    }
+
+    static Element firstElement(Element parent, String localName) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && (localName == null || localName.equals(localName(n)))) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
