@@ -56,9 +56,9 @@ public class StandInServer implements Closeable {
     static final String FILE_HOST = "http://ws.vendor.example";
 
     /** A user of the stand-in, as users.xml gives it and the app changes it. */
-    static class User {
+    public static class User {
         int id;
-        String account, password, email, mobile, fullName, personMessage, gender, userType, headPath = "";
+        public String account, password, email, mobile, fullName, personMessage, gender, userType, headPath = "";
         final List<Integer> friends = new ArrayList<>();
     }
 
@@ -112,6 +112,16 @@ public class StandInServer implements Closeable {
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
         http.createContext("/", this::serveHttp);
         http.start();
+    }
+
+    /** The users as the server now holds them. */
+    public Map<Integer, User> users() {
+        return users;
+    }
+
+    /** A stored file by its path, or null. */
+    public byte[] file(String path) {
+        return files.get(path);
     }
 
     @Override

@@ -315,7 +315,7 @@ public class YoushiProvider extends ContentProvider{
 
     @Override
     public boolean onCreate() {
-        dbHelper = new DatabaseHelper(getContext());
+        dbHelper = DatabaseHelper.getInstance(getContext());
         return true;
     }
 
