@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers, which can't be had: the root directory (binary RPC on port
- * 8000), the SOAP web services and file downloads (HTTP on port 80). It answers from the users in
+ * 8000), the SOAP web services and file downloads (HTTP on port 80), and the message server
+ * (MessageServer, port 8100). It answers from the users in
  * users.xml, kept in memory with the changes the app makes. The app's host names reach it through
  * stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
  * a test with start().
@@ -67,11 +68,14 @@ public class StandInServer implements Closeable {
     private final String menu;
     private final ServerSocket rootSocket;
     private final HttpServer http;
+    /** The message server. */
+    public final MessageServer messages;
     private volatile boolean running = true;
 
     public static void main(String[] args) throws Exception {
         start(new File(args.length > 0 ? args[0] : "stubs/server"));
-        System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT);
+        System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT
+                + ", messages on " + MessageServer.PORT);
         Thread.currentThread().join();
     }
 
@@ -112,6 +116,7 @@ public class StandInServer implements Closeable {
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
         http.createContext("/", this::serveHttp);
         http.start();
+        messages = new MessageServer();
     }
 
     /** The users as the server now holds them. */
@@ -129,6 +134,7 @@ public class StandInServer implements Closeable {
         running = false;
         rootSocket.close();
         http.stop(0);
+        messages.close();
     }
 
     User find(String login) {

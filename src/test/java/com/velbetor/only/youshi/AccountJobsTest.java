@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -24,7 +21,6 @@ import android.widget.EditText;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.velbetor.only.youshi.fragment.UserInfoFragment;
 import com.velbetor.youshi.lib.account.AccountStore;
-import com.velbetor.youshi.lib.account.AccountSyncAdapter;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.util.ZenoAccount;
 
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -86,16 +81,7 @@ public class AccountJobsTest {
         Account account = AccountStore.create(main).getDefaultAccount();
         assertTrue(ShadowContentResolver.getStatus(account, "com.only.youshi.lib.provider").syncRequests > 0);
 
-        // The system runs the requested sync on a thread of its own.
-        AtomicBoolean done = new AtomicBoolean();
-        Bundle extras = new Bundle();
-        extras.putBoolean("EXTRA_CONTACT_SYNC", true);
-        new Thread(() -> {
-            new AccountSyncAdapter(main.getApplicationContext(), true).onPerformSync(account, extras,
-                    "com.only.youshi.lib.provider", null, new SyncResult());
-            done.set(true);
-        }).start();
-        waitFor(done::get);
+        AppTestSupport.sync(main);
 
         assertEquals("Alice", account().getFullName());
         assertEquals("alice@example.com", account().getEmail());

@@ -2,11 +2,18 @@ package com.velbetor.only.youshi;
 
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.widget.EditText;
+
+import com.velbetor.youshi.lib.account.AccountStore;
+import com.velbetor.youshi.lib.account.AccountSyncAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app from its start, as a user would. */
@@ -31,5 +38,19 @@ final class AppTestSupport {
         ((EditText) main.findViewById(R.id.edit_password)).setText(password);
         main.findViewById(R.id.btn_submit).performClick();
         return main;
+    }
+
+    /** Runs the account sync that login requests, on a thread of its own as the system does. */
+    static void sync(MainActivity main) throws InterruptedException {
+        Account account = AccountStore.create(main).getDefaultAccount();
+        AtomicBoolean done = new AtomicBoolean();
+        Bundle extras = new Bundle();
+        extras.putBoolean("EXTRA_CONTACT_SYNC", true);
+        new Thread(() -> {
+            new AccountSyncAdapter(main.getApplicationContext(), true).onPerformSync(account, extras,
+                    "com.only.youshi.lib.provider", null, new SyncResult());
+            done.set(true);
+        }).start();
+        waitFor(done::get);
     }
 }

@@ -31,9 +31,11 @@ public abstract class BaseTcpService extends Service {
     protected void onStop() {
     }
 
+    /** Called after onStop when the connection is lost: the place to connect again. */
     protected void onConnected() {
     }
 
+    /** Called after disconnect() closed the connection. */
     protected void onDisconnected() {
     }
 
@@ -53,20 +55,20 @@ public abstract class BaseTcpService extends Service {
 
     void onConnectionLost() {
         onStop();
-        onDisconnected();
+        onConnected();
     }
 
     public boolean connect(String host, int port) {
         boolean connected = connection.connect(host, port);
         if (connected) {
             onStart();
-            onConnected();
         }
         return connected;
     }
 
     public void disconnect() {
         connection.resetConnection();
+        onDisconnected();
     }
 
     public boolean send(Packet packet, ByteStruct body) {

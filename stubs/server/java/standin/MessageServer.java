@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the message server (MSGR), part of the stand-in server (see StandInServer): it
+ * takes each user's Online, relays Send_Message to the target while it is online and keeps it
+ * otherwise, announces what was kept with Offline_Notify at the next Online and hands it out on
+ * Get_Message, and tells an older connection of the same user Offline.
+ */
+package standin;
+
+import com.velbetor.youshi.lib.base.TagHead;
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.message.MessageEnvelope;
+import com.velbetor.youshi.lib.message.Type;
+import com.velbetor.youshi.lib.message.struct_v3.GetMessage;
+import com.velbetor.youshi.lib.message.struct_v3.Message2;
+import com.velbetor.youshi.lib.message.struct_v3.MessageCount;
+import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MessageServer implements Closeable {
+    public static final int PORT = 8100;
+    static final long SERVER_ID = 1;
+
+    private final ServerSocket socket;
+    private final Map<Integer, Socket> online = new ConcurrentHashMap<>();
+    /** Messages kept for users who were offline, by receiver. */
+    private final Map<Integer, List<Message2>> kept = new ConcurrentHashMap<>();
+    private volatile boolean running = true;
+
+    MessageServer() throws IOException {
+        socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (running) {
+                try {
+                    Socket client = socket.accept();
+                    Thread reader = new Thread(() -> serve(client), "standin-msgr-client");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    if (running) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, "standin-msgr");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Whether the user has a connection that said Online. */
+    public boolean isOnline(int userId) {
+        return online.containsKey(userId);
+    }
+
+    @Override
+    public void close() throws IOException {
+        running = false;
+        socket.close();
+        for (Socket s : online.values()) {
+            s.close();
+        }
+    }
+
+    private void serve(Socket client) {
+        int userId = 0;
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            while (running) {
+                byte[] tagBytes = new byte[12];
+                in.readFully(tagBytes);
+                TagHead tag = new TagHead();
+                tag.parse(tagBytes);
+                byte[] payload = new byte[tag.length];
+                in.readFully(payload);
+                MessageEnvelope header = new MessageEnvelope();
+                header.parse(Arrays.copyOfRange(payload, 0, header.getHeaderLength()));
+                ByteBuffer body = ByteBuffer.wrap(payload, header.getHeaderLength(), payload.length - header.getHeaderLength())
+                        .slice().order(ByteOrder.LITTLE_ENDIAN);
+                int sender = TcpConnection.extractId(header.senderId);
+                Type type = Type.fromValue(header.type);
+                if (type == Type.Online) {
+                    userId = sender;
+                    Socket older = online.put(userId, client);
+                    if (older != null && older != client) {
+                        send(older, Type.Offline, header.senderId, new byte[0]);
+                    }
+                    announceKept(client, userId);
+                } else if (type == Type.Send_Message) {
+                    relay(new SendMessage(body), header.senderId);
+                } else if (type == Type.Get_Message) {
+                    GetMessage request = new GetMessage(body);
+                    GetMessage reply = new GetMessage(request.userId, 0);
+                    List<Message2> mine = kept.getOrDefault(sender, new ArrayList<>());
+                    synchronized (mine) {
+                        for (Iterator<Message2> it = mine.iterator(); it.hasNext(); ) {
+                            Message2 m = it.next();
+                            if (m.fromId == request.userId) {
+                                reply.messages.add(m);
+                                it.remove();
+                            }
+                        }
+                    }
+                    reply.messageCount = reply.messages.size();
+                    send(client, Type.Get_Message, SERVER_ID, reply.toBytes());
+                }
+            }
+        } catch (IOException e) {
+            // The client went away.
+        } finally {
+            if (userId != 0) {
+                online.remove(userId, client);
+            }
+        }
+    }
+
+    private void relay(SendMessage message, long senderId) throws IOException {
+        int target = message.message.toId;
+        Socket peer = online.get(target);
+        if (peer != null) {
+            send(peer, Type.Send_Message, senderId, message.toBytes());
+        } else {
+            kept.computeIfAbsent(target, k -> new ArrayList<>()).add(message.message);
+        }
+    }
+
+    /** Offline_Notify: int n, {int fromUid, int count} n times, int m (0): the messages wait for Get_Message. */
+    private void announceKept(Socket client, int userId) throws IOException {
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        for (Message2 m : kept.getOrDefault(userId, new ArrayList<>())) {
+            counts.merge(m.fromId, 1, Integer::sum);
+        }
+        ByteBuffer body = ByteBuffer.allocate(8 + 8 * counts.size()).order(ByteOrder.LITTLE_ENDIAN);
+        body.putInt(counts.size());
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            MessageCount count = new MessageCount();
+            count.fromUid = e.getKey();
+            count.count = e.getValue();
+            count.encode(body);
+        }
+        body.putInt(0);
+        send(client, Type.Offline_Notify, SERVER_ID, body.array());
+    }
+
+    static void send(Socket socket, Type type, long senderId, byte[] body) throws IOException {
+        MessageEnvelope header = new MessageEnvelope(type, senderId, 0);
+        header.totalLength = (short) (header.getHeaderLength() + body.length);
+        header.checksum = TcpConnection.computeChecksum(body);
+        TagHead tag = new TagHead();
+        tag.setLength(header.getHeaderLength() + body.length);
+        synchronized (socket) {
+            OutputStream out = socket.getOutputStream();
+            out.write(tag.toBytes());
+            out.write(header.toBytes());
+            out.write(body);
+            out.flush();
+        }
+    }
+}
