@@ -17,12 +17,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app from its start, as a user would. */
-final class AppTestSupport {
+public final class AppTestSupport {
     private AppTestSupport() {
     }
 
     /** Runs the main looper (where Volley and AsyncTask deliver) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -32,7 +32,7 @@ final class AppTestSupport {
     }
 
     /** Opens the main screen, which shows the login form without an account, and logs in. */
-    static MainActivity logIn(String account, String password) {
+    public static MainActivity logIn(String account, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.edit_login)).setText(account);
         ((EditText) main.findViewById(R.id.edit_password)).setText(password);
@@ -41,7 +41,7 @@ final class AppTestSupport {
     }
 
     /** Runs the account sync that login requests, on a thread of its own as the system does. */
-    static void sync(MainActivity main) throws InterruptedException {
+    public static void sync(MainActivity main) throws InterruptedException {
         Account account = AccountStore.create(main).getDefaultAccount();
         AtomicBoolean done = new AtomicBoolean();
         Bundle extras = new Bundle();

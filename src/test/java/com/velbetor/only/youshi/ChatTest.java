@@ -43,44 +43,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    /** Bob's device: the app's own connection class, speaking to the message server. */
-    static class Bob extends TcpConnection {
-        final List<Message2> received = new ArrayList<>();
-
-        Bob() {
-            super(new MessageEnvelope());
-            assertTrue(connect("127.0.0.1", 8100));
-            send(new MessageEnvelope(Type.Online, encodeFlag(1002), 1),
-                    new UserStatusInfo("bob", UserStatus.ONLINE, 0, 0, new ArrayList<>()));
-        }
-
-        void say(String text) {
-            Message2 message = new Message2(1002, 1001, MessageType.chat, UUID.randomUUID().toString(),
-                    System.currentTimeMillis() / 1000, new TextMessage("bob@example.com", "Bob", text).toXml(), "");
-            send(new MessageEnvelope(Type.Send_Message, encodeFlag(1002), 1001), new SendMessage(false, message));
-        }
-
-        @Override
-        public void onPacket(Packet packet, ByteBuffer buffer) {
-            if (Type.fromValue(packet.type) == Type.Send_Message) {
-                synchronized (received) {
-                    received.add(new SendMessage(buffer).message);
-                }
-            }
-        }
-
-        @Override
-        public void onControlMessage() {
-        }
-
-        @Override
-        public void onConnectionLost() {
-        }
-    }
-
     private StandInServer server;
     private MainActivity main;
-    private Bob bob;
+    private PeerDevice bob;
     private ServiceController<MessageService> service;
 
     @Before
@@ -118,7 +83,7 @@ public class ChatTest {
     @Test
     public void aTextSentInTheChatReachesThePeer() throws Exception {
         startMessageService();
-        bob = new Bob();
+        bob = new PeerDevice();
         waitFor(() -> server.messages.isOnline(1002));
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
                 MessageActivity.newIntentByContactId(main, 1002)).setup().get();
@@ -143,14 +108,14 @@ public class ChatTest {
     @Test
     public void aTextFromAnOnlinePeerIsStored() throws Exception {
         startMessageService();
-        bob = new Bob();
+        bob = new PeerDevice();
         bob.say("Hello Alice");
         waitFor(() -> messagesFromBob("Hello Alice") == 1);
     }
 
     @Test
     public void aTextSentWhileOfflineArrivesAtTheNextLogin() throws Exception {
-        bob = new Bob();
+        bob = new PeerDevice();
         waitFor(() -> server.messages.isOnline(1002));
         bob.say("Are you there?");
         startMessageService();
