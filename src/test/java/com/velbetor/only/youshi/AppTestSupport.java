@@ -31,8 +31,26 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Forgets the app's process-wide singletons, which outlive a test in Robolectric's sandbox
+     * while the application, its files and its database are new.
+     */
+    static void newProcess() {
+        for (Class<?> type : new Class<?>[]{com.velbetor.youshi.lib.provider.DatabaseHelper.class,
+                com.velbetor.youshi.lib.util.RequestQueueManager.class}) {
+            try {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Opens the main screen, which shows the login form without an account, and logs in. */
     public static MainActivity logIn(String account, String password) {
+        newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.edit_login)).setText(account);
         ((EditText) main.findViewById(R.id.edit_password)).setText(password);
