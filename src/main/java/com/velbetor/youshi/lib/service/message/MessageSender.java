@@ -482,7 +482,9 @@ public class MessageSender {
 			if (connection == null) {
 				throw new Exception("BaseTcpClient is null");
 			}
-			connection.send(header, data);
+			if (!connection.send(header, data)) {
+				throw new Exception("not sent");
+			}
 			v.put("messageStatus", MessageTable.Status.sendSucceed.ordinal());
 		} catch (Exception e) {
 			v.put("messageStatus", MessageTable.Status.sendFailed.ordinal());

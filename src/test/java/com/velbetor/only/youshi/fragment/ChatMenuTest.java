@@ -1,0 +1,159 @@
+package com.velbetor.only.youshi.fragment;
+
+import static com.velbetor.only.youshi.AppTestSupport.logIn;
+import static com.velbetor.only.youshi.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velbetor.only.youshi.AppTestSupport;
+import com.velbetor.only.youshi.MainActivity;
+import com.velbetor.only.youshi.MessageActivity;
+import com.velbetor.only.youshi.PeerDevice;
+import com.velbetor.only.youshi.R;
+import com.velbetor.only.youshi.adapter.ChatViewHolder;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
+import com.velbetor.youshi.lib.service.MessageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatMenuTest {
+    private StandInServer server;
+    private PeerDevice bob;
+    private ServiceController<MessageService> service;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(new File("stubs/server"));
+        main = logIn("alice", "alice123");
+        waitFor(() -> main.findViewById(R.id.tabLayout) != null);
+        AppTestSupport.sync(main);
+        service = Robolectric.buildService(MessageService.class).create();
+        waitFor(() -> server.messages.isOnline(1001));
+        bob = new PeerDevice();
+        waitFor(() -> server.messages.isOnline(1002));
+    }
+
+    @After
+    public void stop() throws Exception {
+        bob.resetConnection();
+        service.destroy();
+        server.close();
+    }
+
+    private Cursor rows(String text) {
+        return main.getContentResolver().query(MessageTable.messagesUri, new String[]{"messageStatus"},
+                "belong=1001 and message like ?", new String[]{"%" + text + "%"}, null);
+    }
+
+    private int count(String text) {
+        try (Cursor c = rows(text)) {
+            return c.getCount();
+        }
+    }
+
+    private MessageTable.Status status(String text) {
+        try (Cursor c = rows(text)) {
+            c.moveToFirst();
+            return MessageTable.Status.fromValue(c.getInt(0));
+        }
+    }
+
+    private RecyclerView openChat() throws Exception {
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.newIntentByContactId(main, 1002)).setup().get();
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        return list;
+    }
+
+    private void chooseFromTheItemMenu(RecyclerView list, int position, int item) {
+        MessageListFragment2 fragment = (MessageListFragment2) ((MessageActivity) list.getContext())
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        fragment.onItemLongClick((ChatViewHolder) list.getChildViewHolder(list.getChildAt(position)));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+    }
+
+    @Test
+    public void openingTheChatMarksItReadAndTheMenuCopiesAndDeletes() throws Exception {
+        bob.say("Copy me");
+        waitFor(() -> count("Copy me") == 1);
+        assertEquals(MessageTable.Status.unRead, status("Copy me"));
+
+        RecyclerView list = openChat();
+        waitFor(() -> status("Copy me") == MessageTable.Status.read);
+
+        chooseFromTheItemMenu(list, 0, 1);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Copy me", clipboard.getText().toString());
+
+        chooseFromTheItemMenu(list, 0, 3);
+        waitFor(() -> count("Copy me") == 0);
+    }
+
+    @Test
+    public void aFailedMessageIsResentFromItsStatusIcon() throws Exception {
+        RecyclerView list = null;
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.newIntentByContactId(main, 1002)).setup().get();
+        service.get().disconnect();
+        ((EditText) chat.findViewById(R.id.editText1)).setText("Retry me");
+        chat.findViewById(R.id.sendTextBtn).performClick();
+        service.withIntent(nextSendRequest()).startCommand(0, 1);
+        waitFor(() -> count("Retry me") == 1 && status("Retry me") == MessageTable.Status.sendFailed);
+
+        // The failed send makes the service connect again.
+        waitFor(() -> server.messages.isOnline(1001));
+        list = openChat();
+        RecyclerView shown = list;
+        waitFor(() -> {
+            View icon = shown.getChildAt(0).findViewById(R.id.chat_status_icon);
+            return icon.getVisibility() == View.VISIBLE;
+        });
+        list.getChildAt(0).findViewById(R.id.chat_status_icon).performClick();
+        service.withIntent(nextSendRequest()).startCommand(0, 2);
+
+        waitFor(() -> status("Retry me") == MessageTable.Status.sendSucceed);
+        waitFor(() -> {
+            synchronized (bob.received) {
+                return !bob.received.isEmpty();
+            }
+        });
+        assertEquals(1001, bob.received.get(0).fromId);
+    }
+
+    /** The send request the app gave the service; the host delivers it. */
+    private static Intent nextSendRequest() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !"sendMessageAction".equals(intent.getAction()));
+        return intent;
+    }
+}
