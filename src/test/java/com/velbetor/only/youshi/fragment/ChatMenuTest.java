@@ -123,10 +123,12 @@ public class ChatMenuTest {
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
                 MessageActivity.newIntentByContactId(main, 1002)).setup().get();
         service.get().disconnect();
+        waitFor(() -> !server.messages.isOnline(1001));
         ((EditText) chat.findViewById(R.id.editText1)).setText("Retry me");
         chat.findViewById(R.id.sendTextBtn).performClick();
         service.withIntent(nextSendRequest()).startCommand(0, 1);
-        waitFor(() -> count("Retry me") == 1 && status("Retry me") == MessageTable.Status.sendFailed);
+        waitFor(() -> count("Retry me") == 1 && status("Retry me") != MessageTable.Status.sending);
+        assertEquals(MessageTable.Status.sendFailed, status("Retry me"));
 
         // The failed send makes the service connect again.
         waitFor(() -> server.messages.isOnline(1001));
