@@ -1,6 +1,5 @@
 package com.velbetor.only.youshi.fragment;
 
-import static com.velbetor.only.youshi.AppTestSupport.logIn;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.velbetor.only.youshi.AppTestSupport;
+import com.velbetor.only.youshi.OnlineChat;
 import com.velbetor.only.youshi.MainActivity;
 import com.velbetor.only.youshi.MessageActivity;
 import com.velbetor.only.youshi.PeerDevice;
@@ -32,34 +31,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatMenuTest {
-    private StandInServer server;
+    private OnlineChat chat;
+    private MainActivity main;
     private PeerDevice bob;
     private ServiceController<MessageService> service;
-    private MainActivity main;
+    private StandInServer server;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(new File("stubs/server"));
-        main = logIn("alice", "alice123");
-        waitFor(() -> main.findViewById(R.id.tabLayout) != null);
-        AppTestSupport.sync(main);
-        service = Robolectric.buildService(MessageService.class).create();
-        waitFor(() -> server.messages.isOnline(1001));
-        bob = new PeerDevice();
-        waitFor(() -> server.messages.isOnline(1002));
+        chat = new OnlineChat().aliceOnline().bobOnline();
+        main = chat.main;
+        bob = chat.bob;
+        service = chat.service;
+        server = chat.server;
     }
 
     @After
     public void stop() throws Exception {
-        bob.resetConnection();
-        service.destroy();
-        server.close();
+        chat.stop();
     }
 
     private Cursor rows(String text) {

@@ -1,6 +1,5 @@
 package com.velbetor.only.youshi.fragment;
 
-import static com.velbetor.only.youshi.AppTestSupport.logIn;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,41 +10,30 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velbetor.only.youshi.AppTestSupport;
+import com.velbetor.only.youshi.OnlineChat;
 import com.velbetor.only.youshi.MainActivity;
 import com.velbetor.only.youshi.PeerDevice;
 import com.velbetor.only.youshi.R;
 import com.velbetor.only.youshi.adapter.MessageViewHolder;
-import com.velbetor.youshi.lib.service.MessageService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-
-import java.io.File;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
-    private StandInServer server;
-    private PeerDevice bob;
-    private ServiceController<MessageService> service;
+    private OnlineChat chat;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(new File("stubs/server"));
+        chat = new OnlineChat().aliceOnline().bobOnline();
     }
 
     @After
     public void stop() throws Exception {
-        bob.resetConnection();
-        service.destroy();
-        server.close();
+        chat.stop();
     }
 
     private static int unread(MainActivity main) {
@@ -57,12 +45,8 @@ public class ConversationTest {
 
     @Test
     public void theListShowsTheLatestMessageUnreadAndSwipingRemovesItUntilUndone() throws Exception {
-        MainActivity main = logIn("alice", "alice123");
-        waitFor(() -> main.findViewById(R.id.tabLayout) != null);
-        AppTestSupport.sync(main);
-        service = Robolectric.buildService(MessageService.class).create();
-        waitFor(() -> server.messages.isOnline(1001));
-        bob = new PeerDevice();
+        MainActivity main = chat.main;
+        PeerDevice bob = chat.bob;
         bob.say("First");
         waitFor(() -> unread(main) == 1);
         Thread.sleep(1100); // message times count in seconds
