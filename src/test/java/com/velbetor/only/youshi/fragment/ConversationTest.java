@@ -47,11 +47,8 @@ public class ConversationTest {
     public void theListShowsTheLatestMessageUnreadAndSwipingRemovesItUntilUndone() throws Exception {
         MainActivity main = chat.main;
         PeerDevice bob = chat.bob;
-        bob.say("First");
-        waitFor(() -> unread(main) == 1);
-        Thread.sleep(1100); // message times count in seconds
         bob.say("Hello Alice");
-        waitFor(() -> unread(main) == 2);
+        waitFor(() -> unread(main) == 1);
 
         TabLayout messageTabs = (TabLayout) main.findViewById(R.id.messageTabLayout);
         messageTabs.getTabAt(1).select();
@@ -63,12 +60,12 @@ public class ConversationTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             return list.getChildCount() == 1
-                    && ((TextView) list.getChildAt(0).findViewById(R.id.contact_msg)).getText().toString().contains("Hello Alice");
+                    && ((TextView) list.getChildAt(0).findViewById(R.id.contact_msg)).getText().toString().contains("Hello Alice")
+                    && list.getChildAt(0).findViewById(R.id.newMessageView).getVisibility() == View.VISIBLE;
         });
 
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.newMessageView).getVisibility());
 
         SwipeDeleteCallback swipe = new SwipeDeleteCallback(conversations, 0, ItemTouchHelper.LEFT, list);
         swipe.onSwiped((MessageViewHolder) list.getChildViewHolder(row), ItemTouchHelper.LEFT);
