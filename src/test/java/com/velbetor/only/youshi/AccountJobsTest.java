@@ -1,5 +1,6 @@
 package com.velbetor.only.youshi;
 
+import static com.velbetor.only.youshi.AppTestSupport.account;
 import static com.velbetor.only.youshi.AppTestSupport.logIn;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import com.kbeanie.imagechooser.api.ChosenImage;
 import com.velbetor.only.youshi.fragment.UserInfoFragment;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
-import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -54,10 +53,6 @@ public class AccountJobsTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-    }
-
-    private static ZenoAccount account() {
-        return AccountStore.create(RuntimeEnvironment.getApplication()).getLoginInfo();
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.widget.EditText;
 
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.account.AccountSyncAdapter;
+import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -57,6 +59,11 @@ public final class AppTestSupport {
         ((EditText) main.findViewById(R.id.edit_password)).setText(password);
         main.findViewById(R.id.btn_submit).performClick();
         return main;
+    }
+
+    /** The signed-in account as the app stores it, or null. */
+    public static ZenoAccount account() {
+        return AccountStore.create(RuntimeEnvironment.getApplication()).getLoginInfo();
     }
 
     /** Runs the account sync that login requests, on a thread of its own as the system does. */

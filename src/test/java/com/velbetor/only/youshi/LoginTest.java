@@ -1,5 +1,6 @@
 package com.velbetor.only.youshi;
 
+import static com.velbetor.only.youshi.AppTestSupport.account;
 import static com.velbetor.only.youshi.AppTestSupport.logIn;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
-import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.service.GroupService;
 import com.velbetor.youshi.lib.service.MessageService;
-import com.velbetor.youshi.lib.util.ZenoAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +38,6 @@ public class LoginTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-    }
-
-    private static ZenoAccount account() {
-        return AccountStore.create(RuntimeEnvironment.getApplication()).getLoginInfo();
     }
 
     @Test
