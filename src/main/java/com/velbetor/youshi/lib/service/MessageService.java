@@ -616,6 +616,13 @@ public class MessageService extends BaseTcpService implements
         super.onDestroy();
         unregisterReceiver(networkReceiver);
         unregisterReceiver(friendSyncReceiver);
+        // Closes the online task and ends the handler thread, so that nothing connects again.
+        synchronized (this) {
+            if (notifyTask != null) {
+                notifyTask.closed = true;
+            }
+        }
+        handler.getLooper().quit();
         connection.resetConnection();
         if (clipboard != null) {
             // The listener is removed only if a clipboard service was found when the service was
