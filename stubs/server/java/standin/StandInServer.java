@@ -392,6 +392,14 @@ public class StandInServer implements Closeable {
                 user.headPath = FILE_HOST + path + format;
                 return user.headPath;
             }
+            case "UploadImageMessage":
+            case "UploadVoiceMessage":
+            case "UploadWeikeMessageV1": {
+                // The attachment is kept and served by GET; the reply is its URL.
+                String path = "/files/message/" + user.id + "_" + System.nanoTime() + "." + params.get("format");
+                files.put(path, Base64.getMimeDecoder().decode(params.get("blobcontent")));
+                return FILE_HOST + path;
+            }
             default:
                 return "";
         }

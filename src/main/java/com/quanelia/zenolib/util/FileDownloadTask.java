@@ -21,7 +21,7 @@ import java.util.zip.InflaterInputStream;
  * Downloads the first parameter's URL into targetFile and holds a partial wake lock from
  * onPreExecute until onPostExecute.
  */
-public class FileDownloadTask extends AsyncTask {
+public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	
 	public FileDownloadTask(Context context, File targetFile, DownloadListener listener) {
 		this.context = context;
@@ -119,8 +119,8 @@ public class FileDownloadTask extends AsyncTask {
     }
     
 	@Override
-	protected void onPostExecute(Object result) {
-		onDownloadFinished((Boolean) result);
+	protected void onPostExecute(Boolean result) {
+		onDownloadFinished(result);
 	}
 
 	protected void onDownloadFinished(Boolean result) {
@@ -150,13 +150,13 @@ public class FileDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... sUrl) {
-		return download((String[]) sUrl);
+	protected Boolean doInBackground(String... sUrl) {
+		return download(sUrl);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object... progress) {
-		reportProgress((Integer[]) progress);
+	protected void onProgressUpdate(Integer... progress) {
+		reportProgress(progress);
 	}
 	
 	protected void reportProgress(Integer... progress) {

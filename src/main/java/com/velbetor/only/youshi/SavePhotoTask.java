@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  * Writes a bitmap as JPEG into imageDir off the main thread. Result: true saved, false already
  * exists, null failed.
  */
-class SavePhotoTask extends AsyncTask {
+class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
     final Bitmap bitmap;
     final PhotoBrowserActivity activity;
     final String fileName;
@@ -60,12 +60,12 @@ class SavePhotoTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return saveBitmap((Void[]) params);
+    protected Boolean doInBackground(Void... params) {
+        return saveBitmap(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showSaveResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        showSaveResult(result);
     }
 }

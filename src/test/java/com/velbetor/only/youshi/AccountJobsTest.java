@@ -2,6 +2,9 @@ package com.velbetor.only.youshi;
 
 import static com.velbetor.only.youshi.AppTestSupport.account;
 import static com.velbetor.only.youshi.AppTestSupport.logIn;
+import static com.velbetor.only.youshi.AppTestSupport.pickInTheGallery;
+import static com.velbetor.only.youshi.AppTestSupport.picture;
+import static com.velbetor.only.youshi.AppTestSupport.saveInTheEditor;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,16 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.kbeanie.imagechooser.api.ChosenImage;
 import com.velbetor.only.youshi.fragment.UserInfoFragment;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -113,14 +112,10 @@ public class AccountJobsTest {
     @Test
     public void aNewAvatarIsUploadedAndKeptInTheAccount() throws Exception {
         UserInfoFragment profile = openOwnProfile();
-        File picture = new File(main.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // The chooser hands over the picture; the editor opens on a copy and returns.
-        profile.onImageChosen(new ChosenImage(picture.getPath()));
-        waitFor(() -> shadowOf(main).getNextStartedActivity() == null);
-        profile.onActivityResult(778, Activity.RESULT_OK, null);
+        profile.getView().findViewById(R.id.userAvatarView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        pickInTheGallery(profile.getActivity(), picture(main, "avatar.png"));
+        saveInTheEditor(profile.getActivity());
         waitFor(() -> account().getOriginHeadPicPath() != null && !account().getOriginHeadPicPath().isEmpty());
 
         String url = account().getOriginHeadPicPath();

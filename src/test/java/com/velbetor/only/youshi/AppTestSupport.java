@@ -1,8 +1,16 @@
 package com.velbetor.only.youshi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -15,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -78,5 +89,33 @@ public final class AppTestSupport {
             done.set(true);
         }).start();
         waitFor(done::get);
+    }
+
+    /** A small picture, as a phone's gallery holds one. */
+    public static File picture(Context context, String name) throws IOException {
+        File file = new File(context.getExternalCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Plays the gallery that the app opened from host: the user picks the picture. */
+    public static void pickInTheGallery(Activity host, File picture) {
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The picture editor that host started: the user taps save in its action bar, and the host hands the result back. */
+    public static void saveInTheEditor(Activity host) throws InterruptedException {
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        PicEditActivity editor = Robolectric.buildActivity(PicEditActivity.class, edit).setup().get();
+        waitFor(() -> editor.findViewById(R.id.action_save) != null);
+        editor.findViewById(R.id.action_save).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(host).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 }

@@ -3,9 +3,7 @@ package com.velbetor.only.youshi;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
@@ -15,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -44,16 +40,10 @@ public class ChatTest {
     @Test
     public void aTextSentInTheChatReachesThePeer() throws Exception {
         chat.aliceOnline().bobOnline();
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class,
-                MessageActivity.newIntentByContactId(chat.main, 1002)).setup().get();
+        MessageActivity screen = chat.openChatWithBob();
         ((EditText) screen.findViewById(R.id.editText1)).setText("Hi Bob");
         screen.findViewById(R.id.sendTextBtn).performClick();
-        // The host hands the send request to the running service.
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (send != null && !"sendMessageAction".equals(send.getAction())) {
-            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        chat.service.withIntent(send).startCommand(0, 1);
+        chat.deliverSendRequest();
         waitFor(() -> {
             synchronized (chat.bob.received) {
                 return !chat.bob.received.isEmpty();

@@ -2,10 +2,18 @@ package com.velbetor.only.youshi;
 
 import static com.velbetor.only.youshi.AppTestSupport.logIn;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.velbetor.youshi.lib.service.MessageService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -40,6 +48,47 @@ public class OnlineChat {
         bob = new PeerDevice();
         waitFor(() -> server.messages.isOnline(1002));
         return this;
+    }
+
+    /** Alice opens her chat with Bob. */
+    public MessageActivity openChatWithBob() {
+        return Robolectric.buildActivity(MessageActivity.class, MessageActivity.newIntentByContactId(main, 1002)).setup().get();
+    }
+
+    /** The chat's message list, laid out on a phone-sized screen once it shows a message. */
+    public static RecyclerView messageList(MessageActivity chat) throws InterruptedException {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        return list;
+    }
+
+    /** Opens the chat's "+" panel and taps the item with the given id. */
+    public static void choosePanelItem(MessageActivity chat, int itemId) {
+        chat.findViewById(R.id.chatAddBtn).performClick();
+        GridView grid = (GridView) chat.findViewById(R.id.addGrid);
+        ListAdapter items = grid.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemId(i) == itemId) {
+                grid.performItemClick(null, i, itemId);
+            }
+        }
+    }
+
+    /** The host hands the app's next send request to Alice's running service. */
+    public void deliverSendRequest() throws InterruptedException {
+        Intent[] send = new Intent[1];
+        waitFor(() -> {
+            do {
+                send[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (send[0] != null && !"sendMessageAction".equals(send[0].getAction()));
+            return send[0] != null;
+        });
+        service.withIntent(send[0]).startCommand(0, 1);
     }
 
     public void stop() throws Exception {

@@ -2,11 +2,9 @@ package com.velbetor.only.youshi.fragment;
 
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +15,6 @@ import com.velbetor.only.youshi.MainActivity;
 import com.velbetor.only.youshi.MessageActivity;
 import com.velbetor.only.youshi.PeerDevice;
 import com.velbetor.only.youshi.R;
-import com.velbetor.only.youshi.adapter.ChatViewHolder;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.MessageService;
 
@@ -25,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,22 +69,11 @@ public class ChatMenuTest {
     }
 
     private RecyclerView openChat() throws Exception {
-        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
-                MessageActivity.newIntentByContactId(main, 1002)).setup().get();
-        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() > 0;
-        });
-        return list;
+        return OnlineChat.messageList(chat.openChatWithBob());
     }
 
     private void chooseFromTheItemMenu(RecyclerView list, int position, int item) {
-        MessageListFragment2 fragment = (MessageListFragment2) ((MessageActivity) list.getContext())
-                .getSupportFragmentManager().findFragmentById(R.id.fragment_main);
-        fragment.onItemLongClick((ChatViewHolder) list.getChildViewHolder(list.getChildAt(position)));
+        list.getChildAt(position).findViewById(R.id.messageView).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
     }
 
@@ -113,13 +97,12 @@ public class ChatMenuTest {
     @Test
     public void aFailedMessageIsResentFromItsStatusIcon() throws Exception {
         RecyclerView list = null;
-        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class,
-                MessageActivity.newIntentByContactId(main, 1002)).setup().get();
+        MessageActivity screen = chat.openChatWithBob();
         service.get().disconnect();
         waitFor(() -> !server.messages.isOnline(1001));
-        ((EditText) chat.findViewById(R.id.editText1)).setText("Retry me");
-        chat.findViewById(R.id.sendTextBtn).performClick();
-        service.withIntent(nextSendRequest()).startCommand(0, 1);
+        ((EditText) screen.findViewById(R.id.editText1)).setText("Retry me");
+        screen.findViewById(R.id.sendTextBtn).performClick();
+        chat.deliverSendRequest();
         waitFor(() -> count("Retry me") == 1 && status("Retry me") != MessageTable.Status.sending);
         assertEquals(MessageTable.Status.sendFailed, status("Retry me"));
 
@@ -132,7 +115,7 @@ public class ChatMenuTest {
             return icon.getVisibility() == View.VISIBLE;
         });
         list.getChildAt(0).findViewById(R.id.chat_status_icon).performClick();
-        service.withIntent(nextSendRequest()).startCommand(0, 2);
+        chat.deliverSendRequest();
 
         waitFor(() -> status("Retry me") == MessageTable.Status.sendSucceed);
         waitFor(() -> {
@@ -141,14 +124,5 @@ public class ChatMenuTest {
             }
         });
         assertEquals(1001, bob.received.get(0).fromId);
-    }
-
-    /** The send request the app gave the service; the host delivers it. */
-    private static Intent nextSendRequest() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !"sendMessageAction".equals(intent.getAction()));
-        return intent;
     }
 }
