@@ -2,7 +2,10 @@
  * Stand-in for the message server (MSGR), part of the stand-in server (see StandInServer): it
  * takes each user's Online, relays Send_Message to the target while it is online and keeps it
  * otherwise, announces what was kept with Offline_Notify at the next Online and hands it out on
- * Get_Message, and tells an older connection of the same user Offline.
+ * Get_Message, and tells an older connection of the same user Offline. It tells a user's online
+ * friends when the user comes online (Online_Notify with the user's endpoint) and goes away
+ * (Offline from that endpoint), and a new user which friends are online; Add_Linker makes the
+ * sender and the goal friends.
  */
 package standin;
 
@@ -10,10 +13,13 @@ import com.velbetor.youshi.lib.base.TagHead;
 import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.message.MessageEnvelope;
 import com.velbetor.youshi.lib.message.Type;
+import com.velbetor.youshi.lib.group.protocol.EndPoint;
+import com.velbetor.youshi.lib.message.struct_v3.AddLinkerRequest;
 import com.velbetor.youshi.lib.message.struct_v3.GetMessage;
 import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageCount;
 import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
+import com.velbetor.youshi.lib.root.struct_v3.UserStatus;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -26,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,12 +44,16 @@ public class MessageServer implements Closeable {
     static final long SERVER_ID = 1;
 
     private final ServerSocket socket;
+    private final StandInServer standIn;
     private final Map<Integer, Socket> online = new ConcurrentHashMap<>();
+    /** The endpoint (user and device) each online user connected from. */
+    private final Map<Integer, Long> endpoints = new ConcurrentHashMap<>();
     /** Messages kept for users who were offline, by receiver. */
     private final Map<Integer, List<Message2>> kept = new ConcurrentHashMap<>();
     private volatile boolean running = true;
 
-    MessageServer() throws IOException {
+    MessageServer(StandInServer standIn) throws IOException {
+        this.standIn = standIn;
         socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (running) {
@@ -96,10 +107,16 @@ public class MessageServer implements Closeable {
                 if (type == Type.Online) {
                     userId = sender;
                     Socket older = online.put(userId, client);
+                    endpoints.put(userId, header.senderId);
                     if (older != null && older != client) {
                         send(older, Type.Offline, header.senderId, new byte[0]);
                     }
                     announceKept(client, userId);
+                    announcePresence(userId, header.senderId);
+                } else if (type == Type.Add_Linker) {
+                    AddLinkerRequest link = new AddLinkerRequest(0);
+                    link.decode(body);
+                    standIn.befriend(sender, link.goalId);
                 } else if (type == Type.Send_Message) {
                     relay(new SendMessage(body), header.senderId);
                 } else if (type == Type.Get_Message) {
@@ -122,8 +139,14 @@ public class MessageServer implements Closeable {
         } catch (IOException e) {
             // The client went away.
         } finally {
-            if (userId != 0) {
-                online.remove(userId, client);
+            if (userId != 0 && online.remove(userId, client)) {
+                for (Socket friend : onlineFriends(userId).values()) {
+                    try {
+                        send(friend, Type.Offline, endpoints.get(userId), new byte[0]);
+                    } catch (IOException e) {
+                        // That friend went away too.
+                    }
+                }
             }
         }
     }
@@ -135,6 +158,44 @@ public class MessageServer implements Closeable {
             send(peer, Type.Send_Message, senderId, message.toBytes());
         } else {
             kept.computeIfAbsent(target, k -> new ArrayList<>()).add(message.message);
+        }
+    }
+
+    private Map<Long, Socket> onlineFriends(int userId) {
+        Map<Long, Socket> friends = new LinkedHashMap<>();
+        StandInServer.User user = standIn.users.get(userId);
+        for (int id : user == null ? new ArrayList<Integer>() : user.friends.keySet()) {
+            Socket friend = online.get(id);
+            if (friend != null) {
+                friends.put(endpoints.get(id), friend);
+            }
+        }
+        return friends;
+    }
+
+    /** Online_Notify: int n, then n endpoints {int status, int epId, int version, altStr extend}. */
+    private static byte[] onlineNotify(List<Long> endpointIds) {
+        List<EndPoint> list = new ArrayList<>();
+        int length = 4;
+        for (long id : endpointIds) {
+            EndPoint endPoint = new EndPoint(UserStatus.ONLINE, id, 0, "");
+            list.add(endPoint);
+            length += endPoint.getLength();
+        }
+        ByteBuffer body = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN).putInt(list.size());
+        for (EndPoint endPoint : list) {
+            endPoint.write(body);
+        }
+        return body.array();
+    }
+
+    private void announcePresence(int userId, long endpoint) throws IOException {
+        Map<Long, Socket> friends = onlineFriends(userId);
+        for (Socket friend : friends.values()) {
+            send(friend, Type.Online_Notify, SERVER_ID, onlineNotify(Collections.singletonList(endpoint)));
+        }
+        if (!friends.isEmpty()) {
+            send(online.get(userId), Type.Online_Notify, SERVER_ID, onlineNotify(new ArrayList<>(friends.keySet())));
         }
     }
 

@@ -15,9 +15,11 @@ import com.velbetor.youshi.lib.root.PacketHeader;
 import com.velbetor.youshi.lib.root.RootTypeV3;
 import com.velbetor.youshi.lib.root.struct_v3.AuthUser;
 import com.velbetor.youshi.lib.root.struct_v3.FriendInfo;
+import com.velbetor.youshi.lib.root.struct_v3.FriendUpdate;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByIdRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByTypeRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerEntry;
+import com.velbetor.youshi.lib.root.struct_v3.UpdateFriendRequest;
 import com.velbetor.youshi.lib.root.struct_v3.UserByIdRequest;
 import com.velbetor.youshi.lib.root.struct_v3.UserInfo;
 
@@ -44,10 +46,12 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -60,12 +64,15 @@ public class StandInServer implements Closeable {
     public static class User {
         int id;
         public String account, password, email, mobile, fullName, personMessage, gender, userType, headPath = "";
-        final List<Integer> friends = new ArrayList<>();
+        /** The user's friends, with the nickname the user gave each. */
+        public final Map<Integer, String> friends = new ConcurrentSkipListMap<>();
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final String menu;
+    /** The text of an SMS that invites a phone contact. */
+    private final String invite;
     private final ServerSocket rootSocket;
     private final HttpServer http;
     /** The message server. */
@@ -101,11 +108,12 @@ public class StandInServer implements Closeable {
             u.userType = e.getAttribute("userType");
             for (String f : e.getAttribute("friends").split(",")) {
                 if (!f.isEmpty()) {
-                    u.friends.add(Integer.parseInt(f));
+                    u.friends.put(Integer.parseInt(f), "");
                 }
             }
             users.put(u.id, u);
         }
+        invite = doc.getDocumentElement().getAttribute("invite");
         menu = new String(Files.readAllBytes(new File(dataDir, "menu.xml").toPath()), StandardCharsets.UTF_8);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         rootSocket = new ServerSocket(ROOT_PORT, 50, loopback);
@@ -116,7 +124,7 @@ public class StandInServer implements Closeable {
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
         http.createContext("/", this::serveHttp);
         http.start();
-        messages = new MessageServer();
+        messages = new MessageServer(this);
     }
 
     /** The users as the server now holds them. */
@@ -135,6 +143,14 @@ public class StandInServer implements Closeable {
         rootSocket.close();
         http.stop(0);
         messages.close();
+    }
+
+    /** Makes the two users friends of each other, keeping a nickname either already gave. */
+    void befriend(int a, int b) {
+        if (users.containsKey(a) && users.containsKey(b)) {
+            users.get(a).friends.putIfAbsent(b, "");
+            users.get(b).friends.putIfAbsent(a, "");
+        }
     }
 
     User find(String login) {
@@ -214,8 +230,8 @@ public class StandInServer implements Closeable {
             case GetFriends: {
                 User u = users.get(request.getInt());
                 List<FriendInfo> friends = new ArrayList<>();
-                for (int id : u == null ? new ArrayList<Integer>() : u.friends) {
-                    friends.add(friend(users.get(id)));
+                for (Map.Entry<Integer, String> e : u == null ? new HashMap<Integer, String>().entrySet() : u.friends.entrySet()) {
+                    friends.add(friend(users.get(e.getKey()), e.getValue()));
                 }
                 int length = 8;
                 for (FriendInfo f : friends) {
@@ -245,6 +261,20 @@ public class StandInServer implements Closeable {
                     byId.server = entry;
                 }
                 return byId.toBytes();
+            }
+            case UpdateFriend: {
+                // Accepting a request, or a new nickname: version 1 says it was kept.
+                UpdateFriendRequest update = new UpdateFriendRequest(0, new FriendUpdate());
+                update.read(request);
+                if (users.containsKey(update.userId) && users.containsKey(update.friend.friendId)) {
+                    befriend(update.userId, update.friend.friendId);
+                    users.get(update.userId).friends.put(update.friend.friendId, update.friend.nickName);
+                    update.version = 1;
+                }
+                // The struct writes its request form (version 0), so the reply is put together here.
+                ByteBuffer reply = ByteBuffer.allocate(update.getLength()).order(ByteOrder.LITTLE_ENDIAN).putInt(update.userId);
+                update.friend.write(reply);
+                return reply.putLong(update.version).array();
             }
             case GetGroupByUser: {
                 int userId = request.getInt();
@@ -280,10 +310,10 @@ public class StandInServer implements Closeable {
         info.friendVersion = 1;
     }
 
-    static FriendInfo friend(User u) {
+    static FriendInfo friend(User u, String nickName) {
         FriendInfo f = new FriendInfo();
         f.userId = u.id;
-        f.nickName = "";
+        f.nickName = nickName;
         f.email = u.email;
         f.mobile = u.mobile;
         f.fullName = u.fullName;
@@ -356,15 +386,15 @@ public class StandInServer implements Closeable {
             case "GetMenu":
                 return menu;
             case "GetUserInfo": {
-                StringBuilder sb = new StringBuilder("<data>").append(member("member", user));
-                for (int id : user.friends) {
-                    sb.append(member("friend_row", users.get(id)));
+                StringBuilder sb = new StringBuilder("<data>").append(member("member", user, ""));
+                for (int id : user.friends.keySet()) {
+                    sb.append(member("friend_row", users.get(id), user.friends.get(id)));
                 }
                 return sb.append("</data>").toString();
             }
             case "UserInfoByUserId": {
                 User u = users.get(Integer.parseInt(params.get("userid")));
-                return "<data>" + (u == null ? "" : member("row", u)) + "</data>";
+                return "<data>" + (u == null ? "" : member("row", u, "")) + "</data>";
             }
             case "SetUserInfo": {
                 String value = params.get("avalue");
@@ -392,6 +422,30 @@ public class StandInServer implements Closeable {
                 user.headPath = FILE_HOST + path + format;
                 return user.headPath;
             }
+            case "SearchUser": {
+                String text = params.get("searchid").toLowerCase();
+                StringBuilder sb = new StringBuilder("<data>");
+                for (User u : users.values()) {
+                    if (u != user && (u.account + " " + u.email + " " + u.mobile + " " + u.fullName).toLowerCase().contains(text)) {
+                        sb.append(member("row", u, ""));
+                    }
+                }
+                return sb.append("</data>").toString();
+            }
+            case "UnfriendsList": {
+                // The registered users among the phone book's numbers.
+                List<String> mobiles = java.util.Arrays.asList(params.get("mobilelist").split(","));
+                StringBuilder sb = new StringBuilder("<data>");
+                for (User u : users.values()) {
+                    if (mobiles.contains(u.mobile)) {
+                        sb.append("<ZenoDB.dbo.tUser user_id=\"").append(u.id).append("\" email=\"").append(escape(u.email))
+                                .append("\" mobile=\"").append(u.mobile).append("\" />");
+                    }
+                }
+                return sb.append("</data>").toString();
+            }
+            case "InviteFriendsMsg":
+                return "{\"result\":\"0\",\"template\":\"" + invite.replace("\"", "\\\"") + "\"}";
             case "UploadImageMessage":
             case "UploadVoiceMessage":
             case "UploadWeikeMessageV1": {
@@ -405,12 +459,14 @@ public class StandInServer implements Closeable {
         }
     }
 
-    String member(String element, User u) {
-        String small = u.headPath.isEmpty() ? "" : u.headPath.replaceFirst("(\\.[^./]+)$", "_s$1");
-        return "<" + element + " userid=\"" + u.id + "\" fullname=\"" + escape(u.fullName) + "\" nickname=\"\""
+    /** A user's attributes, with the nickname that the asking user gave them. */
+    String member(String element, User u, String nickName) {
+        // A user without an avatar has no avatar attributes.
+        String avatar = u.headPath.isEmpty() ? "" : " origin_head_pic_path=\"" + escape(u.headPath) + "\" small_head_pic_path=\""
+                + escape(u.headPath.replaceFirst("(\\.[^./]+)$", "_s$1")) + "\"";
+        return "<" + element + " userid=\"" + u.id + "\" fullname=\"" + escape(u.fullName) + "\" nickname=\"" + escape(nickName) + "\""
                 + " personmessage=\"" + escape(u.personMessage) + "\" gender=\"" + u.gender + "\" usertypeid=\"" + u.userType
-                + "\" mobile=\"" + u.mobile + "\" origin_head_pic_path=\"" + escape(u.headPath)
-                + "\" small_head_pic_path=\"" + escape(small) + "\" online=\"0\" />";
+                + "\" mobile=\"" + u.mobile + "\"" + avatar + " online=\"" + (messages.isOnline(u.id) ? 1 : 0) + "\" />";
     }
 
     static String localName(Node node) {

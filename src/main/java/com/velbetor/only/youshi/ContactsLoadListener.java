@@ -44,7 +44,7 @@ class ContactsLoadListener implements Response.Listener {
                 // A contactId makes the row show the add button and open the contact page on
                 // click.
                 contactItem.contactId = String.valueOf(userRecord.userId);
-                Cursor query = this.activity.getContentResolver().query(ContactTable.CONTENT_URI, null, "email=? or mobile=? and _id=" + contactItem.contactId + " and belong=" + userId, new String[]{contactItem.account, contactItem.account}, null);
+                Cursor query = this.activity.getContentResolver().query(ContactTable.CONTENT_URI, null, "(email=? or mobile=?) and _id=" + contactItem.contactId + " and belong=" + userId, new String[]{contactItem.account, contactItem.account}, null);
                 // registered turns true only if the contact table has a matching row; a null
                 // cursor leaves it false.
                 if (query != null) {

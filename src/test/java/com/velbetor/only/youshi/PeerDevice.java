@@ -18,21 +18,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Bob's device: the app's own connection class, speaking to the message server. */
+/** Another user's device (Bob's by default): the app's own connection class, speaking to the message server. */
 public class PeerDevice extends TcpConnection {
     public final List<Message2> received = new ArrayList<>();
+    private final int userId;
 
     public PeerDevice() {
+        this(1002);
+    }
+
+    public PeerDevice(int userId) {
         super(new MessageEnvelope());
+        this.userId = userId;
         assertTrue(connect("127.0.0.1", 8100));
-        send(new MessageEnvelope(Type.Online, encodeFlag(1002), 1),
-                new UserStatusInfo("bob", UserStatus.ONLINE, 0, 0, new ArrayList<>()));
+        send(new MessageEnvelope(Type.Online, encodeFlag(userId), 1),
+                new UserStatusInfo(String.valueOf(userId), UserStatus.ONLINE, 0, 0, new ArrayList<>()));
     }
 
     public void say(String text) {
-        Message2 message = new Message2(1002, 1001, MessageType.chat, UUID.randomUUID().toString(),
-                System.currentTimeMillis() / 1000, new TextMessage("bob@example.com", "Bob", text).toXml(), "");
-        send(new MessageEnvelope(Type.Send_Message, encodeFlag(1002), 1001), new SendMessage(false, message));
+        sendToAlice(MessageType.chat, new TextMessage("bob@example.com", "Bob", text).toXml());
+    }
+
+    /** Sends Alice (1001) a message of the type with the content. */
+    public void sendToAlice(MessageType type, String content) {
+        Message2 message = new Message2(userId, 1001, type, UUID.randomUUID().toString(),
+                System.currentTimeMillis() / 1000, content, "");
+        send(new MessageEnvelope(Type.Send_Message, encodeFlag(userId), 1001), new SendMessage(false, message));
     }
 
     @Override

@@ -30,7 +30,8 @@ class FriendInfoListener implements com.android.volley.Response.Listener {
             fragment.originAvatarPath = friend.originAvatarPath;
             fragment.isFriend = false;
             fragment.avatarView.setEditable(false);
-            fragment.bindContact(friend.fullName, "", friend.mobile, friend.smallAvatarPath, type, isOnLine);
+            fragment.avatarView.setOnLine(isOnLine);
+            fragment.bindContact(friend.fullName, "", friend.personMessage, friend.smallAvatarPath, type, TextUtils.equals(friend.gender, "1"));
         }
     }
 

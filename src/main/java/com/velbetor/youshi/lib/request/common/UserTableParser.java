@@ -32,8 +32,9 @@ public class UserTableParser extends XmlParser {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		// Matches on localName, whereas the friend parsers match qName.
-		if (localName.equals("ZenoDB.dbo.tUser")) {
+		// Matches on qName, as the friend parsers do: the parser is not namespace aware, so
+		// localName is empty.
+		if (qName.equals("ZenoDB.dbo.tUser")) {
 			UserRecord user = new UserRecord(this);
 			// Integer.parseInt throws NumberFormatException when user_id is absent or not an
 			// integer.
