@@ -5,7 +5,8 @@
  * Get_Message, and tells an older connection of the same user Offline. It tells a user's online
  * friends when the user comes online (Online_Notify with the user's endpoint) and goes away
  * (Offline from that endpoint), and a new user which friends are online; Add_Linker makes the
- * sender and the goal friends.
+ * sender and the goal friends. Each system notice of notices.xml is kept for every user as a
+ * system message and handed out inline in the Offline_Notify of the user's next Online.
  */
 package standin;
 
@@ -18,11 +19,13 @@ import com.velbetor.youshi.lib.message.struct_v3.AddLinkerRequest;
 import com.velbetor.youshi.lib.message.struct_v3.GetMessage;
 import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageCount;
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.SendMessage;
 import com.velbetor.youshi.lib.root.struct_v3.UserStatus;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,7 +40,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class MessageServer implements Closeable {
     public static final int PORT = 8100;
@@ -50,10 +59,24 @@ public class MessageServer implements Closeable {
     private final Map<Integer, Long> endpoints = new ConcurrentHashMap<>();
     /** Messages kept for users who were offline, by receiver. */
     private final Map<Integer, List<Message2>> kept = new ConcurrentHashMap<>();
+    /** System notices not yet handed out, by receiver. */
+    private final Map<Integer, List<Message2>> notices = new ConcurrentHashMap<>();
     private volatile boolean running = true;
 
-    MessageServer(StandInServer standIn) throws IOException {
+    MessageServer(StandInServer standIn, File noticesFile) throws Exception {
         this.standIn = standIn;
+        NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(noticesFile).getElementsByTagName("notice");
+        for (int userId : standIn.users.keySet()) {
+            List<Message2> mine = new ArrayList<>();
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element notice = (Element) nodes.item(i);
+                mine.add(new Message2(0, userId, MessageType.system, UUID.randomUUID().toString(), System.currentTimeMillis() / 1000,
+                        "<system title=\"" + StandInServer.escape(notice.getAttribute("title")) + "\" url=\""
+                                + StandInServer.escape(notice.getAttribute("url")) + "\">" + StandInServer.escape(notice.getTextContent())
+                                + "</system>", ""));
+            }
+            notices.put(userId, mine);
+        }
         socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (running) {
@@ -199,13 +222,22 @@ public class MessageServer implements Closeable {
         }
     }
 
-    /** Offline_Notify: int n, {int fromUid, int count} n times, int m (0): the messages wait for Get_Message. */
+    /**
+     * Offline_Notify: int n, {int fromUid, int count} n times, the kept messages waiting for
+     * Get_Message; then int m and the m system notices themselves.
+     */
     private void announceKept(Socket client, int userId) throws IOException {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
         for (Message2 m : kept.getOrDefault(userId, new ArrayList<>())) {
             counts.merge(m.fromId, 1, Integer::sum);
         }
-        ByteBuffer body = ByteBuffer.allocate(8 + 8 * counts.size()).order(ByteOrder.LITTLE_ENDIAN);
+        List<Message2> mine = notices.getOrDefault(userId, new ArrayList<>());
+        notices.remove(userId);
+        int length = 8 + 8 * counts.size();
+        for (Message2 m : mine) {
+            length += m.encodedLength();
+        }
+        ByteBuffer body = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
         body.putInt(counts.size());
         for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
             MessageCount count = new MessageCount();
@@ -213,7 +245,10 @@ public class MessageServer implements Closeable {
             count.count = e.getValue();
             count.encode(body);
         }
-        body.putInt(0);
+        body.putInt(mine.size());
+        for (Message2 m : mine) {
+            m.encode(body);
+        }
         send(client, Type.Offline_Notify, SERVER_ID, body.array());
     }
 

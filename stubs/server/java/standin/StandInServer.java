@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers, which can't be had: the root directory (binary RPC on port
  * 8000), the SOAP web services and file downloads (HTTP on port 80), and the message server
- * (MessageServer, port 8100). It answers from the users in
- * users.xml, kept in memory with the changes the app makes. The app's host names reach it through
+ * (MessageServer, port 8100) and the group server (GroupServer, port 8200). It answers from the
+ * users in users.xml and the groups in groups.xml, kept in memory with the changes the app makes,
+ * serves the pages and downloads of www/ by path, and answers the version check from product.xml. The app's host names reach it through
  * stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
  * a test with start().
  */
@@ -16,6 +17,8 @@ import com.velbetor.youshi.lib.root.RootTypeV3;
 import com.velbetor.youshi.lib.root.struct_v3.AuthUser;
 import com.velbetor.youshi.lib.root.struct_v3.FriendInfo;
 import com.velbetor.youshi.lib.root.struct_v3.FriendUpdate;
+import com.velbetor.youshi.lib.root.struct_v3.GroupInfo;
+import com.velbetor.youshi.lib.root.struct_v3.GroupsByUser;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByIdRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByTypeRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerEntry;
@@ -73,16 +76,24 @@ public class StandInServer implements Closeable {
     private final String menu;
     /** The text of an SMS that invites a phone contact. */
     private final String invite;
+    /** The pages and downloads served by path. */
+    private final File www;
+    /** The app's newest version, as product.xml gives it. */
+    public final Element product;
+    /** The feedback users sent, as "userid: text". */
+    public final List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final ServerSocket rootSocket;
     private final HttpServer http;
     /** The message server. */
     public final MessageServer messages;
+    /** The group server. */
+    public final GroupServer groups;
     private volatile boolean running = true;
 
     public static void main(String[] args) throws Exception {
         start(new File(args.length > 0 ? args[0] : "stubs/server"));
         System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT
-                + ", messages on " + MessageServer.PORT);
+                + ", messages on " + MessageServer.PORT + ", groups on " + GroupServer.PORT);
         Thread.currentThread().join();
     }
 
@@ -115,6 +126,8 @@ public class StandInServer implements Closeable {
         }
         invite = doc.getDocumentElement().getAttribute("invite");
         menu = new String(Files.readAllBytes(new File(dataDir, "menu.xml").toPath()), StandardCharsets.UTF_8);
+        www = new File(dataDir, "www");
+        product = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataDir, "product.xml")).getDocumentElement();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         rootSocket = new ServerSocket(ROOT_PORT, 50, loopback);
         rootSocket.setReuseAddress(true);
@@ -124,7 +137,8 @@ public class StandInServer implements Closeable {
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 50);
         http.createContext("/", this::serveHttp);
         http.start();
-        messages = new MessageServer(this);
+        messages = new MessageServer(this, new File(dataDir, "notices.xml"));
+        groups = new GroupServer(dataDir);
     }
 
     /** The users as the server now holds them. */
@@ -143,6 +157,7 @@ public class StandInServer implements Closeable {
         rootSocket.close();
         http.stop(0);
         messages.close();
+        groups.close();
     }
 
     /** Makes the two users friends of each other, keeping a nickname either already gave. */
@@ -247,18 +262,18 @@ public class StandInServer implements Closeable {
             case GetServerByType: {
                 ServerByTypeRequest byType = new ServerByTypeRequest(null);
                 byType.read(request);
-                ServerEntry entry = server(byType.serverType);
-                if (entry != null) {
-                    byType.servers.add(entry);
+                for (int id = 1; server(id) != null; id++) {
+                    if (server(id).type.equals(byType.serverType)) {
+                        byType.servers.add(server(id));
+                    }
                 }
                 return byType.toBytes();
             }
             case GetServerById: {
                 ServerByIdRequest byId = new ServerByIdRequest(0);
                 byId.read(request);
-                ServerEntry entry = server(byId.serverId == 1 ? "MSGR" : null);
-                if (entry != null) {
-                    byId.server = entry;
+                if (server(byId.serverId) != null) {
+                    byId.server = server(byId.serverId);
                 }
                 return byId.toBytes();
             }
@@ -277,8 +292,11 @@ public class StandInServer implements Closeable {
                 return reply.putLong(update.version).array();
             }
             case GetGroupByUser: {
-                int userId = request.getInt();
-                return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(userId).putInt(0).array();
+                GroupsByUser mine = new GroupsByUser(request.getInt());
+                for (GroupInfo group : groups.groupsOf(mine.userId)) {
+                    mine.groupsById.put(group.groupId, group);
+                }
+                return mine.toBytes();
             }
             default:
                 byte[] echo = new byte[request.remaining()];
@@ -287,15 +305,15 @@ public class StandInServer implements Closeable {
         }
     }
 
-    /** The message server. */
-    static ServerEntry server(String type) {
-        if (!"MSGR".equals(type)) {
+    /** The servers by id: 1 the message server, 2 the group server; null past them. */
+    static ServerEntry server(int id) {
+        if (id < 1 || id > 2) {
             return null;
         }
         ServerEntry entry = new ServerEntry();
-        entry.id = 1;
-        entry.type = type;
-        entry.address = "msgr.vendor.example:8100";
+        entry.id = id;
+        entry.type = id == 1 ? "MSGR" : "GROUP";
+        entry.address = id == 1 ? "msgr.vendor.example:" + MessageServer.PORT : "grps.vendor.example:" + GroupServer.PORT;
         return entry;
     }
 
@@ -330,8 +348,10 @@ public class StandInServer implements Closeable {
         String contentType = "application/soap+xml; charset=utf-8";
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
-                reply = files.get(exchange.getRequestURI().getPath());
-                contentType = "application/octet-stream";
+                String path = exchange.getRequestURI().getPath();
+                File page = new File(www, path);
+                reply = files.containsKey(path) || !page.isFile() ? files.get(path) : Files.readAllBytes(page.toPath());
+                contentType = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 if (reply == null) {
                     status = 404;
                     reply = new byte[0];
@@ -444,6 +464,13 @@ public class StandInServer implements Closeable {
                 }
                 return sb.append("</data>").toString();
             }
+            case "Feedback":
+                feedback.add(params.get("userid") + ": " + params.get("feedback"));
+                return "{\"result\":\"0\"}";
+            case "GetProductVersion":
+                return "{\"result\":\"0\",\"base_version\":" + product.getAttribute("base_version") + ",\"local_version\":"
+                        + product.getAttribute("local_version") + ",\"Url1\":\"" + product.getAttribute("url")
+                        + "\",\"version_descp1\":\"" + product.getAttribute("description") + "\"}";
             case "InviteFriendsMsg":
                 return "{\"result\":\"0\",\"template\":\"" + invite.replace("\"", "\\\"") + "\"}";
             case "UploadImageMessage":

@@ -247,7 +247,7 @@ public class CaptureActivity extends Activity implements
         inactivityTimer.onActivity();
         playBeepAndVibrate();
         stopScanning();
-        if (resultString.startsWith("http://ws.service.example/pages/mycode.html?userid=")) {
+        if (resultString.startsWith("http://ws.app-host.example/pages/mycode.html?userid=")) {
             // 7 is the length of "userid="; "...userid=42" gives 42. A non-numeric tail throws
             // NumberFormatException.
             startActivity(DstInfoActivity.createContactIntent(this, Integer.parseInt(resultString.substring(resultString.lastIndexOf("userid=") + 7))));

@@ -47,7 +47,7 @@ public class LoginTest {
 
         assertEquals("1001", account().getUserId());
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabLayout);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals(MessageService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(GroupService.class.getName(),

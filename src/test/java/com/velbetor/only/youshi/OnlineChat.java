@@ -5,11 +5,14 @@ import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.velbetor.youshi.lib.provider.table.GroupUserTable;
+import com.velbetor.youshi.lib.service.GroupService;
 import com.velbetor.youshi.lib.service.MessageService;
 
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ public class OnlineChat {
     public final StandInServer server;
     public final MainActivity main;
     public ServiceController<MessageService> service;
+    public ServiceController<GroupService> groupService;
     public PeerDevice bob;
 
     public OnlineChat() throws Exception {
@@ -41,6 +45,17 @@ public class OnlineChat {
     public OnlineChat aliceOnline() throws InterruptedException {
         service = Robolectric.buildService(MessageService.class).create();
         waitFor(() -> server.messages.isOnline(1001));
+        return this;
+    }
+
+    /** Starts Alice's group service, the other one login asked for, once her groups are stored. */
+    public OnlineChat aliceInGroups() throws InterruptedException {
+        groupService = Robolectric.buildService(GroupService.class).create();
+        waitFor(() -> {
+            try (Cursor c = main.getContentResolver().query(GroupUserTable.groupUsersUri, null, "belong=1001", null, null)) {
+                return c.getCount() > 0;
+            }
+        });
         return this;
     }
 
@@ -79,7 +94,7 @@ public class OnlineChat {
         }
     }
 
-    /** The host hands the app's next send request to Alice's running service. */
+    /** The host hands the app's next send request to Alice's running message or group service. */
     public void deliverSendRequest() throws InterruptedException {
         Intent[] send = new Intent[1];
         waitFor(() -> {
@@ -88,7 +103,11 @@ public class OnlineChat {
             } while (send[0] != null && !"sendMessageAction".equals(send[0].getAction()));
             return send[0] != null;
         });
-        service.withIntent(send[0]).startCommand(0, 1);
+        if (send[0].getComponent().getClassName().equals(GroupService.class.getName())) {
+            groupService.withIntent(send[0]).startCommand(0, 1);
+        } else {
+            service.withIntent(send[0]).startCommand(0, 1);
+        }
     }
 
     public void stop() throws Exception {
@@ -97,6 +116,9 @@ public class OnlineChat {
         }
         if (service != null) {
             service.destroy();
+        }
+        if (groupService != null) {
+            groupService.destroy();
         }
         server.close();
     }

@@ -95,7 +95,7 @@ class AcceptFriendTask extends AsyncTask<Void, Void, UpdateFriendRequest> {
 
             // Also puts an info line into the chat with this user, stamped in seconds rather than
             // milliseconds.
-            AddInfoMessage friendChatMsg = new AddInfoMessage(owner.reply.from, owner.reply.email,
+            AddInfoMessage friendChatMsg = new AddInfoMessage(owner.reply.email, owner.reply.from,
                     owner.host.context.getResources().getString(R.string.add_info));
             MessageSender.saveMessage(owner.host.context, MessageType.chat, Integer.parseInt(owner.host.dataStore.getUserId()),
                     owner.userId, UUID.randomUUID().toString(), friendChatMsg, System

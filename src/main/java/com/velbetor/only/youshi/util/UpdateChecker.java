@@ -21,7 +21,7 @@ public class UpdateChecker {
 						context.getApplicationInfo().packageName,
 						new VersionResponseListener(context,
 								checkFromMeFragment),
-						new UpdateErrorListener(checkFromMeFragment, context));
+						new UpdateErrorListener(!checkFromMeFragment, context));
 		request.setTag(UpdateChecker.class);
 		RequestQueueManager.getInstance(context)
 				.addToRequestQueue(request);

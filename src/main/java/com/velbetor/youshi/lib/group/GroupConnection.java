@@ -74,7 +74,7 @@ public class GroupConnection extends TcpConnection {
 	final int userId;
 	private final int serverId;
 	ServerEntry server;
-	Handler handler;
+	public Handler handler;
 	public ReconnectTask reconnectTask;
 	final String logTag2;
 	

@@ -90,14 +90,18 @@ public class GroupService extends Service {
         super.onDestroy();
 
         // unregisterReceiver throws IllegalArgumentException if the receiver was never registered,
-        // as on the no-login path in onCreate. The catch absorbs that.
+        // and handler is null, as on the no-login path in onCreate. The catch absorbs that.
         try {
             for (int i = 0; i < this.groups.size(); ++i) {
                 GroupConnection connection = (GroupConnection) this.groups.valueAt(i);
+                // Ends the connection's handler thread, so that no reconnect attempt runs again.
+                connection.handler.getLooper().quit();
                 connection.resetConnection();
             }
 
             this.unregisterReceiver(this.networkChangeReceiver);
+            // Ends the service's handler thread, where the group lookup retries every 9 seconds.
+            handler.getLooper().quit();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -60,7 +60,7 @@ import java.util.UUID;
 
 public class MessageSender {
 	public static void sendTextMessage(Context context, String from, String email, MessageType type, int fromId, int toId, String text) {
-		TextMessage textMessage = new TextMessage(from, email, text);
+		TextMessage textMessage = new TextMessage(email, from, text);
 		// The guid is a random UUID with its four dashes removed, always 32 hex characters, and it
 		// keys the row in messages and the service intent.
 		String guid = UUID.randomUUID().toString().replace("-", "");
@@ -76,7 +76,7 @@ public class MessageSender {
 		String fileUrl = Uri.fromFile(file).toString();
 		String md5 = FileHasher.computeHash(file);
 		String length = String.valueOf(file.length());
-		ImageMessage imageMessage = new ImageMessage(from, email, fileUrl, md5, length);
+		ImageMessage imageMessage = new ImageMessage(email, from, fileUrl, md5, length);
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		saveAndNotify(context, type, fromId, toId, guid, imageMessage, System.currentTimeMillis() / 1000);
 	}
@@ -88,7 +88,7 @@ public class MessageSender {
 		String fileUrl = Uri.fromFile(file).toString();
 		String md5 = FileHasher.computeHash(file);
 		String length = String.valueOf(file.length());
-		VoiceMessage voiceMessage = new VoiceMessage(from, email, fileUrl, String.valueOf(duration), md5, length);
+		VoiceMessage voiceMessage = new VoiceMessage(email, from, fileUrl, String.valueOf(duration), md5, length);
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		saveAndNotify(context, type, fromId, toId, guid, voiceMessage, System.currentTimeMillis() / 1000);
 	}
@@ -101,7 +101,7 @@ public class MessageSender {
 		String fileUrl = Uri.fromFile(file).toString();
 		String md5 = FileHasher.computeHash(file);
 		String length = String.valueOf(file.length());
-		FileMessage fileMessage = new FileMessage(from, email, fileName, fileUrl, md5, length);
+		FileMessage fileMessage = new FileMessage(email, from, fileName, fileUrl, md5, length);
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		saveAndNotify(context, type, fromId, toId, guid, fileMessage, System.currentTimeMillis() / 1000);
 	}
@@ -118,7 +118,7 @@ public class MessageSender {
 		String uuid = "";
 		String md5 = FileHasher.computeHash(file);
 		String length = String.valueOf(file.length());
-		MicroClassMessage microClassMessage = new MicroClassMessage(from, email, mode, coverUrl, weikeUrl, uuid, md5, length);
+		MicroClassMessage microClassMessage = new MicroClassMessage(email, from, mode, coverUrl, weikeUrl, uuid, md5, length);
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		saveAndNotify(context, type, fromId, toId, guid, microClassMessage, System.currentTimeMillis() / 1000);
 	}
@@ -126,7 +126,7 @@ public class MessageSender {
 	public static void sendFormatMessage(Context context, String from, String email, int fromId, int toId, MessageType type,
 	                                     String coverUrl, String weikeUrl, String uuid, FormatMessage.Mode mode) {
 		// md5 and length stay empty because this content refers to URLs and not to a local file.
-		MicroClassMessage microClassMessage = new MicroClassMessage(from, email, mode, coverUrl, weikeUrl, uuid, "", "");
+		MicroClassMessage microClassMessage = new MicroClassMessage(email, from, mode, coverUrl, weikeUrl, uuid, "", "");
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		saveAndNotify(context, type, fromId, toId, guid, microClassMessage, System.currentTimeMillis() / 1000);
 	}
