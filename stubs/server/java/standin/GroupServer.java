@@ -8,7 +8,6 @@
 package standin;
 
 import com.velbetor.youshi.lib.base.ByteStruct;
-import com.velbetor.youshi.lib.base.TagHead;
 import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.group.GroupHeader;
 import com.velbetor.youshi.lib.group.GroupType;
@@ -28,14 +27,11 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,23 +85,7 @@ public class GroupServer implements Closeable {
             }
             groups.put(group.info.groupId, group);
         }
-        socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (running) {
-                try {
-                    Socket client = socket.accept();
-                    Thread reader = new Thread(() -> serve(client), "standin-group-client");
-                    reader.setDaemon(true);
-                    reader.start();
-                } catch (IOException e) {
-                    if (running) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }, "standin-group");
-        accept.setDaemon(true);
-        accept.start();
+        socket = MessageServer.listen(PORT, "standin-group", this::serve, () -> running);
     }
 
     /** The groups the user is a member of. */
@@ -138,16 +118,8 @@ public class GroupServer implements Closeable {
         try {
             DataInputStream in = new DataInputStream(client.getInputStream());
             while (running) {
-                byte[] tagBytes = new byte[12];
-                in.readFully(tagBytes);
-                TagHead tag = new TagHead();
-                tag.parse(tagBytes);
-                byte[] payload = new byte[tag.length];
-                in.readFully(payload);
                 GroupHeader header = new GroupHeader();
-                header.parse(Arrays.copyOfRange(payload, 0, header.getHeaderLength()));
-                ByteBuffer body = ByteBuffer.wrap(payload, header.getHeaderLength(), payload.length - header.getHeaderLength())
-                        .slice().order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer body = MessageServer.readFrame(in, header);
                 Group group = groups.get((int) header.roomId);
                 GroupType type = GroupType.fromCode(header.type);
                 if (type == GroupType.login) {
@@ -206,17 +178,6 @@ public class GroupServer implements Closeable {
     }
 
     private static void send(Socket socket, Group group, GroupType type, byte[] body) throws IOException {
-        GroupHeader header = new GroupHeader(0, group.info.groupId, type);
-        header.totalLength = (short) (header.getHeaderLength() + body.length);
-        header.checksum = TcpConnection.computeChecksum(body);
-        TagHead tag = new TagHead();
-        tag.setLength(header.getHeaderLength() + body.length);
-        synchronized (socket) {
-            OutputStream out = socket.getOutputStream();
-            out.write(tag.toBytes());
-            out.write(header.toBytes());
-            out.write(body);
-            out.flush();
-        }
+        MessageServer.writeFrame(socket, new GroupHeader(0, group.info.groupId, type), body);
     }
 }

@@ -10,6 +10,7 @@
  */
 package standin;
 
+import com.velbetor.youshi.lib.base.Packet;
 import com.velbetor.youshi.lib.base.TagHead;
 import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.message.MessageEnvelope;
@@ -42,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -77,23 +80,57 @@ public class MessageServer implements Closeable {
             }
             notices.put(userId, mine);
         }
-        socket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        socket = listen(PORT, "standin-msgr", this::serve, () -> running);
+    }
+
+    /** Listens on the loopback port; each connection is served on a thread of its own. */
+    static ServerSocket listen(int port, String name, Consumer<Socket> serve, BooleanSupplier running) throws IOException {
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
-            while (running) {
+            while (running.getAsBoolean()) {
                 try {
                     Socket client = socket.accept();
-                    Thread reader = new Thread(() -> serve(client), "standin-msgr-client");
+                    Thread reader = new Thread(() -> serve.accept(client), name + "-client");
                     reader.setDaemon(true);
                     reader.start();
                 } catch (IOException e) {
-                    if (running) {
+                    if (running.getAsBoolean()) {
                         e.printStackTrace();
                     }
                 }
             }
-        }, "standin-msgr");
+        }, name);
         accept.setDaemon(true);
         accept.start();
+        return socket;
+    }
+
+    /** Reads the next frame (the tag, then the header parsed into header); its body. */
+    static ByteBuffer readFrame(DataInputStream in, Packet header) throws IOException {
+        byte[] tagBytes = new byte[12];
+        in.readFully(tagBytes);
+        TagHead tag = new TagHead();
+        tag.parse(tagBytes);
+        byte[] payload = new byte[tag.length];
+        in.readFully(payload);
+        header.parse(Arrays.copyOfRange(payload, 0, header.getHeaderLength()));
+        return ByteBuffer.wrap(payload, header.getHeaderLength(), payload.length - header.getHeaderLength())
+                .slice().order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** Writes a frame: the tag, the header with the body's length and checksum, the body. */
+    static void writeFrame(Socket socket, Packet header, byte[] body) throws IOException {
+        header.totalLength = (short) (header.getHeaderLength() + body.length);
+        header.checksum = TcpConnection.computeChecksum(body);
+        TagHead tag = new TagHead();
+        tag.setLength(header.getHeaderLength() + body.length);
+        synchronized (socket) {
+            OutputStream out = socket.getOutputStream();
+            out.write(tag.toBytes());
+            out.write(header.toBytes());
+            out.write(body);
+            out.flush();
+        }
     }
 
     /** Whether the user has a connection that said Online. */
@@ -115,16 +152,8 @@ public class MessageServer implements Closeable {
         try {
             DataInputStream in = new DataInputStream(client.getInputStream());
             while (running) {
-                byte[] tagBytes = new byte[12];
-                in.readFully(tagBytes);
-                TagHead tag = new TagHead();
-                tag.parse(tagBytes);
-                byte[] payload = new byte[tag.length];
-                in.readFully(payload);
                 MessageEnvelope header = new MessageEnvelope();
-                header.parse(Arrays.copyOfRange(payload, 0, header.getHeaderLength()));
-                ByteBuffer body = ByteBuffer.wrap(payload, header.getHeaderLength(), payload.length - header.getHeaderLength())
-                        .slice().order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer body = readFrame(in, header);
                 int sender = TcpConnection.extractId(header.senderId);
                 Type type = Type.fromValue(header.type);
                 if (type == Type.Online) {
@@ -253,17 +282,6 @@ public class MessageServer implements Closeable {
     }
 
     static void send(Socket socket, Type type, long senderId, byte[] body) throws IOException {
-        MessageEnvelope header = new MessageEnvelope(type, senderId, 0);
-        header.totalLength = (short) (header.getHeaderLength() + body.length);
-        header.checksum = TcpConnection.computeChecksum(body);
-        TagHead tag = new TagHead();
-        tag.setLength(header.getHeaderLength() + body.length);
-        synchronized (socket) {
-            OutputStream out = socket.getOutputStream();
-            out.write(tag.toBytes());
-            out.write(header.toBytes());
-            out.write(body);
-            out.flush();
-        }
+        writeFrame(socket, new MessageEnvelope(type, senderId, 0), body);
     }
 }

@@ -42,6 +42,12 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                // What every thread was doing tells why it timed out.
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState() + java.util.Arrays.toString(t.getValue()));
+                }
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -54,7 +60,8 @@ public final class AppTestSupport {
      */
     static void newProcess() {
         for (Class<?> type : new Class<?>[]{com.velbetor.youshi.lib.provider.DatabaseHelper.class,
-                com.velbetor.youshi.lib.util.RequestQueueManager.class}) {
+                com.velbetor.youshi.lib.util.RequestQueueManager.class, com.quanelia.zenolib.util.HttpCache.class,
+                com.quanelia.zenolib.util.DiskCache.class}) {
             try {
                 java.lang.reflect.Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);

@@ -112,9 +112,9 @@ public class FriendsTest {
 
         DstInfoActivity details = Robolectric.buildActivity(DstInfoActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Dave's status".equals(text(details, R.id.messageItem)));
+        waitFor(() -> "Dave's status".equals(text(details, R.id.messageItem))
+                && toolbar(details).getMenu().findItem(R.id.action_add_newfriend).isVisible());
         assertEquals("Dave", text(details, R.id.fullNameItem));
-        assertTrue(toolbar(details).getMenu().findItem(R.id.action_add_newfriend).isVisible());
         assertFalse(toolbar(details).getMenu().findItem(R.id.action_create_chat).isVisible());
     }
 
