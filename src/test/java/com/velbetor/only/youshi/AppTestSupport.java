@@ -40,7 +40,7 @@ public final class AppTestSupport {
     /** Runs the main looper (where Volley and AsyncTask deliver) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        ShadowLooper.idleMainLooper();
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() >= end) {
                 // What every thread was doing tells why it timed out.
@@ -50,7 +50,23 @@ public final class AppTestSupport {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /**
+     * Runs what the main looper has queued. Robolectric hands an ordered broadcast its pending
+     * result when it is sent rather than when it is delivered, so when broadcasts to one receiver
+     * overlap it finishes a result twice; the receiver has run for both, as on a device.
+     */
+    static void idle() {
+        try {
             ShadowLooper.idleMainLooper();
+        } catch (IllegalStateException e) {
+            if (!"Broadcast already finished".equals(e.getMessage())) {
+                throw e;
+            }
+            idle();
         }
     }
 
