@@ -6,7 +6,8 @@
  * friends when the user comes online (Online_Notify with the user's endpoint) and goes away
  * (Offline from that endpoint), and a new user which friends are online; Add_Linker makes the
  * sender and the goal friends. Each system notice of notices.xml is kept for every user as a
- * system message and handed out inline in the Offline_Notify of the user's next Online.
+ * system message and handed out inline in an Offline_Notify once the user's kept messages are
+ * fetched, so that notices follow the history.
  */
 package standin;
 
@@ -186,6 +187,9 @@ public class MessageServer implements Closeable {
                     }
                     reply.messageCount = reply.messages.size();
                     send(client, Type.Get_Message, SERVER_ID, reply.toBytes());
+                    if (mine.isEmpty() && notices.containsKey(sender)) {
+                        announceKept(client, sender);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -253,15 +257,17 @@ public class MessageServer implements Closeable {
 
     /**
      * Offline_Notify: int n, {int fromUid, int count} n times, the kept messages waiting for
-     * Get_Message; then int m and the m system notices themselves.
+     * Get_Message; then int m and the m system notices themselves, once no kept message waits.
      */
     private void announceKept(Socket client, int userId) throws IOException {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
         for (Message2 m : kept.getOrDefault(userId, new ArrayList<>())) {
             counts.merge(m.fromId, 1, Integer::sum);
         }
-        List<Message2> mine = notices.getOrDefault(userId, new ArrayList<>());
-        notices.remove(userId);
+        List<Message2> mine = counts.isEmpty() ? notices.remove(userId) : null;
+        if (mine == null) {
+            mine = new ArrayList<>();
+        }
         int length = 8 + 8 * counts.size();
         for (Message2 m : mine) {
             length += m.encodedLength();

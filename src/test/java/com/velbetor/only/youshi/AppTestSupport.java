@@ -43,9 +43,12 @@ public final class AppTestSupport {
         idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() >= end) {
-                // What every thread was doing tells why it timed out.
+                // What the app's and the stand-in's threads were doing tells why it timed out.
                 for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                    System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState() + java.util.Arrays.toString(t.getValue()));
+                    String stack = java.util.Arrays.toString(t.getValue());
+                    if (stack.contains("com.velbetor") || stack.contains("standin")) {
+                        System.out.println("THREAD " + t.getKey().getName() + " " + stack);
+                    }
                 }
             }
             assertTrue("timed out", System.currentTimeMillis() < end);

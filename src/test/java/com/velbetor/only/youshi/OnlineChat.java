@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.provider.table.GroupUserTable;
+import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.GroupService;
 import com.velbetor.youshi.lib.service.MessageService;
 
@@ -44,7 +46,13 @@ public class OnlineChat {
     /** Starts Alice's message service, the one login asked for. */
     public OnlineChat aliceOnline() throws InterruptedException {
         service = Robolectric.buildService(MessageService.class).create();
-        waitFor(() -> server.messages.isOnline(1001));
+        // The server's system notices come last at login: once they are stored, login is done.
+        waitFor(() -> {
+            try (Cursor c = main.getContentResolver().query(MessageTable.messagesUri, null,
+                    "belong=1001 and messageType=" + MessageType.system.ordinal(), null, null)) {
+                return server.messages.isOnline(1001) && c.getCount() > 0;
+            }
+        });
         return this;
     }
 
