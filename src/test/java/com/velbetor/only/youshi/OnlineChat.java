@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
+import com.velbetor.youshi.lib.provider.table.ContactTable;
 import com.velbetor.youshi.lib.provider.table.GroupUserTable;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 import com.velbetor.youshi.lib.service.GroupService;
@@ -69,7 +70,13 @@ public class OnlineChat {
 
     public OnlineChat bobOnline() throws InterruptedException {
         bob = new PeerDevice();
-        waitFor(() -> server.messages.isOnline(1002));
+        // With Alice online, Bob is online once her app shows him so.
+        waitFor(() -> {
+            try (Cursor c = main.getContentResolver().query(ContactTable.contactsUri, null,
+                    "belong=1001 and _id=1002 and isOnline=1", null, null)) {
+                return server.messages.isOnline(1002) && (service == null || c.getCount() == 1);
+            }
+        });
         return this;
     }
 
