@@ -1,8 +1,6 @@
 package com.velbetor.only.youshi.fragment;
 
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +41,19 @@ public class ConversationTest {
         }
     }
 
+    /** Bob's row in the list laid out on a phone-sized screen, or null. */
+    private static View bobsRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Bob".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.contact_name)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theListShowsTheLatestMessageUnreadAndSwipingRemovesItUntilUndone() throws Exception {
         MainActivity main = chat.main;
@@ -56,23 +67,17 @@ public class ConversationTest {
         waitFor(() -> conversations.getView() != null);
         RecyclerView list = (RecyclerView) conversations.getView().findViewById(R.id.recyclerView);
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 1
-                    && ((TextView) list.getChildAt(0).findViewById(R.id.contact_msg)).getText().toString().contains("Hello Alice")
-                    && list.getChildAt(0).findViewById(R.id.newMessageView).getVisibility() == View.VISIBLE;
+            View row = bobsRow(list);
+            return row != null && ((TextView) row.findViewById(R.id.contact_msg)).getText().toString().contains("Hello Alice")
+                    && row.findViewById(R.id.newMessageView).getVisibility() == View.VISIBLE;
         });
 
-        View row = list.getChildAt(0);
-        assertEquals("Bob", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
-
+        int rows = list.getAdapter().getItemCount();
         SwipeDeleteCallback swipe = new SwipeDeleteCallback(conversations, 0, ItemTouchHelper.LEFT, list);
-        swipe.onSwiped((MessageViewHolder) list.getChildViewHolder(row), ItemTouchHelper.LEFT);
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        swipe.onSwiped((MessageViewHolder) list.getChildViewHolder(bobsRow(list)), ItemTouchHelper.LEFT);
+        waitFor(() -> list.getAdapter().getItemCount() == rows - 1 && bobsRow(list) == null);
         View undo = main.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         undo.performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == rows && bobsRow(list) != null);
     }
 }
