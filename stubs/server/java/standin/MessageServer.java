@@ -162,6 +162,7 @@ public class MessageServer implements Closeable {
                     Socket older = online.put(userId, client);
                     endpoints.put(userId, header.senderId);
                     if (older != null && older != client) {
+                        System.err.println("standin: user " + userId + " came online again; the older connection is told Offline");
                         send(older, Type.Offline, header.senderId, new byte[0]);
                     }
                     announceKept(client, userId);

@@ -35,7 +35,8 @@ public class ContactsTest {
 
     @Before
     public void start() throws Exception {
-        chat = new OnlineChat().aliceOnline().bobOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline().bobOnline();
     }
 
     @After

@@ -41,14 +41,17 @@ public class FriendsTest {
 
     @Before
     public void start() throws Exception {
-        chat = new OnlineChat().aliceOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline();
         dave = new PeerDevice(1004);
         waitFor(() -> chat.server.messages.isOnline(1004));
     }
 
     @After
     public void stop() throws Exception {
-        dave.resetConnection();
+        if (dave != null) {
+            dave.resetConnection();
+        }
         chat.stop();
     }
 

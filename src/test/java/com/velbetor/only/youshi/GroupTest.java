@@ -39,7 +39,9 @@ public class GroupTest {
 
     @After
     public void stop() throws Exception {
-        bob.resetConnection();
+        if (bob != null) {
+            bob.resetConnection();
+        }
         chat.stop();
     }
 

@@ -29,7 +29,8 @@ public class NoticeTest {
 
     @Before
     public void logInAsAlice() throws Exception {
-        chat = new OnlineChat().aliceOnline().bobOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline().bobOnline();
         main = chat.main;
         NewMessageReceiver.ringtone = null;
     }

@@ -39,9 +39,14 @@ public class OnlineChat {
 
     public OnlineChat() throws Exception {
         server = StandInServer.start(new File("stubs/server"));
-        main = logIn("alice", "alice123");
-        waitFor(() -> main.findViewById(R.id.tabLayout) != null);
-        AppTestSupport.sync(main);
+        try {
+            main = logIn("alice", "alice123");
+            waitFor(() -> main.findViewById(R.id.tabLayout) != null);
+            AppTestSupport.sync(main);
+        } catch (Exception | AssertionError e) {
+            server.close();
+            throw e;
+        }
     }
 
     /** Starts Alice's message service, the one login asked for. */

@@ -66,7 +66,8 @@ public class AttachmentTest {
 
     @Before
     public void start() throws Exception {
-        chat = new OnlineChat().aliceOnline().bobOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline().bobOnline();
     }
 
     @After

@@ -38,7 +38,8 @@ public class ChatMenuTest {
 
     @Before
     public void start() throws Exception {
-        chat = new OnlineChat().aliceOnline().bobOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline().bobOnline();
         main = chat.main;
         bob = chat.bob;
         service = chat.service;

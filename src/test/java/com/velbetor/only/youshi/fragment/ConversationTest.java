@@ -26,7 +26,8 @@ public class ConversationTest {
 
     @Before
     public void start() throws Exception {
-        chat = new OnlineChat().aliceOnline().bobOnline();
+        chat = new OnlineChat();
+        chat.aliceOnline().bobOnline();
     }
 
     @After
