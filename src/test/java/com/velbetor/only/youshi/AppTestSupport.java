@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.SyncResult;
 import android.os.Bundle;
@@ -148,21 +149,29 @@ public final class AppTestSupport {
         shadowOf(host).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    /** Lays the list out on a phone-sized screen until one of its rows shows the text in view textId; that row. */
-    public static View row(RecyclerView list, int textId, String text) throws InterruptedException {
-        View[] found = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView view = (TextView) list.getChildAt(i).findViewById(textId);
-                if (view != null && text.contentEquals(view.getText())) {
-                    found[0] = list.getChildAt(i);
-                }
+    /** Lays the view out on a phone-sized screen. */
+    public static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** The list's child, laid out on a phone-sized screen, that shows the text in view textId, or null. */
+    public static View childShowing(ViewGroup list, int textId, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return null;
+    }
+
+    /** The list's row that shows the text in view textId, once there is one. */
+    public static View row(RecyclerView list, int textId, String text) throws InterruptedException {
+        waitFor(() -> childShowing(list, textId, text) != null);
+        return childShowing(list, textId, text);
     }
 }

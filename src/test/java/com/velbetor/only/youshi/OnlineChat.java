@@ -21,6 +21,7 @@ import com.velbetor.youshi.lib.service.MessageService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -93,13 +94,14 @@ public class OnlineChat {
     /** The chat's message list, laid out on a phone-sized screen once it shows a message. */
     public static RecyclerView messageList(MessageActivity chat) throws InterruptedException {
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() > 0;
-        });
+        waitFor(() -> AppTestSupport.layOut(list).getChildCount() > 0);
         return list;
+    }
+
+    /** Long-presses the message and picks the item at the position of its menu. */
+    public static void chooseFromItemMenu(View message, int item) {
+        message.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
     }
 
     /** Opens the chat's "+" panel and taps the item with the given id. */

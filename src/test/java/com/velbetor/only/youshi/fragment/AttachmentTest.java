@@ -1,5 +1,6 @@
 package com.velbetor.only.youshi.fragment;
 
+import static com.velbetor.only.youshi.AppTestSupport.childShowing;
 import static com.velbetor.only.youshi.AppTestSupport.pickInTheGallery;
 import static com.velbetor.only.youshi.AppTestSupport.picture;
 import static com.velbetor.only.youshi.AppTestSupport.saveInTheEditor;
@@ -24,7 +25,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.velbetor.only.youshi.FilePreviewActivity;
 import com.velbetor.only.youshi.LegacyMediaStore;
@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -207,8 +206,7 @@ public class AttachmentTest {
         chat.bob.say("Read me aloud");
         waitFor(() -> status("Read me aloud") >= 0);
         MessageActivity screen = chat.openChatWithBob();
-        newest(screen).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        OnlineChat.chooseFromItemMenu(newest(screen), 2);
 
         waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -220,22 +218,13 @@ public class AttachmentTest {
         chat.bob.say("Pass it on");
         waitFor(() -> status("Pass it on") >= 0);
         MessageActivity screen = chat.openChatWithBob();
-        newest(screen).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        OnlineChat.chooseFromItemMenu(newest(screen), 0);
 
         ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ExpandableListView tree = (ExpandableListView) forward.findViewById(R.id.contactTree);
         tree.expandGroup(1);
-        tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tree.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            TextView name = (TextView) tree.getChildAt(i).findViewById(R.id.contact_name);
-            if (name != null && "Bob".contentEquals(name.getText())) {
-                tree.getChildAt(i).performClick();
-            }
-        }
+        childShowing(tree, R.id.contact_name, "Bob").performClick();
         forward.findViewById(R.id.forwardSendButton).performClick();
         chat.deliverSendRequest();
 

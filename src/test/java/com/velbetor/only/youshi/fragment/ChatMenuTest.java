@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -74,8 +73,7 @@ public class ChatMenuTest {
     }
 
     private void chooseFromTheItemMenu(RecyclerView list, int position, int item) {
-        list.getChildAt(position).findViewById(R.id.messageView).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+        OnlineChat.chooseFromItemMenu(list.getChildAt(position).findViewById(R.id.messageView), item);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velbetor.only.youshi.AppTestSupport;
 import com.velbetor.only.youshi.OnlineChat;
 import com.velbetor.only.youshi.MainActivity;
 import com.velbetor.only.youshi.PeerDevice;
@@ -44,15 +45,7 @@ public class ConversationTest {
 
     /** Bob's row in the list laid out on a phone-sized screen, or null. */
     private static View bobsRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Bob".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.contact_name)).getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return AppTestSupport.childShowing(list, R.id.contact_name, "Bob");
     }
 
     @Test
