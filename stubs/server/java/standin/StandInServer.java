@@ -3,8 +3,8 @@
  * 8000), the SOAP web services and file downloads (HTTP on port 80), and the message server
  * (MessageServer, port 8100) and the group server (GroupServer, port 8200). It answers from the
  * users in users.xml and the groups in groups.xml, kept in memory with the changes the app makes,
- * serves the pages and downloads of www/ by path, and answers the version check from product.xml. The app's host names reach it through
- * stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
+ * serves the pages and downloads of www/ by path, and answers the version check from product.xml.
+ * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
  * a test with start().
  */
 package standin;
@@ -97,7 +97,7 @@ public class StandInServer implements Closeable {
         Thread.currentThread().join();
     }
 
-    /** Loads dataDir's users.xml and menu.xml and starts listening on loopback. */
+    /** Loads dataDir's data files (users, groups, notices, menu, product, www/) and starts listening on loopback. */
     public static StandInServer start(File dataDir) throws Exception {
         return new StandInServer(dataDir);
     }
