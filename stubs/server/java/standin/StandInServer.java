@@ -31,6 +31,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -55,6 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -476,14 +479,35 @@ public class StandInServer implements Closeable {
             case "UploadImageMessage":
             case "UploadVoiceMessage":
             case "UploadWeikeMessageV1": {
-                // The attachment is kept and served by GET; the reply is its URL.
+                // The attachment is kept and served by GET; the reply is its URL, for a micro class
+                // package "coverUrl;packageUrl" with its cover taken out of it.
                 String path = "/files/message/" + user.id + "_" + System.nanoTime() + "." + params.get("format");
-                files.put(path, Base64.getMimeDecoder().decode(params.get("blobcontent")));
+                byte[] data = Base64.getMimeDecoder().decode(params.get("blobcontent"));
+                files.put(path, data);
+                byte[] cover = "wxr".equals(params.get("format")) ? cover(data) : null;
+                if (cover != null) {
+                    files.put(path + "_cover.jpg", cover);
+                    return FILE_HOST + path + "_cover.jpg;" + FILE_HOST + path;
+                }
                 return FILE_HOST + path;
             }
             default:
                 return "";
         }
+    }
+
+    /** The cover picture in a micro class package, or null. */
+    static byte[] cover(byte[] wxr) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(wxr))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (entry.getName().endsWith("_cover.jpg")) {
+                    return zip.readAllBytes();
+                }
+            }
+        } catch (IOException e) {
+            // not a zip: no cover
+        }
+        return null;
     }
 
     /** A user's attributes, with the nickname that the asking user gave them. */

@@ -18,6 +18,8 @@ import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.quanelia.zenolib.util.BitmapUtils;
 import com.velbetor.only.youshi.fragment.MicroClassRecordFragment;
 import com.velbetor.only.youshi.util.PagesXmlBuilder;
+import com.velbetor.only.youshi.widget.MicroClassPaintSetBar;
+import com.velbetor.only.youshi.widget.PenChangeListener;
 import com.velbetor.youshi.lib.microclass.MicroClass;
 import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
 import com.zeno.lib.MP3Recorder;
@@ -36,7 +38,7 @@ import java.util.UUID;
  * speaks; finishing saves the folder (pages.xml, _sound.mp3, _background.jpg, _cover.jpg) and
  * returns its path under EXTRA_MICRO_CLASS_PATH.
  */
-public class MicroClassRecordActivity extends BaseActivity implements ImageChooserListener, View.OnClickListener {
+public class MicroClassRecordActivity extends BaseActivity implements ImageChooserListener, View.OnClickListener, PenChangeListener {
 
     public enum FLAG {
         CHATMESSAGE
@@ -78,6 +80,17 @@ public class MicroClassRecordActivity extends BaseActivity implements ImageChoos
         findViewById(R.id.record_camera).setOnClickListener(this);
         findViewById(R.id.record_background).setOnClickListener(this);
         findViewById(R.id.record_finish).setOnClickListener(this);
+        ((MicroClassPaintSetBar) findViewById(R.id.menulist)).setPenChangeListener(this);
+    }
+
+    @Override
+    public void onPenSizeChanged(float size) {
+        getRecordFragment().setPaintWidth(size);
+    }
+
+    @Override
+    public void onPenColorChanged(int color) {
+        getRecordFragment().setPaintColor(color);
     }
 
     @Override

@@ -24,15 +24,15 @@ public class ArcShape extends Shape {
     }
 
     /**
-     * Start, sweep, border and both corner points are required; a missing or non-numeric value
-     * throws.
+     * Start, sweep and both corner points are required; a missing or non-numeric value throws. A
+     * missing border, as a new arc writes, is a solid one.
      */
     public ArcShape(Context context, Attributes att) {
         super(context, att);
 
         startAngle = Float.valueOf(att.getValue("start"));
         sweepAngle = Float.valueOf(att.getValue("sweep"));
-        borderStyle = Integer.valueOf(att.getValue("border"));
+        borderStyle = parseInt(att.getValue("border"));
         // Border 1 selects a dashed stroke of 10 drawn, 10 skipped.
         if (borderStyle == 1) {
             DashPathEffect dpe = new DashPathEffect(new float[]{10, 10}, 1);

@@ -78,7 +78,7 @@ public class MaskShape extends Shape {
     @Override
     protected void serializeAttributes(XmlSerializer serializer) throws IOException {
         // Written as "1"/"0", the inverse of masked, matching how the constructor reads it.
-        serializer.attribute("", "show", masked ? "1" : "0");
+        serializer.attribute("", "show", masked ? "0" : "1");
         int size = pointXs.size();
         // Only the first and last points are kept. With fewer than two points, only "show" is
         // written.

@@ -122,7 +122,7 @@ public class TextShape extends RectShape implements CharSink {
         int size = pointXs.size();
         if (size >= 2 && pointYs.size() >= 2) {
             serializer.attribute("", "h_align", String.valueOf(hAlign));
-            serializer.attribute("", "vAlign", String.valueOf(vAlign));
+            serializer.attribute("", "v_align", String.valueOf(vAlign));
             serializer.attribute("", "fontname", String.valueOf(fontName));
             serializer.attribute("", "fontsize", String.valueOf(fontSize));
             serializer.attribute("", "fontstyle", String.valueOf(fontStyle));
