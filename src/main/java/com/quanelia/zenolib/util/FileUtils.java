@@ -2,30 +2,19 @@ package com.quanelia.zenolib.util;
 
 import android.net.Uri;
 
-import com.androidquery.util.AQUtility;
-
-import java.io.File;
-
 public final class FileUtils {
     private FileUtils() {
     }
 
     /**
-     * The local copy of a picture URL: the file itself for a file: URL, else the copy that the
-     * image loader cached (null when nothing was loaded yet).
+     * The picture to load for a URL: the file itself for a file: URL, else the URL, which the
+     * image loader takes from its file cache when it holds a copy (the chat's pictures do).
      */
     public static String getLocalPath(String url) {
         if (url == null) {
             return null;
         }
         Uri uri = Uri.parse(url);
-        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        if (AQUtility.getContext() == null) {
-            return null;
-        }
-        File cached = AQUtility.getCacheFile(AQUtility.getCacheDir(AQUtility.getContext()), url);
-        return cached != null && cached.exists() ? cached.getPath() : null;
+        return uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : url;
     }
 }

@@ -190,6 +190,26 @@ public class MicroClassTest {
         assertEquals("00:01", ((android.widget.TextView) player.findViewById(R.id.current_time)).getText().toString());
     }
 
+    @Test
+    public void aPictureInTheChatStartsAMicroClassWithItOnTheBoard() throws Exception {
+        MessageActivity screen = chat.openChatWithBob();
+        choosePanelItem(screen, R.id.choosePicItem);
+        pickInTheGallery(screen, picture(chat.main, "photo.png"));
+        saveInTheEditor(screen);
+        chat.deliverSendRequest();
+        waitFor(() -> {
+            synchronized (chat.bob.received) {
+                return !chat.bob.received.isEmpty();
+            }
+        });
+
+        OnlineChat.chooseFromItemMenu(messageList(screen).getChildAt(0).findViewById(R.id.messageView), 1);
+        Intent record = shadowOf(screen).getNextStartedActivity();
+        MicroClassRecordActivity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().get();
+        MicroClassRecordView board = recorder.findViewById(R.id.microRecordView);
+        waitFor(() -> board.getChildCount() == 1 && board.getChildAt(0) instanceof ImageView);
+    }
+
     private static final int YELLOW = Color.parseColor("#FDD835");
 
     /** A JPEG keeps colours only roughly. */
