@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
-import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.MicroClassMessage;
 import com.velbetor.youshi.lib.microclass.MicroClass;
@@ -112,14 +111,8 @@ public class MicroClassTest {
         shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         chat.deliverSendRequest();
 
-        waitFor(() -> {
-            synchronized (chat.bob.received) {
-                return !chat.bob.received.isEmpty();
-            }
-        });
-        Message2 message = chat.bob.received.get(0);
         FormatMessage format = new FormatMessage();
-        format.parse(message.content);
+        format.parse(chat.bob.lastReceived().content);
         return (MicroClassMessage) format.getEntry();
     }
 
@@ -157,7 +150,7 @@ public class MicroClassTest {
     public void aMicroClassIsDownloadedAndReplaysItsDrawingWithItsSoundPausedAndSought() throws Exception {
         MessageActivity screen = chat.openChatWithBob();
         MicroClassMessage sent = recordAndSend(screen);
-        chat.bob.sendToAlice(MessageType.chat, chat.bob.received.get(0).content);
+        chat.bob.sendToAlice(MessageType.chat, chat.bob.lastReceived().content);
         android.support.v7.widget.RecyclerView list = messageList(screen);
         waitFor(() -> layOut(list).getChildCount() == 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
@@ -197,11 +190,7 @@ public class MicroClassTest {
         pickInTheGallery(screen, picture(chat.main, "photo.png"));
         saveInTheEditor(screen);
         chat.deliverSendRequest();
-        waitFor(() -> {
-            synchronized (chat.bob.received) {
-                return !chat.bob.received.isEmpty();
-            }
-        });
+        chat.bob.lastReceived();
 
         OnlineChat.chooseFromItemMenu(messageList(screen).getChildAt(0).findViewById(R.id.messageView), 1);
         Intent record = shadowOf(screen).getNextStartedActivity();

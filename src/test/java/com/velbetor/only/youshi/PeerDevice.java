@@ -46,6 +46,18 @@ public class PeerDevice extends TcpConnection {
         send(new MessageEnvelope(Type.Send_Message, encodeFlag(userId), 1001), new SendMessage(false, message));
     }
 
+    /** What came last, once something came. */
+    public Message2 lastReceived() throws InterruptedException {
+        AppTestSupport.waitFor(() -> {
+            synchronized (received) {
+                return !received.isEmpty();
+            }
+        });
+        synchronized (received) {
+            return received.get(received.size() - 1);
+        }
+    }
+
     @Override
     public void onPacket(Packet packet, ByteBuffer buffer) {
         if (Type.fromValue(packet.type) == Type.Send_Message) {

@@ -76,12 +76,7 @@ public class AttachmentTest {
 
     /** What Bob's device received last, once something came. */
     private MessageContent receivedByBob() throws InterruptedException {
-        waitFor(() -> {
-            synchronized (chat.bob.received) {
-                return !chat.bob.received.isEmpty();
-            }
-        });
-        Message2 message = chat.bob.received.get(chat.bob.received.size() - 1);
+        Message2 message = chat.bob.lastReceived();
         assertEquals(1001, message.fromId);
         FormatMessage format = new FormatMessage();
         format.parse(message.content);

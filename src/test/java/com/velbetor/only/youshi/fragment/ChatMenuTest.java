@@ -117,11 +117,6 @@ public class ChatMenuTest {
         chat.deliverSendRequest();
 
         waitFor(() -> status("Retry me") == MessageTable.Status.sendSucceed);
-        waitFor(() -> {
-            synchronized (bob.received) {
-                return !bob.received.isEmpty();
-            }
-        });
-        assertEquals(1001, bob.received.get(0).fromId);
+        assertEquals(1001, bob.lastReceived().fromId);
     }
 }
