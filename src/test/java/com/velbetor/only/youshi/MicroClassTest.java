@@ -9,6 +9,7 @@ import static com.velbetor.only.youshi.OnlineChat.choosePanelItem;
 import static com.velbetor.only.youshi.OnlineChat.messageList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +76,34 @@ public class MicroClassTest {
         }
     }
 
-    /** Alice records a micro class; it goes to Bob. Returns what his device received. */
-    private MicroClassMessage recordAndSend(MessageActivity screen) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    private Intent record;
+
+    /** Alice opens the recorder from her chat's panel. */
+    private MicroClassRecordActivity openRecorder(MessageActivity screen) {
         choosePanelItem(screen, R.id.microClassRecordItem);
-        Intent record = shadowOf(screen).getNextStartedActivity();
+        record = shadowOf(screen).getNextStartedActivity();
         MicroClassRecordActivity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return recorder;
+    }
+
+    /** Alice finishes the recording; it goes to Bob. Returns what his device received. */
+    private MicroClassMessage finishAndSend(MessageActivity screen, MicroClassRecordActivity recorder) throws Exception {
+        recorder.findViewById(R.id.record_finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(recorder::isFinishing);
+        shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        chat.deliverSendRequest();
+
+        FormatMessage format = new FormatMessage();
+        format.parse(chat.bob.lastReceived().content);
+        return (MicroClassMessage) format.getEntry();
+    }
+
+    /** Alice records a micro class with two pens, a background colour, her voice and a picture; it goes to Bob. */
+    private MicroClassMessage recordAndSend(MessageActivity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MicroClassRecordActivity recorder = openRecorder(screen);
         MicroClassRecordView board = recorder.findViewById(R.id.microRecordView);
 
         recorder.findViewById(R.id.record_background).performClick();
@@ -104,16 +126,16 @@ public class MicroClassTest {
         pickInTheGallery(recorder, picture(recorder, "board.png"));
         saveInTheEditor(recorder);
         waitFor(() -> board.getChildCount() == 1 && board.getChildAt(0) instanceof ImageView);
+        return finishAndSend(screen, recorder);
+    }
 
-        recorder.findViewById(R.id.record_finish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(recorder::isFinishing);
-        shadowOf(screen).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-        chat.deliverSendRequest();
-
-        FormatMessage format = new FormatMessage();
-        format.parse(chat.bob.lastReceived().content);
-        return (MicroClassMessage) format.getEntry();
+    /** Bob sends Alice the micro class; she taps it in her chat, and the player opens. */
+    private MicroClassPlayerActivity playFromBob(MessageActivity screen, String content, int messages) throws Exception {
+        chat.bob.sendToAlice(MessageType.chat, content);
+        android.support.v7.widget.RecyclerView list = messageList(screen);
+        waitFor(() -> layOut(list).getChildCount() == messages);
+        list.getChildAt(0).findViewById(R.id.messageView).performClick();
+        return Robolectric.buildActivity(MicroClassPlayerActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
     /** The package the stand-in keeps for the message, unpacked. */
@@ -150,14 +172,9 @@ public class MicroClassTest {
     public void aMicroClassIsDownloadedAndReplaysItsDrawingWithItsSoundPausedAndSought() throws Exception {
         MessageActivity screen = chat.openChatWithBob();
         MicroClassMessage sent = recordAndSend(screen);
-        chat.bob.sendToAlice(MessageType.chat, chat.bob.lastReceived().content);
-        android.support.v7.widget.RecyclerView list = messageList(screen);
-        waitFor(() -> layOut(list).getChildCount() == 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
-        list.getChildAt(0).findViewById(R.id.messageView).performClick();
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        assertEquals(sent.weikeUrl, play.getDataString());
-        MicroClassPlayerActivity player = Robolectric.buildActivity(MicroClassPlayerActivity.class, play).setup().get();
+        MicroClassPlayerActivity player = playFromBob(screen, chat.bob.lastReceived().content, 2);
+        assertEquals(sent.weikeUrl, player.getIntent().getDataString());
         waitFor(() -> player.findViewById(R.id.play_button).isEnabled());
         MicroClassPlayView view = player.findViewById(R.id.draw_convas_view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -174,7 +191,7 @@ public class MicroClassTest {
         player.findViewById(R.id.play_button).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNear(YELLOW, drawn(view, 0.5f, 0.75f));
-        assertTrue(!player.findViewById(R.id.play_button).isSelected());
+        assertFalse(player.findViewById(R.id.play_button).isSelected());
 
         SeekBar seekBar = player.findViewById(R.id.seek_bar);
         seek(seekBar, 0.95f);
@@ -197,6 +214,35 @@ public class MicroClassTest {
         MicroClassRecordActivity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().get();
         MicroClassRecordView board = recorder.findViewById(R.id.microRecordView);
         waitFor(() -> board.getChildCount() == 1 && board.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void withoutSoundAClockReplaysTheDrawingToItsEnd() throws Exception {
+        MessageActivity screen = chat.openChatWithBob();
+        MicroClassRecordActivity recorder = openRecorder(screen);
+        stroke(recorder.findViewById(R.id.microRecordView), 0.1f, 0.9f, 0.5f);
+        finishAndSend(screen, recorder);
+        MicroClassPlayerActivity player = playFromBob(screen, chat.bob.lastReceived().content, 2);
+        View play = player.findViewById(R.id.play_button);
+        waitFor(play::isEnabled);
+        play.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(play.isSelected());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNear(Color.BLACK, drawn(player.findViewById(R.id.draw_convas_view), 0.5f, 0.5f));
+        assertFalse(play.isSelected());
+    }
+
+    @Test
+    public void aPackageThatCantBeFetchedShowsAnErrorAndThePlayerLeaves() throws Exception {
+        MessageActivity screen = chat.openChatWithBob();
+        MicroClassPlayerActivity player = playFromBob(screen, new MicroClassMessage("bob@example.com", "Bob",
+                FormatMessage.Mode.SinglePage, "", "http://ws.vendor.example/files/message/gone.wxr", "lesson", "", "").toXml(), 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(player.getString(R.string.micro_class_load_failed), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(player::isFinishing);
     }
 
     private static final int YELLOW = Color.parseColor("#FDD835");
