@@ -7,6 +7,7 @@ import static com.velbetor.only.youshi.AppTestSupport.saveInTheEditor;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static com.velbetor.only.youshi.OnlineChat.choosePanelItem;
 import static com.velbetor.only.youshi.OnlineChat.messageList;
+import static com.velbetor.only.youshi.OnlineChat.newest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,7 +135,7 @@ public class MicroClassTest {
         chat.bob.sendToAlice(MessageType.chat, content);
         android.support.v7.widget.RecyclerView list = messageList(screen);
         waitFor(() -> layOut(list).getChildCount() == messages);
-        list.getChildAt(0).findViewById(R.id.messageView).performClick();
+        newest(screen).performClick();
         return Robolectric.buildActivity(MicroClassPlayerActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
@@ -209,7 +210,7 @@ public class MicroClassTest {
         chat.deliverSendRequest();
         chat.bob.lastReceived();
 
-        OnlineChat.chooseFromItemMenu(messageList(screen).getChildAt(0).findViewById(R.id.messageView), 1);
+        OnlineChat.chooseFromItemMenu(newest(screen), 1);
         Intent record = shadowOf(screen).getNextStartedActivity();
         MicroClassRecordActivity recorder = Robolectric.buildActivity(MicroClassRecordActivity.class, record).setup().get();
         MicroClassRecordView board = recorder.findViewById(R.id.microRecordView);

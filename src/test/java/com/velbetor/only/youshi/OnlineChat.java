@@ -98,6 +98,11 @@ public class OnlineChat {
         return list;
     }
 
+    /** The newest message's bubble in the chat. */
+    public static View newest(MessageActivity chat) throws InterruptedException {
+        return messageList(chat).getChildAt(0).findViewById(R.id.messageView);
+    }
+
     /** Long-presses the message and picks the item at the position of its menu. */
     public static void chooseFromItemMenu(View message, int item) {
         message.performLongClick();

@@ -6,7 +6,7 @@ import static com.velbetor.only.youshi.AppTestSupport.picture;
 import static com.velbetor.only.youshi.AppTestSupport.saveInTheEditor;
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
 import static com.velbetor.only.youshi.OnlineChat.choosePanelItem;
-import static com.velbetor.only.youshi.OnlineChat.messageList;
+import static com.velbetor.only.youshi.OnlineChat.newest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,11 +89,6 @@ public class AttachmentTest {
         byte[] data = chat.server.file(url.substring("http://ws.vendor.example".length()));
         assertNotNull(data);
         return data;
-    }
-
-    /** The newest message's bubble in the chat. */
-    private static View newest(MessageActivity screen) throws InterruptedException {
-        return messageList(screen).getChildAt(0).findViewById(R.id.messageView);
     }
 
     /** The status of Alice's message holding the text, or -1 while there is none. */
