@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, which can't be had: the root directory (binary RPC on port
  * 8000), the SOAP web services and file downloads (HTTP on port 80), and the message server
- * (MessageServer, port 8100) and the group server (GroupServer, port 8200). It answers from the
+ * (MessageServer, port 8100), the group server (GroupServer, port 8200) and the class and audio
+ * servers (MeetingServer, ports 8300 and 8400). It answers from the
  * users in users.xml and the groups in groups.xml, kept in memory with the changes the app makes,
  * serves the pages and downloads of www/ by path, and answers the version check from product.xml.
  * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
@@ -19,6 +20,7 @@ import com.velbetor.youshi.lib.root.struct_v3.FriendInfo;
 import com.velbetor.youshi.lib.root.struct_v3.FriendUpdate;
 import com.velbetor.youshi.lib.root.struct_v3.GroupInfo;
 import com.velbetor.youshi.lib.root.struct_v3.GroupsByUser;
+import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByIdRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerByTypeRequest;
 import com.velbetor.youshi.lib.root.struct_v3.ServerEntry;
@@ -91,12 +93,15 @@ public class StandInServer implements Closeable {
     public final MessageServer messages;
     /** The group server. */
     public final GroupServer groups;
+    /** The class server and its audio server. */
+    public final MeetingServer meetings;
     private volatile boolean running = true;
 
     public static void main(String[] args) throws Exception {
         start(new File(args.length > 0 ? args[0] : "stubs/server"));
         System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT
-                + ", messages on " + MessageServer.PORT + ", groups on " + GroupServer.PORT);
+                + ", messages on " + MessageServer.PORT + ", groups on " + GroupServer.PORT
+                + ", classes on " + MeetingServer.PORT + ", audio on " + MeetingServer.AUDIO_PORT);
         Thread.currentThread().join();
     }
 
@@ -142,6 +147,7 @@ public class StandInServer implements Closeable {
         http.start();
         messages = new MessageServer(this, new File(dataDir, "notices.xml"));
         groups = new GroupServer(dataDir);
+        meetings = new MeetingServer(dataDir);
     }
 
     /** The users as the server now holds them. */
@@ -161,6 +167,7 @@ public class StandInServer implements Closeable {
         http.stop(0);
         messages.close();
         groups.close();
+        meetings.close();
     }
 
     /** Makes the two users friends of each other, keeping a nickname either already gave. */
@@ -294,6 +301,13 @@ public class StandInServer implements Closeable {
                 update.friend.write(reply);
                 return reply.putLong(update.version).array();
             }
+            case NewMeeting: {
+                NewMeeting meeting = new NewMeeting(null, null, null, null, null, null, 0, 0, null);
+                meeting.read(request);
+                return meetings.create(meeting);
+            }
+            case GetMeeting:
+                return meetings.detail(request.getInt());
             case GetGroupByUser: {
                 GroupsByUser mine = new GroupsByUser(request.getInt());
                 for (GroupInfo group : groups.groupsOf(mine.userId)) {
@@ -308,15 +322,16 @@ public class StandInServer implements Closeable {
         }
     }
 
-    /** The servers by id: 1 the message server, 2 the group server; null past them. */
+    /** The servers by id: 1 the message server, 2 the group server, 3 the class server; null past them. */
     static ServerEntry server(int id) {
-        if (id < 1 || id > 2) {
+        if (id < 1 || id > 3) {
             return null;
         }
         ServerEntry entry = new ServerEntry();
         entry.id = id;
-        entry.type = id == 1 ? "MSGR" : "GROUP";
-        entry.address = id == 1 ? "msgr.vendor.example:" + MessageServer.PORT : "grps.vendor.example:" + GroupServer.PORT;
+        entry.type = new String[]{"MSGR", "GROUP", "CMCU"}[id - 1];
+        entry.address = new String[]{"msgr.vendor.example:" + MessageServer.PORT, "grps.vendor.example:" + GroupServer.PORT,
+                "cmcu.vendor.example:" + MeetingServer.PORT}[id - 1];
         return entry;
     }
 

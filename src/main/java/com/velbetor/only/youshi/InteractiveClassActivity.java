@@ -133,7 +133,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         }
     }
 
-    private  void chooseImage(int mediaType) {
+    void chooseImage(int mediaType) {
         imageChooserManager = new ImageChooserManager(this, mediaType);
         imageChooserManager.setImageChooserListener(this);
         // A failure to start the chooser is only printed. No chooser appears and nothing is
@@ -161,7 +161,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         paintSetBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void showOperatePicFragment(String path) {
+    void showOperatePicFragment(String path) {
         // A null or empty path does nothing.
         if (!TextUtils.isEmpty(path)) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -346,7 +346,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         if (!discussionAreaLayout.isShown()) {
             FormatMessage fm = new FormatMessage();
             fm.parse(message.message);
-            MessageContent content = fm.getContent();
+            MessageContent content = fm.getEntry();
             if (content.type == FormatMessage.MessageEntryType.text) {
                 TextMessage textMessage = (TextMessage) content;
                 Snackbar.make(findViewById(R.id.fragment_main),
@@ -445,7 +445,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
                 TabLayout.Tab tab = docShareTabLayout.getTabAt(i);
                 // The isSelected check leaves an already selected tab alone, so the page already
                 // shown is not selected again. Only the first tab with a matching id is selected.
-                if (tab != null && tab.getTag() instanceof Long && ((Long) tab.getTag()).longValue() == page.pageId
+                if (tab != null && tab.getTag() instanceof Long && ((Long) tab.getTag()).longValue() == page.id
                         && !tab.isSelected()) {
                     tab.select();
                     return;
@@ -454,7 +454,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         } else if (currentType == BinaryData.BinaryType.WHITE_BOARD) {
             for (int i = 0; i < whiteBoardTabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = whiteBoardTabLayout.getTabAt(i);
-                if (tab != null && tab.getTag() instanceof Long && ((Long) tab.getTag()).longValue() == page.pageId
+                if (tab != null && tab.getTag() instanceof Long && ((Long) tab.getTag()).longValue() == page.id
                         && !tab.isSelected()) {
                     tab.select();
                     return;
@@ -564,7 +564,6 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
 
-    @Override
     public void onNameUpdated(String names) {
     }
 
@@ -634,7 +633,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON|WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         AccountStore mAccountStore = AccountStore.create(this);
-        UserAccount account = mAccountStore.getLoginInfo();
+        ZenoAccount account = mAccountStore.getLoginInfo();
         if (account == null) {
             finish();
             return;
@@ -734,7 +733,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         // This runs only for CLASS meetings whose detail is still held. onMessageReceived sets
         // meetInfo to null after a broken connection, which skips this block.
         if (meetInfo != null && meetInfo.meetType == NewMeeting.MeetType.CLASS) {
-            UserAccount account = AccountStore.create(this).getLoginInfo();
+            ZenoAccount account = AccountStore.create(this).getLoginInfo();
             if (account != null) {
                 String tabs = account.getTabs();
                 MainTabParser parser = new MainTabParser();

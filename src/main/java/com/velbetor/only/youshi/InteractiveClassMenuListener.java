@@ -79,8 +79,8 @@ class InteractiveClassMenuListener implements Toolbar.OnMenuItemClickListener {
                     InteractiveClassPageView pageView = activity.pagesView.getCurrentPage();
                     // With no current page, nothing is replied.
                     if (pageView != null) {
-                        activity.meetController.replyPage(activity.currentType, pageView.pageId,
-                            pageView.page.getPageInfo().source);
+                        activity.meetController.sendBinaryToLayer(activity.currentType, pageView.pageId,
+                            pageView.page.getCurrentItem().index);
                     }
                 }
             }
@@ -88,7 +88,7 @@ class InteractiveClassMenuListener implements Toolbar.OnMenuItemClickListener {
 
             case R.id.action_add_btn: {
                 // The null is cast to String so the call resolves to a String parameter.
-                activity.meetController.addPage(activity.currentType, (String) null);
+                activity.meetController.sendPicture(activity.currentType, (String) null);
             }
             break;
 

@@ -17,14 +17,14 @@ class InteractiveDialogConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         Fragment fragment = owner.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         // In the recording fragment, confirming stops recording. Otherwise the current page is
-        // sent to meetController with its data version.
+        // current layer is cleared through meetController.
         if (fragment instanceof InteractiveOperateFragment) {
             ((InteractiveOperateFragment) fragment).stopRecording();
         } else {
             InteractiveClassPageView currentPageView = owner.activity.pagesView.getCurrentPage();
             // With no current page, nothing is sent.
             if (currentPageView != null) {
-                owner.activity.meetController.updatePage(owner.activity.currentType, currentPageView.pageId, currentPageView.page.getData().version);
+                owner.activity.meetController.sendBinaryToShape(owner.activity.currentType, currentPageView.pageId, currentPageView.page.getCurrentItem().index);
             }
         }
     }

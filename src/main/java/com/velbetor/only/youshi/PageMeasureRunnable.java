@@ -24,8 +24,8 @@ class PageMeasureRunnable implements Runnable {
         // Measured sizes are 0 until the view has been measured, so this must run after layout.
         int measuredWidth = view.getMeasuredWidth();
         int measuredHeight = view.getMeasuredHeight();
-        page.getPageInfo().viewWidth = measuredWidth;
-        page.getPageInfo().viewHeight = measuredHeight;
+        page.getCurrentItem().width = measuredWidth;
+        page.getCurrentItem().height = measuredHeight;
         // The size is stored on the page first so the sent page carries it.
         activity.meetController.sendPage(activity.currentType, page);
     }

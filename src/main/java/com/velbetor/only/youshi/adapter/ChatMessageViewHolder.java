@@ -78,7 +78,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
                     .into(avatar);
         }
         contactName.setVisibility(View.VISIBLE);
-        contactName.setText(TextUtils.isEmpty(entry.name) ? context.getString(R.string.unknowName) : entry.name);
+        contactName.setText(TextUtils.isEmpty(entry.from) ? context.getString(R.string.unknowName) : entry.from);
         messageTime.setText(DateFormatter.formatRelativeTime(timeStamp*1000,
                 context.getString(R.string.same_day_format),
                 context.getString(R.string.same_month_format),

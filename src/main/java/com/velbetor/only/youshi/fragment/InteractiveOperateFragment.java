@@ -83,7 +83,7 @@ public class InteractiveOperateFragment extends Fragment implements View.OnClick
 
     public void stopRecording() {
         if (recordView != null) {
-            recordView.endRecording();
+            recordView.stopRecording();
         }
     }
 
@@ -92,7 +92,7 @@ public class InteractiveOperateFragment extends Fragment implements View.OnClick
             // decodeFile returns null for a path it can't decode, and that null is passed on to
             // addImage.
             Bitmap bitmap = BitmapFactory.decodeFile(bmpPath);
-            recordView.addImage(bitmap);
+            recordView.insertImage(bitmap);
         }
     }
 
@@ -147,7 +147,7 @@ public class InteractiveOperateFragment extends Fragment implements View.OnClick
             InteractiveClassActivity activity = (InteractiveClassActivity) getActivity();
             recordView.setPaintColor(activity.pagesView.paintColor);
             recordView.setPaintWidth(activity.pagesView.paintWidth);
-            recordView.setDrawingType(activity.pagesView.drawingType);
+            recordView.setDrawingType(activity.pagesView.paintType);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.shape.Shape;
 import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
 import com.velbetor.youshi.lib.microclass.view.PageDrawCallback;
-import com.velbetor.youshi.lib.mmcu.struct.BinaryData$BinaryType;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData.BinaryType;
 import com.quanelia.zenolib.util.HttpCache;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class InteractiveClassPageView extends FrameLayout implements View.OnClickListener,
     PageDrawCallback {
   private static final String TAG = InteractiveClassPageView.class.getSimpleName();
-  public final BinaryData$BinaryType type;
+  public final BinaryType type;
   public final long pageId;
   public Page page = new Page();
   int pageCount = 1;
@@ -60,7 +60,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
   public MicroClassRecordView recordView;
 
   public InteractiveClassPageView(Context context, AttributeSet attrs, int defStyleAttr,
-                                  BinaryData$BinaryType type, long pageId, float paintWidth,
+                                  BinaryType type, long pageId, float paintWidth,
                                   int paintColor, DrawingType paintType,
                                   ShapePageListener listener) {
     super(context, attrs, defStyleAttr);
@@ -94,14 +94,14 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
   }
 
   public InteractiveClassPageView(Context context, AttributeSet attrs,
-                                  BinaryData$BinaryType type, long pageId, float paintWidth,
+                                  BinaryType type, long pageId, float paintWidth,
                                   int paintColor, DrawingType paintType,
                                   ShapePageListener listener) {
 
     this(context, attrs, 0, type, pageId, paintWidth, paintColor, paintType, listener);
   }
 
-  public InteractiveClassPageView(Context context, BinaryData$BinaryType type, long pageId,
+  public InteractiveClassPageView(Context context, BinaryType type, long pageId,
                                   float paintWidth, int paintColor, DrawingType paintType,
                                   ShapePageListener listener) {
     this(context, null, type, pageId, paintWidth, paintColor, paintType, listener);
@@ -214,9 +214,9 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
   public void restoreShapes(Page page) {
     // Cleared first so re-adding does not duplicate shapes.
     recordView.clearShapes();
-    if (null != page.pageData.get(page.getCurrentItem().index)) {
+    if (null != page.layers.get(page.getCurrentItem().index)) {
       LongSparseArray<Shape> shapes =
-          ((MicroPageData) page.pageData.get(page.getCurrentItem().index)).shapes;
+          ((MicroPageData) page.layers.get(page.getCurrentItem().index)).shapes;
       if (null != shapes) {
         for (int i = 0; i < shapes.size(); i++) {
           recordView.addShape(shapes.valueAt(i));

@@ -13,7 +13,7 @@ import com.velbetor.youshi.lib.base.TcpConnection;
 import com.velbetor.youshi.lib.microclass.DrawingType;
 import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.shape.Shape;
-import com.velbetor.youshi.lib.mmcu.struct.BinaryData$BinaryType;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData.BinaryType;
 
 /**
  * Holds at most one page view. Paint settings are kept here and handed to every page created
@@ -44,7 +44,7 @@ public class InteractiveClassPagesView extends FrameLayout {
     ownerId = Integer.parseInt(AccountStore.create(context).getLoginInfo().getUserId());
   }
 
-  public InteractiveClassPageView showPage(BinaryData$BinaryType type, Page page) {
+  public InteractiveClassPageView showPage(BinaryType type, Page page) {
     switchPage(type, page);
     return currentPage;
   }
@@ -78,7 +78,7 @@ public class InteractiveClassPagesView extends FrameLayout {
    * A new page id replaces the child view, the same id only refreshes it, and null clears
    * everything.
    */
-  public void switchPage(BinaryData$BinaryType type, Page page) {
+  public void switchPage(BinaryType type, Page page) {
     if (page != null) {
       if (null == currentPage || currentPage.pageId != page.id) {
         removeAllViews();

@@ -18,7 +18,7 @@ public abstract class BaseTcpService extends Service {
     protected final String tag = TAG;
 
     public TcpConnection connection;
-    protected TcpConnection client;
+    public TcpConnection client;
     public Handler handler;
 
     protected abstract Packet createPacket();
@@ -50,7 +50,9 @@ public abstract class BaseTcpService extends Service {
         dispatch(packet, buffer);
     }
 
-    void onControlMessage() {
+    /** A control frame ends the session: the connection is closed. */
+    public void onControlMessage() {
+        disconnect();
     }
 
     void onConnectionLost() {

@@ -1,6 +1,8 @@
 package com.velbetor.youshi.lib.service;
 
 class AudioStopTask implements Runnable {
+    /** Cleared while an audio service shuts down: received frames are no longer played. */
+    static volatile boolean active = true;
 
     final AudioService service;
 

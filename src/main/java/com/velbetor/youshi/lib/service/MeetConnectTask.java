@@ -70,7 +70,7 @@ class MeetConnectTask implements Runnable {
 							if (TextUtils.equals(user.email, meetingv3.masters)) {
 								type = MeetMember.UserType.MASTER;
 							}
-							service.joinMeet(type, 1,
+							service.sendMemberJoin(type, 1,
 									user.fullName, user.role, user.email, "",
 									serv.address);
 							return;

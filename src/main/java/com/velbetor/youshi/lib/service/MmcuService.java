@@ -80,7 +80,7 @@ public class MmcuService extends BaseTcpService {
             }
             case MEMBERJOINACK: {
                 MeetMemberJoinAck joinAck = MeetMemberJoinAck.parse(payload);
-                meetListener.onMemberJoinAck(joinAck);
+                meetListener.onForceLeave(joinAck);
                 break;
             }
             case MediaServerListT: {
@@ -147,7 +147,7 @@ public class MmcuService extends BaseTcpService {
                 // Only the "CHAT" switch is forwarded, and only while this user is not banned, so
                 // a ban overrides the switch state.
                 if (TextUtils.equals(switchOn.funName, "CHAT") && !banned) {
-                    meetListener.onStatusCode(switchOn.switchOn);
+                    meetListener.onOnlineChanged(switchOn.switchOn);
                 }
                 break;
             }

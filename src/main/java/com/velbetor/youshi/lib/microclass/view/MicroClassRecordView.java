@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.velbetor.youshi.lib.microclass.DrawingType;
 import com.velbetor.youshi.lib.microclass.MicroClass;
+import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.ShapeFactory;
 import com.velbetor.youshi.lib.microclass.shape.Shape;
 
@@ -34,6 +35,9 @@ public class MicroClassRecordView extends BaseMicroClassView {
     private boolean recording;
     private long clockBase;
     private long elapsed;
+    private PageDrawCallback drawListener;
+    private int backWidth;
+    private int backHeight;
 
     public MicroClassRecordView(Context context) {
         super(context);
@@ -74,6 +78,21 @@ public class MicroClassRecordView extends BaseMicroClassView {
         }
     }
 
+    /** Runs or stops the recording clock. */
+    public void setRecord(boolean record) {
+        if (record) {
+            startRecording();
+        } else {
+            stopRecording();
+        }
+    }
+
+    /** Starts the recording clock over at zero from the given wall time. */
+    public void setTimestamp(long time) {
+        clockBase = time;
+        elapsed = 0;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || getWidth() == 0 || getHeight() == 0) {
@@ -101,6 +120,9 @@ public class MicroClassRecordView extends BaseMicroClassView {
             case MotionEvent.ACTION_UP:
                 if (currentShape != null) {
                     currentShape.addPoint(x, y);
+                    if (drawListener != null) {
+                        drawListener.onDrawShape(currentShape);
+                    }
                     currentShape = null;
                 }
                 break;
@@ -111,6 +133,50 @@ public class MicroClassRecordView extends BaseMicroClassView {
         }
         invalidate();
         return true;
+    }
+
+    /** Told of each shape the user finishes. */
+    public void setDrawListener(PageDrawCallback drawListener) {
+        this.drawListener = drawListener;
+    }
+
+    public void addShape(Shape shape) {
+        shapes.add(shape);
+        invalidate();
+    }
+
+    public void clearShapes() {
+        shapes.clear();
+        invalidate();
+    }
+
+    /** The page shown; its shapes come through addShape. */
+    public void setPage(Page page) {
+        setTag(page.id);
+    }
+
+    /** The size of the board the page was drawn on: this board keeps its proportions. */
+    public void setBackLayout(int width, int height) {
+        backWidth = width;
+        backHeight = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (backWidth > 0 && backHeight > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = Math.min(MeasureSpec.getSize(heightMeasureSpec), width * backHeight / backWidth);
+            width = height * backWidth / backHeight;
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** When on, a touch moves and scales the board instead of drawing. */
+    public void setScaleEnable(boolean enable) {
+        setOnTouchListener(enable ? new TouchTransformListener() : null);
     }
 
     /** The board as drawn without the strokes: what a replay starts from. */

@@ -49,13 +49,13 @@ class AudioConnection implements ServiceConnection {
                 Log.e(PageSyncManager.TAG, "onServiceConnected-->" + manager.meetChanged.toString());
 
                 // Set before start so the service begins with the current audioStarted flag.
-                manager.audioService.setRunning(manager.audioStarted);
+                manager.audioService.setRunning(manager.meetStarted);
 
                 manager.audioService.start(new AudioListener(this),
                                            array[0],
                                            Integer.valueOf(array[1]),
-                                           manager.userId,
-                                           manager.meetingId);
+                                           manager.meetingId,
+                                           manager.userId);
 
                 break;
             }

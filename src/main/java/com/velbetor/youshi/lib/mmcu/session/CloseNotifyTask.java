@@ -1,7 +1,7 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
 /**
- * Tells the listener the meeting closed; does nothing without a listener.
+ * Tells the listener this member was put out of the class; does nothing without a listener.
  */
 class CloseNotifyTask implements Runnable {
 
@@ -14,7 +14,7 @@ class CloseNotifyTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onMeetClosed();
+            handler.connection.pageSync.listener.onEnd();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
 /**
- * Tells the listener the meeting ended; does nothing without a listener.
+ * Tells the listener the class is closed; does nothing without a listener.
  */
 class EndMeetTask implements Runnable {
 
@@ -14,7 +14,7 @@ class EndMeetTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onMeetEnded();
+            handler.connection.pageSync.listener.onMeetClosed();
         }
     }
 }

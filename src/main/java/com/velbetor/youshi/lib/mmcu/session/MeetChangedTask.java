@@ -14,8 +14,8 @@ class MeetChangedTask implements Runnable {
     @Override
     public void run() {
         // Passes the change to the listener; it is dropped when none is set.
-        if (owner.controller.syncManager.listener != null) {
-            owner.controller.syncManager.listener.onMeetChanged(changed);
+        if (owner.connection.pageSync.listener != null) {
+            owner.connection.pageSync.listener.onMeetChanged(changed);
         }
     }
 }

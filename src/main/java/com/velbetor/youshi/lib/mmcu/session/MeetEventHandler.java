@@ -20,7 +20,6 @@ import com.velbetor.youshi.lib.root.struct_v3.NewMeeting.MeetType;
 import com.velbetor.youshi.lib.service.AudioService;
 import com.velbetor.youshi.lib.service.MmcuCallback;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -61,8 +60,8 @@ class MeetEventHandler implements MmcuCallback {
 
     @Override
     public void onTimestamp(long timestamp) {
-        // Stores the difference between weekTimeMillis(0) and the server timestamp.
-        connection.pageSync.timestamp = connection.pageSync.weekTimeMillis(0) - timestamp;
+        // Stores the server clock's lead over weekTimeMillis(0), which weekTimeMillis adds back.
+        connection.pageSync.timestamp = timestamp - connection.pageSync.weekTimeMillis(0);
     }
 
     @Override
@@ -130,19 +129,19 @@ class MeetEventHandler implements MmcuCallback {
                         try {
                             // The master announces itself and switches to DRAW unless the ack
                             // already reports DRAW.
-                            connection.pageSync.mmcuService.sendMasterJoined();
+                            connection.pageSync.mmcuService.sendSetChairman();
                             if (joinAck.meetMode != MeetMode.DRAW) {
-                                connection.pageSync.mmcuService.changeMeetMode(MeetMode.DRAW);
+                                connection.pageSync.mmcuService.sendMeetMode(MeetMode.DRAW);
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
                     if (connection.pageSync.meeting.meetType == MeetType.PRIVATE) {
                         try {
-                            connection.pageSync.mmcuService.sendMemberJoined();
-                        } catch (IOException e) {
+                            connection.pageSync.mmcuService.sendTryForMic();
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -17,7 +17,7 @@ public interface MeetListener {
     void onReset();
     void onDestroy2();
     void onEnd();
-    void onStop();
+    void onMeetClosed();
     void onMessageSent(MeetingDetail msg);
     void onMessageReceived(MeetingDetail msg);
     void onTextReceived(String msg);

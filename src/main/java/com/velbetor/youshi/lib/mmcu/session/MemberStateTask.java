@@ -20,7 +20,7 @@ class MemberStateTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onMessage(
+            handler.connection.pageSync.listener.onMemberStatusChanged(
                     (MeetMember) handler.connection.pageSync.memberMap.get(message.fromId), message);
         }
     }

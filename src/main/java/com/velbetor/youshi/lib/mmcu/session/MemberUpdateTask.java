@@ -15,10 +15,10 @@ class MemberUpdateTask implements Runnable {
     public void run() {
         // Does nothing without a listener. After a departure, the member map is pushed again
         // through onPagesLoaded.
-        if (owner.controller.syncManager.listener != null) {
-            owner.controller.syncManager.listener.onMemberLeft(member);
-            owner.controller.syncManager.listener.onPagesLoaded(
-                    owner.controller.syncManager.memberMap);
+        if (owner.connection.pageSync.listener != null) {
+            owner.connection.pageSync.listener.onMemberLeft(member);
+            owner.connection.pageSync.listener.onPagesLoaded(
+                    owner.connection.pageSync.memberMap);
         }
     }
 }

@@ -12,11 +12,11 @@ import com.velbetor.youshi.lib.service.MmcuService;
  * The callback is created once per connection object and passed to init on every connect.
  */
 class MmcuConnection implements ServiceConnection {
-    final PageSyncManager owner;
+    final PageSyncManager pageSync;
     private MmcuCallback callback;
 
-    MmcuConnection(PageSyncManager owner) {
-        this.owner = owner;
+    MmcuConnection(PageSyncManager pageSync) {
+        this.pageSync = pageSync;
         callback = new MeetEventHandler(this);
     }
 
@@ -24,9 +24,9 @@ class MmcuConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // Until this runs, mmcuService is null and sendBinaryData cannot be used. init ties the
         // service to this meeting and user.
-        owner.mmcuBound = true;
-        owner.mmcuService = (MmcuService) ((LocalBinder) iBinder).getService();
-        owner.mmcuService.init(owner.meetingId, owner.userId, callback);
+        pageSync.mmcuBound = true;
+        pageSync.mmcuService = (MmcuService) ((LocalBinder) iBinder).getService();
+        pageSync.mmcuService.init(pageSync.meetingId, pageSync.userId, callback);
     }
 
     @Override

@@ -28,9 +28,9 @@ class PageAddTask implements Runnable{
             pageGroup.currentPageId = page.id;
             page.setSelected(true);
 
-            if (page.layers.get(page.getPosition().layer) != null) {
+            if (page.layers.get(page.getCurrentItem().index) != null) {
                 page.layers
-                        .get(page.getPosition().layer).selected = true;
+                        .get(page.getCurrentItem().index).selected = true;
             }
 
             try {

@@ -24,7 +24,7 @@ class PageClearTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.pageCache.get(this.type.value);
+        PageGroup group = this.owner.pageCache.get(this.type.code);
         if (group != null) {
             // pageId must be present in the group.
             Page p = group.pages.get(pageId);
@@ -39,7 +39,7 @@ class PageClearTask implements Runnable {
                 p.layers.get(layerId).fullUpdate = true;
             }
             try {
-                this.owner.sendBinaryData(type, group.toBytes());
+                this.owner.sendBinaryData(type, group.serialize());
                 // The view is told only after a successful send.
                 this.owner.postPageUpdated(p);
             } catch (Exception e) {

@@ -25,11 +25,11 @@ class PageCreateTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.pageCache.get(type.value);
+        PageGroup group = this.owner.pageCache.get(type.code);
         // The group for a type is created on first use.
         if (group == null) {
             group = new PageGroup();
-            this.owner.pageCache.put(type.value, group);
+            this.owner.pageCache.put(type.code, group);
         }
 
         // The timestamp is both the page id and its key in pages, so an equal value replaces an
@@ -43,7 +43,7 @@ class PageCreateTask implements Runnable {
 
         // A non-empty path makes a picture page; null or empty makes a whiteboard page.
         if (!TextUtils.isEmpty(picturePath)) {
-            page.getInfo().imagePath = picturePath;
+            page.getCurrentItem().url = picturePath;
             page.setType(Page.PageType.PICTURE.getValue());
         } else {
             page.setType(Page.PageType.WHITEBOARD.getValue());
@@ -54,7 +54,7 @@ class PageCreateTask implements Runnable {
         group.pageCount = group.pages.size();
         group.currentPageId = ts;
 
-        this.owner.postTimeChanged(ts);
+        this.owner.postPositionChanged(ts);
         this.owner.postPageAdded(page);
     }
 }

@@ -30,7 +30,7 @@ class PageDrawTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.pageCache.get(type.value);
+        PageGroup group = this.owner.pageCache.get(type.code);
         if (group != null) {
             // One timestamp value is the shape id, its key in the layer map and the layer's
             // lastShapeId.
@@ -45,7 +45,7 @@ class PageDrawTask implements Runnable {
             if (p != null) {
 
                 p.setFullUpdate(false);
-                p.getInfo().currentLayerId = layerId;
+                p.getCurrentItem().index = layerId;
                 // Layers are created on first use.
                 if (p.layers.get(layerId) == null) {
                     p.layers.put(layerId, new MicroPageData(layerId));
@@ -55,13 +55,13 @@ class PageDrawTask implements Runnable {
                 p.layers.get(layerId).lastShapeId = ts;
 
                 try {
-                    this.owner.sendBinaryData(type, group.toBytes());
+                    this.owner.sendBinaryData(type, group.serialize());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Rollback: the layer is looked up through currentLayerId, just set to
                     // layerId. The page is then flagged for a full update and reposted so the view
                     // redraws.
-                    p.layers.get(p.getInfo().currentLayerId).shapes.remove(ts);
+                    p.layers.get(p.getCurrentItem().index).shapes.remove(ts);
                     p.setFullUpdate(true);
                     this.owner.postPageUpdated(p);
                 }

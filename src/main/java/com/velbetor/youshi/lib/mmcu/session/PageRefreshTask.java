@@ -19,7 +19,7 @@ class PageRefreshTask implements Runnable {
         // The type change is posted before its current page. Without a cached group, only the type
         // change is posted.
         this.owner.postTypeChanged(this.type);
-        PageGroup group = this.owner.pageCache.get(this.type.value);
+        PageGroup group = this.owner.pageCache.get(this.type.code);
         if (group != null) {
             Page p = group.pages.get(group.currentPageId);
             this.owner.postPageSelected(p);

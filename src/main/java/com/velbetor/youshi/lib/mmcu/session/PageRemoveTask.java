@@ -22,21 +22,21 @@ class PageRemoveTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.pageCache.get(this.type.value);
+        PageGroup group = this.owner.pageCache.get(this.type.code);
         if (group != null) {
             Page p = group.pages.get(pageId);
             group.fullUpdate = false;
             long oldpageId = group.currentPageId;
             group.currentPageId = pageId;
             p.setFullUpdate(true);
-            // Index -1 goes out in the sent bytes. The page leaves the local map only after the
+            // State -1 goes out in the sent bytes. The page leaves the local map only after the
             // send succeeds, and stays if it fails.
-            p.setIndex(-1);
+            p.setState(-1);
 
             try {
-                this.owner.sendBinaryData(type, group.toBytes());
+                this.owner.sendBinaryData(type, group.serialize());
                 group.pages.remove(p.id);
-                this.owner.postPositionChanged(p.id);
+                this.owner.postTimeChanged(p.id);
                 // If the current page was removed, the first remaining page is selected. With none
                 // left, nothing is selected.
                 if (oldpageId == pageId && group.pages.size() > 0) {

@@ -28,7 +28,7 @@ class PageSeekTask implements Runnable {
             Page localPage = pageGroup.pages.get(pageId);
             pageGroup.currentPageId = pageId;
             localPage.setSelected(true);
-            localPage.getPosition().layer = layerId;
+            localPage.getCurrentItem().index = layerId;
 
             if (localPage.layers.get(layerId) != null) {
                 localPage.layers.get(layerId).selected = true;

@@ -19,7 +19,7 @@ class PageSelectTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.pageCache.get(type.value);
+        PageGroup group = this.owner.pageCache.get(type.code);
         if (group != null) {
             // If pageId is not in the group, currentPageId is still set and null is posted.
             Page p = group.pages.get(pageId);

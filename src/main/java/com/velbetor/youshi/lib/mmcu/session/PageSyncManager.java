@@ -74,6 +74,7 @@ public class PageSyncManager implements BinaryDataSender {
     boolean mmcuBound;
     boolean audioBound;
     boolean audioStarted = false;
+    boolean meetStarted;
 
     ServiceConnection audioConnection = new AudioConnection(this);
 
@@ -255,18 +256,18 @@ public class PageSyncManager implements BinaryDataSender {
                         }
 
                         // 同步单个层
-                        if (dirty.pages.get(page.id).layers.get(page.getPosition().layer) != null) {
+                        if (dirty.pages.get(page.id).layers.get(page.getCurrentItem().index) != null) {
 
-                            LongSparseArray<Shape> dmap = dirty.pages.get(page.id).layers.get(page.getPosition().layer).shapes;
-                            LongSparseArray<Shape> lmap = local.pages.get(page.id).layers.get(page.getPosition().layer) == null
+                            LongSparseArray<Shape> dmap = dirty.pages.get(page.id).layers.get(page.getCurrentItem().index).shapes;
+                            LongSparseArray<Shape> lmap = local.pages.get(page.id).layers.get(page.getCurrentItem().index) == null
                                 ? null
-                                : local.pages.get(page.id).layers.get(page.getPosition().layer).shapes;
+                                : local.pages.get(page.id).layers.get(page.getCurrentItem().index).shapes;
 
                             // 层为新增情况
                             if (lmap == null) {
-                                lmap = new LongSparseArray<Shape>();
-                                local.pages.get(page.id).layers.put(page.getPosition().layer, new MicroPageData(page.getPosition().layer));
-
+                                MicroPageData layerData = new MicroPageData(page.getCurrentItem().index);
+                                local.pages.get(page.id).layers.put(page.getCurrentItem().index, layerData);
+                                lmap = layerData.shapes;
                             }
 
                             // 将某层定位数据修正
@@ -383,7 +384,7 @@ public class PageSyncManager implements BinaryDataSender {
         if (pageGroup != null) {
             Page localPage = pageGroup.pages.get(page);
             localPage.modified = true;
-            localPage.getPosition().layer = layer;
+            localPage.getCurrentItem().index = layer;
             postPageUpdated(localPage);
             // Re-serializes and sends the whole group through the worker queue.
             sendPage(type, localPage);

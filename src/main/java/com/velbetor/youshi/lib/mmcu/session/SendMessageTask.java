@@ -20,8 +20,8 @@ class SendMessageTask implements Runnable {
         // Wraps the text with the configured user id and name as XML and sends it under subCmd to
         // targetId. Failures are only printed.
         try {
-            TextMessage msg = new TextMessage(owner.config.getUserId(), owner.config.getUserName(), this.txt);
-            owner.mmcuService.send(subCmd, msg.toXml(), targetId);
+            TextMessage msg = new TextMessage(owner.config.getEmail(), owner.config.getUserName(), this.txt);
+            owner.mmcuService.sendMeetMessage(subCmd, msg.toXml(), targetId);
         } catch (Exception e) {
             e.printStackTrace();
         }

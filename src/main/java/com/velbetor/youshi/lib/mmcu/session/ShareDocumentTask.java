@@ -16,8 +16,8 @@ class ShareDocumentTask implements Runnable {
 
     @Override
     public void run() {
-        PageGroup group = this.owner.controller.syncManager.pageCache.get(
-                BinaryData.BinaryType.DOC_SHARE.value);
+        PageGroup group = this.owner.connection.pageSync.pageCache.get(
+                BinaryData.BinaryType.DOC_SHARE.code);
         // Nothing is sent when no DOC_SHARE group is cached.
         if (group != null) {
             // The group, each page and each layer are flagged for a full update before
@@ -31,8 +31,8 @@ class ShareDocumentTask implements Runnable {
                 }
             }
             try {
-                this.owner.controller.syncManager.sendBinaryData(
-                        BinaryData.BinaryType.DOC_SHARE, group.toBytes());
+                this.owner.connection.pageSync.sendBinaryData(
+                        BinaryData.BinaryType.DOC_SHARE, group.serialize());
             } catch (Exception ex) {
                 // Send failures are only printed; there is no retry.
                 ex.printStackTrace();

@@ -12,8 +12,8 @@ class StateChangeTask implements Runnable {
     @Override
     public void run() {
         // Forwards the enabled flag; it is dropped when no listener is set.
-        if (owner.controller.syncManager.listener != null) {
-            owner.controller.syncManager.listener.onEnabledChanged(enabled);
+        if (owner.connection.pageSync.listener != null) {
+            owner.connection.pageSync.listener.onEnabledChanged(enabled);
         }
     }
 }

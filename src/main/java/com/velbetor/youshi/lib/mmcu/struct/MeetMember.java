@@ -5,7 +5,7 @@ import com.velbetor.youshi.lib.base.ByteStruct;
 import java.nio.ByteBuffer;
 
 /**
- * A class member: int id, int userType, int roomId, str name, int roomFlag, str serverName,
+ * A class member: int id, int userType, int roomId, str name, int roomFlag, str email,
  * str serverAddress, str serverNet.
  */
 public class MeetMember extends ByteStruct {
@@ -14,7 +14,7 @@ public class MeetMember extends ByteStruct {
     public int roomId;
     public String name;
     public int roomFlag;
-    public String serverName;
+    public String email;
     public String serverAddress;
     public String serverNet;
 
@@ -22,20 +22,20 @@ public class MeetMember extends ByteStruct {
     }
 
     public MeetMember(int id, UserType userType, int roomId, String name, int roomFlag,
-                      String serverName, String serverAddress, String serverNet) {
+                      String email, String serverAddress, String serverNet) {
         this.id = id;
         this.userType = userType;
         this.roomId = roomId;
         this.name = name;
         this.roomFlag = roomFlag;
-        this.serverName = serverName;
+        this.email = email;
         this.serverAddress = serverAddress;
         this.serverNet = serverNet;
     }
 
     @Override
     public int getLength() {
-        return 16 + stringLength(name) + stringLength(serverName) + stringLength(serverAddress) + stringLength(serverNet);
+        return 16 + stringLength(name) + stringLength(email) + stringLength(serverAddress) + stringLength(serverNet);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MeetMember extends ByteStruct {
         buffer.putInt(roomId);
         writeString(buffer, name);
         buffer.putInt(roomFlag);
-        writeString(buffer, serverName);
+        writeString(buffer, email);
         writeString(buffer, serverAddress);
         writeString(buffer, serverNet);
     }
@@ -57,7 +57,7 @@ public class MeetMember extends ByteStruct {
         roomId = buffer.getInt();
         name = readString(buffer);
         roomFlag = buffer.getInt();
-        serverName = readString(buffer);
+        email = readString(buffer);
         serverAddress = readString(buffer);
         serverNet = readString(buffer);
     }
