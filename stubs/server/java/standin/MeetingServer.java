@@ -50,7 +50,7 @@ public class MeetingServer implements Closeable {
 
     /** A class: what NewMeeting or meetings.xml gave, its state and its members' connections. */
     public static class Meeting {
-        final NewMeeting info;
+        public final NewMeeting info;
         final MeetChanged state = new MeetChanged();
         final Map<Integer, MeetMember> members = new ConcurrentHashMap<>();
         final Map<Integer, Socket> sockets = new ConcurrentHashMap<>();

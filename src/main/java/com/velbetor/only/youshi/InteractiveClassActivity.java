@@ -712,6 +712,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         intentFilter.setPriority(1000);
         intentFilter.addAction("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction");
         intentFilter.addAction("com.only.youshi.InviteRequestAction");
+        intentFilter.addAction("com.only.youshi.InviteCancelAction");
         registerReceiver(meetReceiver, intentFilter);
     }
 

@@ -19,11 +19,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbetor.youshi.lib.base.BaseTcpService;
+import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
+import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
+import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.TextMessage;
 import com.velbetor.youshi.lib.mmcu.MmcuType;
 import com.velbetor.youshi.lib.mmcu.struct.MeetChanged;
 import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
+import com.velbetor.youshi.lib.root.RootApi;
+import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
 
 import com.velbetor.youshi.lib.service.AudioService;
 import com.velbetor.youshi.lib.service.MmcuService;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 
@@ -46,17 +52,20 @@ import java.nio.ByteBuffer;
 public class InteractiveClassTest {
     private OnlineChat chat;
     private MmcuService mmcu;
+    private AudioService audio;
 
     @Before
     public void start() throws Exception {
         chat = new OnlineChat();
         chat.aliceOnline();
         mmcu = bindable(MmcuService.class);
-        bindable(AudioService.class);
+        audio = bindable(AudioService.class);
     }
 
     @After
     public void stop() throws Exception {
+        audio.onDestroy();
+        mmcu.onDestroy();
         chat.stop();
     }
 
@@ -80,6 +89,114 @@ public class InteractiveClassTest {
 
     static int rows(InteractiveClassActivity classroom, int listId) {
         return AppTestSupport.layOut((RecyclerView) classroom.findViewById(listId)).getChildCount();
+    }
+
+    /** The next screen the app started, as the host opens it. */
+    static <T extends android.app.Activity> ActivityController<T> opened(Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The invite Bob's device got last. */
+    InviteMessage inviteBobGot() throws InterruptedException {
+        Message2 received = chat.bob.lastReceived();
+        assertEquals(MessageType.p2pInvite, received.messageType);
+        FormatMessageInvite invite = new FormatMessageInvite();
+        invite.parse(received.content);
+        return invite.getInviteMessage();
+    }
+
+    /** Bob's device asks Alice into a new private class, its message written at the time (seconds). */
+    InviteMessage bobInvites(long time) throws Exception {
+        InviteMessage invite = new InviteMessage();
+        invite.type = FormatMessageInvite.InviteMessageEntryType.request;
+        invite.from = "Bob";
+        invite.email = "bob@example.com";
+        invite.inviteType = FormatMessageInvite.InviteType.whiteBoard;
+        invite.inviteId = RootApi.createMeeting("", "", NewMeeting.MeetType.PRIVATE, "bob@example.com", "", "", 2, 2).meetingId;
+        chat.bob.sendToAlice(MessageType.p2pInvite, invite.toXml(), time);
+        return invite;
+    }
+
+    /** Alice invites Bob from their chat; Bob's device accepts and both are in the new class. */
+    @Test
+    public void inviteAFriend() throws Exception {
+        chat.bobOnline();
+        OnlineChat.choosePanelItem(chat.openChatWithBob(), R.id.interActiveItem);
+        chat.deliverSendRequest();
+        InviteMessage invite = inviteBobGot();
+        assertEquals(FormatMessageInvite.InviteMessageEntryType.request, invite.type);
+        assertEquals(NewMeeting.MeetType.PRIVATE, chat.server.meetings.meeting(invite.inviteId).info.meetType);
+        InviteActivity waiting = opened(InviteActivity.class).get();
+        assertTrue(waiting.findViewById(R.id.cancelButton).isShown());
+
+        invite.type = FormatMessageInvite.InviteMessageEntryType.ack;
+        invite.result = 1;
+        chat.bob.sendToAlice(MessageType.p2pInvite, invite.toXml());
+        InteractiveClassActivity classroom = opened(InteractiveClassActivity.class).get();
+        assertTrue(waiting.isFinishing());
+        int alice = (int) BaseTcpService.convertUserId(1001);
+        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
+        waitFor(() -> classroom.findViewById(R.id.addBtn).isShown());
+        assertEquals(classroom.getString(R.string.interactive_white_board),
+                ((Toolbar) classroom.findViewById(R.id.interactive_class_toolbar)).getTitle());
+    }
+
+    /** The inviter calls the invite off: Bob's device is told. */
+    @Test
+    public void theInviterCancels() throws Exception {
+        chat.bobOnline();
+        OnlineChat.choosePanelItem(chat.openChatWithBob(), R.id.interActiveItem);
+        chat.deliverSendRequest();
+        int inviteId = inviteBobGot().inviteId;
+        opened(InviteActivity.class).get().findViewById(R.id.cancelButton).performClick();
+        chat.deliverSendRequest();
+        waitFor(() -> chat.bob.received.size() == 2);
+        InviteMessage cancel = inviteBobGot();
+        assertEquals(FormatMessageInvite.InviteMessageEntryType.cancel, cancel.type);
+        assertEquals(inviteId, cancel.inviteId);
+    }
+
+    /**
+     * Bob asks Alice: she accepts and enters his class, where a new invite is answered busy; out of
+     * it she refuses one and he is told; an old invite times out.
+     */
+    @Test
+    public void answerAnInvite() throws Exception {
+        chat.bobOnline();
+        InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
+        ActivityController<InviteActivity> asked = opened(InviteActivity.class);
+        assertTrue(asked.get().findViewById(R.id.requestLayout).isShown());
+        asked.get().findViewById(R.id.acceptButton).performClick();
+        asked.destroy();
+        chat.deliverSendRequest();
+        InviteMessage answer = inviteBobGot();
+        assertEquals(FormatMessageInvite.InviteMessageEntryType.ack, answer.type);
+        assertEquals(1, answer.result);
+        ActivityController<InteractiveClassActivity> screen = opened(InteractiveClassActivity.class);
+        int alice = (int) BaseTcpService.convertUserId(1001);
+        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
+
+        bobInvites(System.currentTimeMillis() / 1000);
+        chat.deliverSendRequest();
+        waitFor(() -> chat.bob.received.size() == 2);
+        assertEquals(2, inviteBobGot().result);
+        leave(screen);
+
+        bobInvites(System.currentTimeMillis() / 1000);
+        ActivityController<InviteActivity> refused = opened(InviteActivity.class);
+        refused.get().findViewById(R.id.refuseButton).performClick();
+        refused.destroy();
+        chat.deliverSendRequest();
+        waitFor(() -> chat.bob.received.size() == 3);
+        assertEquals(0, inviteBobGot().result);
+
+        bobInvites(System.currentTimeMillis() / 1000 - 46);
+        InviteActivity late = opened(InviteActivity.class).get();
+        waitFor(late::isFinishing);
+        assertEquals(late.getString(R.string.action_timeout), ShadowToast.getTextOfLatestToast());
     }
 
     /** A class opened by link: members come and go, the teacher sets the mode, the class chats, Alice leaves. */

@@ -41,8 +41,12 @@ public class PeerDevice extends TcpConnection {
 
     /** Sends Alice (1001) a message of the type with the content. */
     public void sendToAlice(MessageType type, String content) {
-        Message2 message = new Message2(userId, 1001, type, UUID.randomUUID().toString(),
-                System.currentTimeMillis() / 1000, content, "");
+        sendToAlice(type, content, System.currentTimeMillis() / 1000);
+    }
+
+    /** Sends Alice (1001) a message of the type with the content, written at the time (seconds). */
+    public void sendToAlice(MessageType type, String content, long time) {
+        Message2 message = new Message2(userId, 1001, type, UUID.randomUUID().toString(), time, content, "");
         send(new MessageEnvelope(Type.Send_Message, encodeFlag(userId), 1001), new SendMessage(false, message));
     }
 
