@@ -37,6 +37,13 @@ public class ClassPeer extends TcpConnection {
         send(new MmcuHeader(type, id, meetId), body);
     }
 
+    /** How many packets of the type came. */
+    public int count(MmcuType type) {
+        synchronized (received) {
+            return (int) received.stream().filter(r -> r[0] == type).count();
+        }
+    }
+
     /** The body of the last packet of the type, once one came. */
     public ByteBuffer last(MmcuType type) throws InterruptedException {
         ByteBuffer[] found = new ByteBuffer[1];

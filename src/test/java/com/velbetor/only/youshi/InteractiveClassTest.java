@@ -12,7 +12,15 @@ import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -24,7 +32,16 @@ import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.TextMessage;
+import com.velbetor.youshi.lib.microclass.DiskCache;
+import com.velbetor.youshi.lib.microclass.DrawingType;
+import com.velbetor.youshi.lib.microclass.MicroPageData;
+import com.velbetor.youshi.lib.microclass.Page;
+import com.velbetor.youshi.lib.microclass.PageGroup;
+import com.velbetor.youshi.lib.microclass.ShapeFactory;
+import com.velbetor.youshi.lib.microclass.shape.Shape;
+import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
 import com.velbetor.youshi.lib.mmcu.MmcuType;
+import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
 import com.velbetor.youshi.lib.mmcu.struct.MeetChanged;
 import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
 import com.velbetor.youshi.lib.root.RootApi;
@@ -120,6 +137,95 @@ public class InteractiveClassTest {
         return invite;
     }
 
+    /** Alice accepts the invite on the screen it opens and is in the class, which she is shown. */
+    ActivityController<InteractiveClassActivity> accept(InviteMessage invite) throws InterruptedException {
+        ActivityController<InviteActivity> asked = opened(InviteActivity.class);
+        assertTrue(asked.get().findViewById(R.id.requestLayout).isShown());
+        asked.get().findViewById(R.id.acceptButton).performClick();
+        asked.destroy();
+        chat.deliverSendRequest();
+        ActivityController<InteractiveClassActivity> screen = opened(InteractiveClassActivity.class);
+        int alice = (int) BaseTcpService.convertUserId(1001);
+        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
+        waitFor(() -> screen.get().findViewById(R.id.addBtn).isShown());
+        return screen;
+    }
+
+    /**
+     * In Bob's class Alice adds a page and draws on it; Bob's device gets the page and the stroke,
+     * draws a red line that shows on her page, and she removes the page.
+     */
+    @Test
+    public void sharedBoard() throws Exception {
+        chat.bobOnline();
+        InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
+        InteractiveClassActivity classroom = accept(invite).get();
+        ClassPeer bob = new ClassPeer(invite.inviteId);
+        waitFor(() -> rows(classroom, R.id.memberRecyclerView) == 2);
+
+        classroom.findViewById(R.id.addBtn).performClick();
+        TabLayout tabs = (TabLayout) classroom.findViewById(R.id.tabDocShare);
+        waitFor(() -> tabs.getTabCount() == 1 && classroom.pagesView.getCurrentPage() != null);
+        long pageId = classroom.pagesView.getCurrentPage().pageId;
+        PageGroup added = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T)));
+        assertEquals(pageId, added.pages.valueAt(0).id);
+
+        MicroClassRecordView board = AppTestSupport.layOut(classroom.getWindow().getDecorView())
+                .findViewById(R.id.microRecordView);
+        long down = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 200, 150, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 300, 200, 0));
+        waitFor(() -> bob.count(MmcuType.BinaryData2T) == 2);
+        Shape stroke = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).layers.valueAt(0).shapes.valueAt(0);
+        assertEquals(DrawingType.HandDraw, stroke.type);
+        assertEquals(3, stroke.pointXs.size());
+
+        Shape line = ShapeFactory.createShape(classroom, DrawingType.Line);
+        line.paint.setColor(Color.RED);
+        line.paint.setStrokeWidth(12);
+        line.startAt(0.1f, 0.5f);
+        line.addPoint(0.9f, 0.5f);
+        line.id = 77;
+        PageGroup group = new PageGroup();
+        Page page = new Page();
+        page.setId(pageId);
+        page.setFullUpdate(false);
+        MicroPageData layer = new MicroPageData(0);
+        layer.fullUpdate = false;
+        layer.lastShapeId = 77;
+        layer.shapes.put(77, line);
+        page.layers.put(0, layer);
+        group.pages.put(pageId, page);
+        group.currentPageId = pageId;
+        BinaryData drawn = new BinaryData();
+        drawn.type = BinaryData.BinaryType.DOC_SHARE;
+        drawn.data = group.serialize();
+        bob.send(MmcuType.BinaryData2T, drawn);
+        waitFor(() -> pixel(board, 0.5f, 0.5f) == Color.RED);
+        assertEquals(Color.WHITE, pixel(board, 0.5f, 0.2f));
+
+
+        View tab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        tab.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> tabs.getTabCount() == 0 && bob.count(MmcuType.BinaryData2T) == 3);
+        assertTrue(DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).getState() < 0);
+    }
+
+    static String binaryData(ByteBuffer body) {
+        BinaryData data = new BinaryData();
+        data.decode(body);
+        return data.data;
+    }
+
+    /** The colour the view draws at the point given as fractions of its size. */
+    static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (view.getWidth() * x), (int) (view.getHeight() * y));
+    }
+
     /** Alice invites Bob from their chat; Bob's device accepts and both are in the new class. */
     @Test
     public void inviteAFriend() throws Exception {
@@ -167,17 +273,10 @@ public class InteractiveClassTest {
     public void answerAnInvite() throws Exception {
         chat.bobOnline();
         InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
-        ActivityController<InviteActivity> asked = opened(InviteActivity.class);
-        assertTrue(asked.get().findViewById(R.id.requestLayout).isShown());
-        asked.get().findViewById(R.id.acceptButton).performClick();
-        asked.destroy();
-        chat.deliverSendRequest();
+        ActivityController<InteractiveClassActivity> screen = accept(invite);
         InviteMessage answer = inviteBobGot();
         assertEquals(FormatMessageInvite.InviteMessageEntryType.ack, answer.type);
         assertEquals(1, answer.result);
-        ActivityController<InteractiveClassActivity> screen = opened(InteractiveClassActivity.class);
-        int alice = (int) BaseTcpService.convertUserId(1001);
-        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
 
         bobInvites(System.currentTimeMillis() / 1000);
         chat.deliverSendRequest();
