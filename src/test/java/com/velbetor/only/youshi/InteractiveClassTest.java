@@ -1,6 +1,7 @@
 package com.velbetor.only.youshi;
 
 import static com.velbetor.only.youshi.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velbetor.youshi.lib.base.BaseTcpService;
+import com.velbetor.youshi.lib.base.Packet;
+import com.velbetor.youshi.lib.base.TcpConnection;
+import com.velbetor.youshi.lib.media.MediaPacket;
+import com.velbetor.youshi.lib.media.PayLoadType;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessageInvite;
 import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.message.struct_v3.Message2;
@@ -59,10 +64,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Interactive classes: an invite from a chat, a link, and what happens in the class. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +348,102 @@ public class InteractiveClassTest {
         waitFor(classroom::isFinishing);
         leave(screen);
         waitFor(() -> !chat.server.meetings.meeting(3001).members().contains(alice));
+    }
+
+    /** Bob's device in the class's audio room: what it hears, and what it says. */
+    static class AudioPeer extends TcpConnection {
+        final List<byte[]> heard = new ArrayList<>();
+        final int room;
+
+        AudioPeer(int room) {
+            super(new MediaPacket());
+            this.room = room;
+            assertTrue(connect("127.0.0.1", 8400));
+            send(new MediaPacket(PayLoadType.SIGNUP, room, 1002), (byte[]) null);
+        }
+
+        void say(byte[] frame) {
+            ByteBuffer body = ByteBuffer.allocate(2 + frame.length).order(ByteOrder.LITTLE_ENDIAN);
+            send(new MediaPacket(PayLoadType.AUDIO, room, 1002), body.putShort((short) frame.length).put(frame).array());
+        }
+
+        @Override
+        public void onPacket(Packet packet, ByteBuffer buffer) {
+            synchronized (heard) {
+                heard.add(Arrays.copyOfRange(buffer.array(), buffer.arrayOffset() + buffer.position() + 2, buffer.arrayOffset() + buffer.limit()));
+            }
+        }
+
+        @Override
+        public void onControlMessage() {
+        }
+
+        @Override
+        public void onConnectionLost() {
+        }
+    }
+
+    /** In Bob's class, what Alice's microphone takes reaches Bob, and what Bob says is played to her. */
+    @Test
+    public void voice() throws Exception {
+        chat.bobOnline();
+        byte[] aliceSays = new byte[320];
+        Arrays.fill(aliceSays, (byte) 7);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                System.arraycopy(aliceSays, 0, data, offset, size);
+                return size;
+            }
+        });
+        List<byte[]> played = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            synchronized (played) {
+                played.add(data);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
+            accept(invite);
+            AudioPeer bob = new AudioPeer(invite.inviteId);
+            waitFor(() -> {
+                synchronized (bob.heard) {
+                    return !bob.heard.isEmpty();
+                }
+            });
+            assertArrayEquals(aliceSays, bob.heard.get(0));
+            byte[] bobSays = {1, 2, 3, 4};
+            bob.say(bobSays);
+            waitFor(() -> {
+                synchronized (played) {
+                    return played.stream().anyMatch(frame -> Arrays.equals(frame, bobSays));
+                }
+            });
+            bob.resetConnection();
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    /** Put out of a class, Alice is told, and for an hour its link doesn't let her back in. */
+    @Test
+    public void forcedOutForAnHour() throws Exception {
+        ActivityController<InteractiveClassActivity> screen = openLink(3001);
+        int alice = (int) BaseTcpService.convertUserId(1001);
+        waitFor(() -> chat.server.meetings.meeting(3001).members().contains(alice));
+        waitFor(() -> rows(screen.get(), R.id.memberRecyclerView) == 1);
+        chat.server.meetings.forceLeave(3001, alice);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.get().getString(R.string.force_leave), shadowOf(told).getMessage().toString());
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen.get()::isFinishing);
+        leave(screen);
+
+        assertTrue(openLink(3001).get().isFinishing());
+        assertEquals(screen.get().getString(R.string.force_leave_time_short), ShadowToast.getTextOfLatestToast());
     }
 
     /** The screen goes; the host ends the class service it no longer binds. */

@@ -64,6 +64,7 @@ public class AudioService extends BaseTcpService {
         this.roomId = roomId;
         this.streamId = streamId;
         this.listener = listener;
+        AudioStopTask.active = true;
         // The engine is created before the registration task is posted, so it exists by the time
         // that task runs on the handler.
         voiceEngine = new AudioEngine(this, this.getApplicationContext(), roomId, streamId);
