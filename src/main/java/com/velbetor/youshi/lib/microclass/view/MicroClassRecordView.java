@@ -150,7 +150,7 @@ public class MicroClassRecordView extends BaseMicroClassView {
         invalidate();
     }
 
-    /** The page shown; its shapes come through addShape. */
+    /** Marks the board with the page it shows (its tag is the page id); the shapes come through addShape. */
     public void setPage(Page page) {
         setTag(page.id);
     }
