@@ -30,13 +30,16 @@ public abstract class OldVoiceEngine {
             capturing = true;
             record.startRecording();
             byte[] frame = new byte[FRAME_BYTES];
+            // A frame every 20 ms: a read that blocks for its frame leaves nothing to wait.
+            long next = System.nanoTime();
             while (capturing) {
                 int read = record.read(frame, 0, frame.length);
                 if (read > 0) {
                     onCaptured(Arrays.copyOf(frame, read));
                 }
+                next += 20_000_000L;
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000L));
                 } catch (InterruptedException e) {
                     break;
                 }

@@ -48,7 +48,7 @@ class AudioConnection implements ServiceConnection {
 
                 Log.e(PageSyncManager.TAG, "onServiceConnected-->" + manager.meetChanged.toString());
 
-                // Set before start so the service begins with the current audioStarted flag.
+                // Set before start so the service begins with the current meetStarted flag.
                 manager.audioService.setRunning(manager.meetStarted);
 
                 manager.audioService.start(new AudioListener(this),

@@ -73,7 +73,6 @@ public class PageSyncManager implements BinaryDataSender {
      */
     boolean mmcuBound;
     boolean audioBound;
-    boolean audioStarted = false;
     boolean meetStarted;
 
     ServiceConnection audioConnection = new AudioConnection(this);
@@ -305,7 +304,7 @@ public class PageSyncManager implements BinaryDataSender {
     final void reset() {
         meetChanged = new MeetChanged();
         timestamp = 0L;
-        audioStarted = false;
+        meetStarted = false;
         memberMap.clear();
 
     }
