@@ -78,6 +78,8 @@ import java.util.List;
 /** Interactive classes: an invite from a chat, a link, and what happens in the class. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveClassTest {
+    /** Alice's endpoint id, as a class knows its members. */
+    static final int ALICE = (int) BaseTcpService.convertUserId(1001);
     private OnlineChat chat;
     private MmcuService mmcu;
     private AudioService audio;
@@ -156,8 +158,7 @@ public class InteractiveClassTest {
         asked.destroy();
         chat.deliverSendRequest();
         ActivityController<InteractiveClassActivity> screen = opened(InteractiveClassActivity.class);
-        int alice = (int) BaseTcpService.convertUserId(1001);
-        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
+        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(ALICE));
         waitFor(() -> screen.get().findViewById(R.id.addBtn).isShown());
         return screen;
     }
@@ -237,13 +238,18 @@ public class InteractiveClassTest {
         return bitmap.getPixel((int) (view.getWidth() * x), (int) (view.getHeight() * y));
     }
 
-    /** Alice invites Bob from their chat; Bob's device accepts and both are in the new class. */
-    @Test
-    public void inviteAFriend() throws Exception {
+    /** Alice picks the interactive item in her chat with Bob; the invite his device gets. */
+    InviteMessage aliceInvitesBob() throws InterruptedException {
         chat.bobOnline();
         OnlineChat.choosePanelItem(chat.openChatWithBob(), R.id.interActiveItem);
         chat.deliverSendRequest();
-        InviteMessage invite = inviteBobGot();
+        return inviteBobGot();
+    }
+
+    /** Alice invites Bob from their chat; Bob's device accepts and both are in the new class. */
+    @Test
+    public void inviteAFriend() throws Exception {
+        InviteMessage invite = aliceInvitesBob();
         assertEquals(FormatMessageInvite.InviteMessageEntryType.request, invite.type);
         assertEquals(NewMeeting.MeetType.PRIVATE, chat.server.meetings.meeting(invite.inviteId).info.meetType);
         InviteActivity waiting = opened(InviteActivity.class).get();
@@ -254,8 +260,7 @@ public class InteractiveClassTest {
         chat.bob.sendToAlice(MessageType.p2pInvite, invite.toXml());
         InteractiveClassActivity classroom = opened(InteractiveClassActivity.class).get();
         assertTrue(waiting.isFinishing());
-        int alice = (int) BaseTcpService.convertUserId(1001);
-        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(alice));
+        waitFor(() -> chat.server.meetings.meeting(invite.inviteId).members().contains(ALICE));
         waitFor(() -> classroom.findViewById(R.id.addBtn).isShown());
         assertEquals(classroom.getString(R.string.interactive_white_board),
                 ((Toolbar) classroom.findViewById(R.id.interactive_class_toolbar)).getTitle());
@@ -264,10 +269,7 @@ public class InteractiveClassTest {
     /** The inviter calls the invite off: Bob's device is told. */
     @Test
     public void theInviterCancels() throws Exception {
-        chat.bobOnline();
-        OnlineChat.choosePanelItem(chat.openChatWithBob(), R.id.interActiveItem);
-        chat.deliverSendRequest();
-        int inviteId = inviteBobGot().inviteId;
+        int inviteId = aliceInvitesBob().inviteId;
         opened(InviteActivity.class).get().findViewById(R.id.cancelButton).performClick();
         chat.deliverSendRequest();
         waitFor(() -> chat.bob.received.size() == 2);
@@ -314,8 +316,7 @@ public class InteractiveClassTest {
     public void joinByLink() throws Exception {
         ActivityController<InteractiveClassActivity> screen = openLink(3001);
         InteractiveClassActivity classroom = screen.get();
-        int alice = (int) BaseTcpService.convertUserId(1001);
-        waitFor(() -> chat.server.meetings.meeting(3001).members().contains(alice));
+        waitFor(() -> chat.server.meetings.meeting(3001).members().contains(ALICE));
         waitFor(() -> rows(classroom, R.id.memberRecyclerView) == 1);
         assertEquals(classroom.getString(R.string.interactive), ((Toolbar) classroom.findViewById(R.id.interactive_class_toolbar)).getTitle());
         assertTrue(classroom.findViewById(R.id.preparationLayout).isShown());
@@ -333,7 +334,7 @@ public class InteractiveClassTest {
         ByteBuffer said = bob.last(MmcuType.MeetMessageT);
         MeetMessage message = new MeetMessage();
         message.decode(said);
-        assertEquals(alice, message.fromId);
+        assertEquals(ALICE, message.fromId);
         assertTrue(message.message.contains("Hello class"));
         TextMessage reply = new TextMessage("bob@example.com", "Bob", "Hi Alice");
         bob.send(MmcuType.MeetMessageT, new MeetMessage(bob.id, 0, MessageType.meeting, reply.toXml(), 0, "1"));
@@ -347,7 +348,7 @@ public class InteractiveClassTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(classroom::isFinishing);
         leave(screen);
-        waitFor(() -> !chat.server.meetings.meeting(3001).members().contains(alice));
+        waitFor(() -> !chat.server.meetings.meeting(3001).members().contains(ALICE));
     }
 
     /** Bob's device in the class's audio room: what it hears, and what it says. */
@@ -431,10 +432,9 @@ public class InteractiveClassTest {
     @Test
     public void forcedOutForAnHour() throws Exception {
         ActivityController<InteractiveClassActivity> screen = openLink(3001);
-        int alice = (int) BaseTcpService.convertUserId(1001);
-        waitFor(() -> chat.server.meetings.meeting(3001).members().contains(alice));
+        waitFor(() -> chat.server.meetings.meeting(3001).members().contains(ALICE));
         waitFor(() -> rows(screen.get(), R.id.memberRecyclerView) == 1);
-        chat.server.meetings.forceLeave(3001, alice);
+        chat.server.meetings.forceLeave(3001, ALICE);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.get().getString(R.string.force_leave), shadowOf(told).getMessage().toString());
