@@ -15,7 +15,9 @@ import javax.imageio.stream.ImageInputStream;
 public class TiffDecoder {
     private static ImageReader reader;
     private static ImageInputStream input;
+    /** The current page, decoded when it is first asked for. */
     private static BufferedImage page;
+    private static int current;
 
     /** The number of pages, or -1 when the file can't be read as TIFF. */
     public static synchronized int nativeTiffOpen(String path) {
@@ -24,9 +26,7 @@ public class TiffDecoder {
             input = ImageIO.createImageInputStream(new File(path));
             reader = ImageIO.getImageReadersByFormatName("tiff").next();
             reader.setInput(input);
-            int pages = reader.getNumImages(true);
-            page = reader.read(0);
-            return pages;
+            return reader.getNumImages(true);
         } catch (Exception e) {
             nativeTiffClose();
             return -1;
@@ -34,23 +34,28 @@ public class TiffDecoder {
     }
 
     public static synchronized void ChangeCurrentPage(int index) {
+        current = index;
+        page = null;
+    }
+
+    private static BufferedImage page() {
         try {
-            page = reader.read(index);
+            return page != null || reader == null ? page : (page = reader.read(current));
         } catch (IOException e) {
-            page = null;
+            return null;
         }
     }
 
     public static synchronized int[] nativeTiffGetBytes() {
-        return page == null ? null : page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+        return page() == null ? null : page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
     }
 
     public static synchronized int nativeTiffGetWidth() {
-        return page == null ? 0 : page.getWidth();
+        return page() == null ? 0 : page.getWidth();
     }
 
     public static synchronized int nativeTiffGetHeight() {
-        return page == null ? 0 : page.getHeight();
+        return page() == null ? 0 : page.getHeight();
     }
 
     public static synchronized void nativeTiffClose() {
@@ -66,5 +71,6 @@ public class TiffDecoder {
         reader = null;
         input = null;
         page = null;
+        current = 0;
     }
 }

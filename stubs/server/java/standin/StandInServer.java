@@ -2,7 +2,8 @@
  * Stand-in for the app's servers, which can't be had: the root directory (binary RPC on port
  * 8000), the SOAP web services and file downloads (HTTP on port 80), and the message server
  * (MessageServer, port 8100), the group server (GroupServer, port 8200) and the class and audio
- * servers (MeetingServer, ports 8300 and 8400). It answers from the
+ * servers (MeetingServer, ports 8300 and 8400) and the class file server (FileServer, FTP on port
+ * 21). It answers from the
  * users in users.xml and the groups in groups.xml, kept in memory with the changes the app makes,
  * serves the pages and downloads of www/ by path, and answers the version check from product.xml.
  * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file). Start it alone with the README's command, or in-process from
@@ -95,13 +96,15 @@ public class StandInServer implements Closeable {
     public final GroupServer groups;
     /** The class server and its audio server. */
     public final MeetingServer meetings;
+    /** The class file server (FTP uploads, served over http). */
+    public final FileServer uploads;
     private volatile boolean running = true;
 
     public static void main(String[] args) throws Exception {
         start(new File(args.length > 0 ? args[0] : "stubs/server"));
         System.out.println("Stand-in server: root on " + ROOT_PORT + ", HTTP on " + HTTP_PORT
                 + ", messages on " + MessageServer.PORT + ", groups on " + GroupServer.PORT
-                + ", classes on " + MeetingServer.PORT + ", audio on " + MeetingServer.AUDIO_PORT);
+                + ", classes on " + MeetingServer.PORT + ", audio on " + MeetingServer.AUDIO_PORT + ", FTP on " + FileServer.PORT);
         Thread.currentThread().join();
     }
 
@@ -148,6 +151,7 @@ public class StandInServer implements Closeable {
         messages = new MessageServer(this, new File(dataDir, "notices.xml"));
         groups = new GroupServer(dataDir);
         meetings = new MeetingServer(dataDir);
+        uploads = new FileServer();
     }
 
     /** The users as the server now holds them. */
@@ -168,6 +172,7 @@ public class StandInServer implements Closeable {
         messages.close();
         groups.close();
         meetings.close();
+        uploads.close();
     }
 
     /** Makes the two users friends of each other, keeping a nickname either already gave. */
@@ -369,6 +374,7 @@ public class StandInServer implements Closeable {
                 String path = exchange.getRequestURI().getPath();
                 File page = new File(www, path);
                 reply = files.containsKey(path) || !page.isFile() ? files.get(path) : Files.readAllBytes(page.toPath());
+                reply = reply == null ? uploads.file(path) : reply;
                 contentType = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 if (reply == null) {
                     status = 404;

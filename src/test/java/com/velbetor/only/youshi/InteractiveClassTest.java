@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -24,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +87,8 @@ public class InteractiveClassTest {
     private OnlineChat chat;
     private MmcuService mmcu;
     private AudioService audio;
+    /** Bob's device in his class (inBobsClass). */
+    private ClassPeer bob;
 
     @Before
     public void start() throws Exception {
@@ -169,10 +175,7 @@ public class InteractiveClassTest {
      */
     @Test
     public void sharedBoard() throws Exception {
-        chat.bobOnline();
-        InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
-        InteractiveClassActivity classroom = accept(invite).get();
-        ClassPeer bob = new ClassPeer(invite.inviteId);
+        InteractiveClassActivity classroom = inBobsClass();
         waitFor(() -> rows(classroom, R.id.memberRecyclerView) == 2);
 
         classroom.findViewById(R.id.addBtn).performClick();
@@ -444,6 +447,127 @@ public class InteractiveClassTest {
 
         assertTrue(openLink(3001).get().isFinishing());
         assertEquals(screen.get().getString(R.string.force_leave_time_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Alice accepts Bob's invite: she is in his class, and so is his device. */
+    InteractiveClassActivity inBobsClass() throws Exception {
+        chat.bobOnline();
+        InviteMessage invite = bobInvites(System.currentTimeMillis() / 1000);
+        InteractiveClassActivity classroom = accept(invite).get();
+        bob = new ClassPeer(invite.inviteId);
+        return classroom;
+    }
+
+    /** Alice picks a red picture in her gallery for the class and keeps it as the editor shows it. */
+    static void choosePicture(InteractiveClassActivity classroom) throws Exception {
+        ((Toolbar) classroom.findViewById(R.id.interactive_class_toolbar)).getMenu().performIdentifierAction(R.id.action_pic_btn, 0);
+        AppTestSupport.pickInTheGallery(classroom, AppTestSupport.picture(classroom, "lesson.png"));
+        AppTestSupport.saveInTheEditor(classroom);
+    }
+
+    /** In Bob's class Alice shares a picture from her gallery with a line drawn on it: Bob's device can fetch it. */
+    @Test
+    public void annotateAPicture() throws Exception {
+        InteractiveClassActivity classroom = inBobsClass();
+        choosePicture(classroom);
+        Bitmap shared = annotateAndShare(classroom);
+        assertTrue(near(Color.RED, shared.getPixel(10, 10)));
+        assertTrue(Color.red(shared.getPixel(350, 500)) < 64);
+        assertTrue(near(Color.WHITE, shared.getPixel(350, 800)));
+    }
+
+    /** Whether the colours differ by little in each channel, as a JPEG keeps them. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
+    }
+
+    /** Alice draws a line across the picture shown for annotation and saves; the picture of the page Bob's device is sent. */
+    Bitmap annotateAndShare(InteractiveClassActivity classroom) throws Exception {
+        waitFor(() -> classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        View operate = classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView();
+        AppTestSupport.layOut(classroom.getWindow().getDecorView());
+        MicroClassRecordView board = operate.findViewById(R.id.microRecordView);
+        long down = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 350, 500, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 600, 500, 0));
+        operate.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> bob.count(MmcuType.BinaryData2T) == 1);
+        Page page = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0);
+        assertEquals(Page.PageType.PICTURE, page.getType());
+        assertTrue(page.getCurrentItem().url.startsWith("http://cfile.uploads.example/UploadDataDir/"));
+        byte[] picture;
+        try (java.io.InputStream in = new java.net.URL(page.getCurrentItem().url).openStream()) {
+            picture = in.readAllBytes();
+        }
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length);
+    }
+
+    /** The file server is out of reach: nothing is shared, and the picture stays to be saved again. */
+    @Test
+    public void shareFailsWithoutTheFileServer() throws Exception {
+        InteractiveClassActivity classroom = inBobsClass();
+        choosePicture(classroom);
+        waitFor(() -> classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        chat.server.uploads.close();
+        classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView().findViewById(R.id.save_btn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").isVisible());
+        assertEquals(0, bob.count(MmcuType.BinaryData2T));
+    }
+
+    /** Alice browses to a page, crops it and shares it into Bob's class. */
+    @Test
+    public void cropAWebPage() throws Exception {
+        InteractiveClassActivity classroom = inBobsClass();
+        ((Toolbar) classroom.findViewById(R.id.interactive_class_toolbar)).getMenu().performIdentifierAction(R.id.action_website_btn, 0);
+        Intent browse = shadowOf(classroom).getNextStartedActivity();
+        WebCropActivity browser = Robolectric.buildActivity(WebCropActivity.class, browse).setup().get();
+        AutoCompleteTextView address = browser.findViewById(R.id.websiteET);
+        address.setText("ws.vendor.example");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://ws.vendor.example", shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://ws.vendor.example", address.getAdapter().getItem(0));
+        // The browser engine sizes the page, as on a phone's screen; Robolectric's web view has none.
+        browser.webView.new PrivateAccess().super_setFrame(0, 0, 1080, 1500);
+        browser.findViewById(R.id.action_cropwebsite).performClick();
+        waitFor(() -> browser.cropFile != null);
+        AppTestSupport.saveInTheEditor(browser);
+        assertTrue(browser.isFinishing());
+        shadowOf(classroom).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        Bitmap shared = annotateAndShare(classroom);
+        assertTrue(near(Color.BLACK, shared.getPixel(10, 10)));
+        assertTrue(near(Color.WHITE, shared.getPixel(1000, 1700)));
+    }
+
+    /** A member shares a three-page document: Alice sees its first page and turns to the second. */
+    @Test
+    public void documentPages() throws Exception {
+        InteractiveClassActivity classroom = inBobsClass();
+        Page page = new Page();
+        page.setId(42);
+        page.setType(Page.PageType.DOCUMENT.getValue());
+        page.setOwnerId(bob.id);
+        page.getCurrentItem().url = "ftp://files.example:21/docs/lesson.tif";
+        page.layers.put(0, new MicroPageData(0));
+        PageGroup group = new PageGroup();
+        group.pages.put(42, page);
+        group.currentPageId = 42;
+        BinaryData shared = new BinaryData();
+        shared.type = BinaryData.BinaryType.DOC_SHARE;
+        shared.data = group.serialize();
+        bob.send(MmcuType.BinaryData2T, shared);
+
+        waitFor(() -> classroom.pagesView.getCurrentPage() != null);
+        View pageView = classroom.pagesView.getCurrentPage();
+        TextView number = pageView.findViewById(R.id.currentpage_TextView);
+        waitFor(() -> "1/3".contentEquals(number.getText()));
+        MicroClassRecordView board = AppTestSupport.layOut(classroom.getWindow().getDecorView()).findViewById(R.id.microRecordView);
+        assertTrue(near(0xFFCC2222, pixel(board, 0.5f, 0.5f)));
+        pageView.findViewById(R.id.next_Button).performClick();
+        waitFor(() -> "2/3".contentEquals(number.getText()));
+        assertTrue(near(0xFF22AA44, pixel(board, 0.5f, 0.5f)));
     }
 
     /** The screen goes; the host ends the class service it no longer binds. */
