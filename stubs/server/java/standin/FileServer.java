@@ -6,6 +6,7 @@
  */
 package standin;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
@@ -64,5 +65,6 @@ public class FileServer implements Closeable {
     @Override
     public void close() {
         ftp.stop();
+        FileUtils.deleteQuietly(home);
     }
 }
