@@ -482,10 +482,15 @@ public class InteractiveClassTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
     }
 
+    /** The screen that shows the picture for annotation, once it is shown. */
+    static View annotation(InteractiveClassActivity classroom) throws InterruptedException {
+        waitFor(() -> classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        return classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView();
+    }
+
     /** Alice draws a line across the picture shown for annotation and saves; the picture of the page Bob's device is sent. */
     Bitmap annotateAndShare(InteractiveClassActivity classroom) throws Exception {
-        waitFor(() -> classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
-        View operate = classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView();
+        View operate = annotation(classroom);
         AppTestSupport.layOut(classroom.getWindow().getDecorView());
         MicroClassRecordView board = operate.findViewById(R.id.microRecordView);
         long down = SystemClock.uptimeMillis();
@@ -509,9 +514,9 @@ public class InteractiveClassTest {
     public void shareFailsWithoutTheFileServer() throws Exception {
         InteractiveClassActivity classroom = inBobsClass();
         choosePicture(classroom);
-        waitFor(() -> classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment") != null);
+        View operate = annotation(classroom);
         chat.server.uploads.close();
-        classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").getView().findViewById(R.id.save_btn).performClick();
+        operate.findViewById(R.id.save_btn).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(classroom.getSupportFragmentManager().findFragmentByTag("OperatePicFragment").isVisible());
         assertEquals(0, bob.count(MmcuType.BinaryData2T));
