@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.velbetor.youshi.lib.util.FileHasher;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 
 /** Downloads into the app's cache, one file per key. */
@@ -25,9 +27,10 @@ public class HttpCache {
         return instance;
     }
 
-    /** Where the key's file is kept, whether or not it is there yet. */
+    /** Where the key's file is kept, whether or not it is there yet; it keeps the key's extension. */
     public File getFile(String key) {
-        return new File(dir, FileHasher.hash(key));
+        String extension = FilenameUtils.getExtension(key);
+        return new File(dir, FileHasher.hash(key) + (extension.matches("\\w+") ? "." + extension : ""));
     }
 
     public boolean isCached(String key) {

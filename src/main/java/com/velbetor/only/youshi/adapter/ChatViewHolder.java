@@ -268,7 +268,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
                 // Autolink is turned off for file rows.
                 contentText.setAutoLinkMask(0);
-                contentText.setText(TextUtils.isEmpty(fileMessage.url)
+                contentText.setText(!TextUtils.isEmpty(fileMessage.url)
                         ? fileName + "." + fileExt : fileMessage.url);
 
                 Drawable drawable = ContextCompat.getDrawable(context, fileIcon);

@@ -1,6 +1,7 @@
 package com.velbetor.only.youshi.fragment;
 
 import static com.velbetor.only.youshi.AppTestSupport.childShowing;
+import static com.velbetor.only.youshi.AppTestSupport.layOut;
 import static com.velbetor.only.youshi.AppTestSupport.pickInTheGallery;
 import static com.velbetor.only.youshi.AppTestSupport.picture;
 import static com.velbetor.only.youshi.AppTestSupport.saveInTheEditor;
@@ -22,9 +23,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.velbetor.only.youshi.FilePreviewActivity;
 import com.velbetor.only.youshi.LegacyMediaStore;
@@ -167,6 +170,9 @@ public class AttachmentTest {
         FileMessage sent = (FileMessage) receivedByBob();
         assertEquals("notes.txt", sent.fileName);
         assertArrayEquals(Files.readAllBytes(notes.toPath()), uploaded(sent.url));
+        RecyclerView list = OnlineChat.messageList(screen);
+        String shownName = sent.url.substring(sent.url.lastIndexOf('/') + 1);
+        waitFor(() -> shownName.equals(((TextView) layOut(list).getChildAt(0).findViewById(R.id.messageContent)).getText().toString()));
 
         newest(screen).performClick();
         FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class,
@@ -175,6 +181,7 @@ public class AttachmentTest {
         preview.findViewById(R.id.openFileBtn).performClick();
         Intent open = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
         assertEquals("Chapter one", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
@@ -189,6 +196,8 @@ public class AttachmentTest {
         chat.deliverSendRequest();
 
         waitFor(() -> status("late.txt") == MessageTable.Status.sendFailed.ordinal());
+        RecyclerView list = OnlineChat.messageList(screen);
+        waitFor(() -> layOut(list).getChildAt(0).findViewById(R.id.chat_status_icon).getVisibility() == View.VISIBLE);
     }
 
     @Test

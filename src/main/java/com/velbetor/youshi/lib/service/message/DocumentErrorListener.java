@@ -21,6 +21,6 @@ class DocumentErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         ContentValues values = new ContentValues();
         values.put("messageStatus", MessageTable.Status.sendFailed.ordinal());
-        context.getContentResolver().update(MessageTable.messagesUri, values, "guid=?", new String[]{guid});
+        context.getContentResolver().update(MessageTable.statusUri, values, "guid=?", new String[]{guid});
     }
 }
