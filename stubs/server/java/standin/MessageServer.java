@@ -2,7 +2,8 @@
  * Stand-in for the message server (MSGR), part of the stand-in server (see StandInServer): it
  * takes each user's Online, relays Send_Message to the target while it is online and keeps it
  * otherwise, announces what was kept with Offline_Notify at the next Online and hands it out on
- * Get_Message, and tells an older connection of the same user Offline. It tells a user's online
+ * Get_Message (a notification, such as a friend request, is kept with the system notices below),
+ * and tells an older connection of the same user Offline. It tells a user's online
  * friends when the user comes online (Online_Notify with the user's endpoint) and goes away
  * (Offline from that endpoint), and a new user which friends are online; Add_Linker makes the
  * sender and the goal friends. Each system notice of notices.xml is kept for every user as a
@@ -63,7 +64,7 @@ public class MessageServer implements Closeable {
     private final Map<Integer, Long> endpoints = new ConcurrentHashMap<>();
     /** Messages kept for users who were offline, by receiver. */
     private final Map<Integer, List<Message2>> kept = new ConcurrentHashMap<>();
-    /** System notices not yet handed out, by receiver. */
+    /** System notices and notifications not yet handed out, by receiver. */
     private final Map<Integer, List<Message2>> notices = new ConcurrentHashMap<>();
     private volatile boolean running = true;
 
@@ -214,7 +215,7 @@ public class MessageServer implements Closeable {
         if (peer != null) {
             send(peer, Type.Send_Message, senderId, message.toBytes());
         } else {
-            kept.computeIfAbsent(target, k -> new ArrayList<>()).add(message.message);
+            (message.isNotify ? notices : kept).computeIfAbsent(target, k -> new ArrayList<>()).add(message.message);
         }
     }
 

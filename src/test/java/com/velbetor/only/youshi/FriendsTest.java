@@ -161,6 +161,19 @@ public class FriendsTest {
     }
 
     @Test
+    public void aRequestSentWhileOfflineShowsAtTheNextLoginAndIsAcceptedThere() throws Exception {
+        chat.service.destroy();
+        waitFor(() -> !chat.server.messages.isOnline(1001));
+        daveSends(FormatMessageAdd.AddMessageEntryType.request, "Are you there?", true);
+        chat.aliceOnline();
+
+        View request = row(openFriendRequests(), R.id.contact_name, chat.main.getString(R.string.add_msg_request_title, "Dave"));
+        request.findViewById(R.id.accept_btn).performClick();
+        chat.deliverSendRequest();
+        assertTrue(receivedByDave(FormatMessageAdd.AddMessageEntryType.ack).accept);
+    }
+
+    @Test
     public void refusingARequestAnswersNoAndMakesNoFriend() throws Exception {
         daveSends(FormatMessageAdd.AddMessageEntryType.request, "Let's be friends", true);
         View request = row(openFriendRequests(), R.id.contact_name, chat.main.getString(R.string.add_msg_request_title, "Dave"));

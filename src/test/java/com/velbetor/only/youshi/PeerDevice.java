@@ -44,10 +44,14 @@ public class PeerDevice extends TcpConnection {
         sendToAlice(type, content, System.currentTimeMillis() / 1000);
     }
 
-    /** Sends Alice (1001) a message of the type with the content, written at the time (seconds). */
+    /**
+     * Sends Alice (1001) a message of the type with the content, written at the time (seconds); as
+     * the app does, add, groupChange and p2pInvite go as notifications.
+     */
     public void sendToAlice(MessageType type, String content, long time) {
         Message2 message = new Message2(userId, 1001, type, UUID.randomUUID().toString(), time, content, "");
-        send(new MessageEnvelope(Type.Send_Message, encodeFlag(userId), 1001), new SendMessage(false, message));
+        boolean notify = type == MessageType.add || type == MessageType.groupChange || type == MessageType.p2pInvite;
+        send(new MessageEnvelope(Type.Send_Message, encodeFlag(userId), 1001), new SendMessage(notify, message));
     }
 
     /** What came last, once something came. */
