@@ -48,6 +48,7 @@ public class ChatItemDrawable extends Drawable
 	public ChatItemDrawable(int color, Context context)
 	{
 		this.context = context;
+		this.color = color;
 		paint = new Paint();
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.FILL);
@@ -193,6 +194,12 @@ public class ChatItemDrawable extends Drawable
 
 		// Overwrites any size taken from a bitmap in setBitmap.
 		this.bounds.set(bounds);
+	}
+
+	@Override
+	public boolean isStateful()
+	{
+		return true;
 	}
 
 	@Override
