@@ -230,6 +230,7 @@ public class CircleProgressDrawable extends Drawable
 			// Not clamped; 50 gives 0.5, and 150 gives 1.5.
 			float fraction = value / 100.0f;
 			this.fraction = fraction;
+			this.sweep = fraction;
 
 			invalidateSelf();
 
