@@ -29,12 +29,12 @@ public class ZenoProvider extends ContentProvider {
 
 	// 17: all microclasses, 18: a single microclass by id, 19: microclasses filtered by book label
 	static {
-		uriMatcher.addURI("com.only.youshi.zeno.provider", "account/#/microclass",
+		uriMatcher.addURI("com.only.youshi.zeno.provider", "account/*/microclass",
 				17);
 		uriMatcher.addURI("com.only.youshi.zeno.provider",
-				"account/#/microclass/#", 18);
+				"account/*/microclass/#", 18);
 		uriMatcher.addURI("com.only.youshi.zeno.provider",
-				"account/#/microclass/filter/*",
+				"account/*/microclass/filter/*",
 				19);
 	}
 
