@@ -19,7 +19,7 @@ import java.util.zip.InflaterInputStream;
 
 /**
  * Downloads the first parameter's URL into targetFile and holds a partial wake lock from
- * onPreExecute until onPostExecute.
+ * onPreExecute until onPostExecute or onCancelled.
  */
 public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	
@@ -46,10 +46,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
     		targetFile.delete();
     	}
         try {
-        	// encode the URL, keeping spaces as %20 and leaving '=', '?', ':' and '/' unescaped
+        	// encode the URL, keeping spaces as %20 and leaving '=', '?', ':', '/', '&', '#' and existing escapes unescaped
         	String encodeUrl = URLEncoder.encode(sUrl[0],"utf-8");
         	String temp =encodeUrl.replaceAll("\\+","%20").replace("%3D", "=").replace("%3F", "?")
-        			.replaceAll("%3A", ":").replaceAll("%2F","/"); 
+        			.replaceAll("%3A", ":").replaceAll("%2F","/").replace("%26", "&").replace("%23", "#")
+        			.replace("%25", "%"); 
         	
         	URL url = new URL(temp);
         	connection = (HttpURLConnection) url.openConnection();
@@ -121,6 +122,11 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		onDownloadFinished(result);
+	}
+
+	@Override
+	protected void onCancelled(Boolean result) {
+		onDownloadFinished(result != null ? result : Boolean.FALSE);
 	}
 
 	protected void onDownloadFinished(Boolean result) {
