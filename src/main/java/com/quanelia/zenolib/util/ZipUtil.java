@@ -98,6 +98,9 @@ public class ZipUtil {
 	    	while(!decompressor.finished()){
 	    		byte[] buf = new byte[size];
 	    		int count =  decompressor.inflate(buf);
+	    		if(count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())){
+	    			throw new DataFormatException("incomplete zlib data");
+	    		}
 	    		if(count == buf.length){
 	    			bos.write(buf);
 	    		}else{
