@@ -18,6 +18,8 @@ import com.quanelia.zenolib.util.DisplayUtils;
 
 public class BootstrapPageActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,9 +69,9 @@ public class BootstrapPageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Handler handler = new Handler();
-        // Matches the 3000 ms sail. It is posted on every resume, so coming back here schedules
-        // another redirect.
+        // Matches the 3000 ms sail. It is posted on every resume, so coming back here replaces
+        // any pending redirect and restarts the wait.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new BootstrapRedirectRunnable(this), 3000);
     }
 }
