@@ -56,11 +56,13 @@ class InteractiveClassReceiver extends BroadcastReceiver {
                 formatMessageInvite.parse(content);
                 InviteMessage messageBean = formatMessageInvite.getInviteMessage();
                 // The stored invite is reused as the reply, turned into an ack with result 2.
-                messageBean.type = FormatMessageInvite.InviteMessageEntryType.ack;
-                messageBean.result = 2;
+                if (messageBean != null) {
+                    messageBean.type = FormatMessageInvite.InviteMessageEntryType.ack;
+                    messageBean.result = 2;
+                }
 
-                // An invite without inviteType gets no reply.
-                if (messageBean.inviteType != null) {
+                // An invite that cannot be parsed, or has no inviteType, gets no reply.
+                if (messageBean != null && messageBean.inviteType != null) {
                     // account.getUserId() must be a decimal integer, or parseInt throws.
                     MessageSender.sendP2pInvite(activity, Integer.parseInt(account.getUserId()), userId, messageBean);
                 }
