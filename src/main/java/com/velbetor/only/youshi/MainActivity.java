@@ -87,7 +87,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             R.layout.custom_tab, null);
                     TextView textView = (TextView) view
                             .findViewById(R.id.textView);
-                    textView.setText(mainTabs.rows.get(RowType.Bottom.ordinal()).items.valueAt(i).name);
+                    if (!defaultTab) {
+                        textView.setText(mainTabs.rows.get(RowType.Bottom.ordinal()).items.valueAt(i).name);
+                    }
 
                     ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
                     StateListDrawable bg = new StateListDrawable();
