@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -179,7 +178,8 @@ public class MicroClassPlayerActivity extends BaseActivity implements View.OnCli
 
     /** m:ss of a time in ms. */
     String formatTime(int ms) {
-        return DateFormat.format("mm:ss", Math.max(0, ms)).toString();
+        int seconds = Math.max(0, ms) / 1000;
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** Hides the controls after ms, unless asked again before. */
