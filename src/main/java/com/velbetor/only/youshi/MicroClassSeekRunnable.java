@@ -30,6 +30,7 @@ class MicroClassSeekRunnable implements Runnable {
         if (listener.activity.hasAudio) {
 			listener.activity.mediaPlayer.start();
 		}
+        listener.activity.handler.removeCallbacks(listener.activity.progressUpdater);
         listener.activity.handler.post(listener.activity.progressUpdater);
         // 当前播放时间
         listener.activity.currentTimeView.setText(listener.activity.formatTime(progress));
