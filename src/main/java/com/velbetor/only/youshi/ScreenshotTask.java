@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 class ScreenshotTask extends AsyncTask<Void, Void, String>
 {
 	final WebCropActivity activity;
+	private Bitmap bitmap;
 
 	ScreenshotTask(WebCropActivity activity)
 	{
@@ -25,11 +26,9 @@ class ScreenshotTask extends AsyncTask<Void, Void, String>
 	{
 		try
 		{
-			if (activity.webView.getHeight() > 0 && activity.webView.getWidth() > 0)
+			if (bitmap != null)
 			{
-				Bitmap b = Bitmap.createBitmap(activity.webView.getWidth(), activity.webView.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(b);
-				activity.webView.draw(c);
+				Bitmap b = bitmap;
 				try
 				{
 					final File out = new File(Environment.getExternalStorageDirectory()
@@ -83,6 +82,12 @@ class ScreenshotTask extends AsyncTask<Void, Void, String>
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
+		if (activity.webView.getHeight() > 0 && activity.webView.getWidth() > 0)
+		{
+			bitmap = Bitmap.createBitmap(activity.webView.getWidth(), activity.webView.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(bitmap);
+			activity.webView.draw(c);
+		}
 		if (activity.progressDialog == null)
 		{
 			activity.progressDialog = new ProgressDialog(activity);
