@@ -33,6 +33,7 @@ class SimpleWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
+		final String originalUrl = url;
 		try
 		{
 			url = URLDecoder.decode(url, "utf-8");
@@ -123,7 +124,7 @@ class SimpleWebViewClient extends WebViewClient
 		{
 			e.printStackTrace();
 		}
-		view.loadUrl(url);
+		view.loadUrl(originalUrl);
 		return true;
 	}
 }
