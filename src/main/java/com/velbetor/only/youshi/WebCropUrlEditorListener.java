@@ -41,7 +41,7 @@ class WebCropUrlEditorListener implements TextView.OnEditorActionListener
 				}
 				else
 				{
-					if (!"http".equals(Uri.parse(origin_url).getScheme()))
+					if (!origin_url.contains("://"))
 					{
 						Uri.Builder builder = new Uri.Builder();
 						builder.scheme("http").authority(origin_url);
@@ -49,7 +49,7 @@ class WebCropUrlEditorListener implements TextView.OnEditorActionListener
 					}
 					activity.webView.loadUrl(origin_url);
 					SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-					Set<String> history = pref.getStringSet("webhistory", new HashSet<String>());
+					Set<String> history = new HashSet<String>(pref.getStringSet("webhistory", new HashSet<String>()));
 					boolean exist = false;
 					for (String item : history)
 					{
