@@ -68,6 +68,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     TextView contactName;
     TextView contentText;
 
+    // autolink mask from the layout, restored on every bind
+    private final int contentAutoLinkMask;
+
     MessageView messageView;
 
     TextView durationText;
@@ -95,6 +98,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         contactName = (TextView) itemView.findViewById(R.id.contact_name);
         contentText = (TextView) itemView.findViewById(R.id.messageContent);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
+        contentAutoLinkMask = contentText.getAutoLinkMask();
         timeText = (TextView) itemView.findViewById(R.id.messageTime);
         messageView = (MessageView) itemView.findViewById(R.id.messageView);
         durationText = (TextView) itemView.findViewById(R.id.messageDuration);
@@ -195,6 +199,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
         // Clears a file icon left over from an earlier file row.
         contentText.setCompoundDrawables(null, null, null, null);
+        contentText.setAutoLinkMask(contentAutoLinkMask);
 
         switch (message.type) {
 
@@ -227,7 +232,8 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
                 String fileName = FilenameUtils.getBaseName(fileMessage.url);
                 // The extension is lowercased so "PDF" and "pdf" pick the same icon.
-                String fileExt = FilenameUtils.getExtension(fileMessage.url).toLowerCase();
+                String fileExt = TextUtils.isEmpty(fileMessage.url) ? ""
+                        : FilenameUtils.getExtension(fileMessage.url).toLowerCase();
 
                 int fileIcon;
                 // Any extension not listed, including none, gets the generic icon.
