@@ -37,6 +37,7 @@ class CheckClickListener implements View.OnClickListener {
         if (isGroup) {
           if (adapter.selectedIds.size() > 0) {
             adapter.selectedIds.clear();
+            adapter.selectedNames.clear();
             adapter.notifyDataSetChanged(); // 取消其他所有选项
           }
         } else {
