@@ -55,6 +55,7 @@ class AccountTextWatcher implements TextWatcher {
                 }
             }
         }
+        Picasso.with(loginFragment.getContext()).cancelRequest(loginFragment.avatarView);
         loginFragment.avatarView.setImageResource(R.drawable.portrait);
     }
 
