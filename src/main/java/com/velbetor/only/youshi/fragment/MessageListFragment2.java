@@ -282,6 +282,12 @@ public class MessageListFragment2 extends Fragment
     Handler ttsHandler;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ttsHandler.getLooper().quit();
+    }
+
+    @Override
     public Loader onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         switch (id) {
