@@ -49,7 +49,11 @@ class SendImageTask
 
     protected void sendImage(String filePath) {
         super.onPostExecute(filePath);
-        progressDialog.dismiss();
+        try {
+            progressDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // The dialog's window was already removed along with its activity.
+        }
         // Skip sending if the fragment was detached while compressing.
         if (fragment.isAdded()) {
             if (filePath != null) {
