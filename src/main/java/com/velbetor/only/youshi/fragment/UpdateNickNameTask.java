@@ -1,6 +1,7 @@
 package com.velbetor.only.youshi.fragment;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -18,9 +19,11 @@ class UpdateNickNameTask extends AsyncTask<Void, Void, Boolean> {
 
     final ContactDetailsFragment fragment;
     final String nickName;
+    private final Context appContext;
 
     UpdateNickNameTask(ContactDetailsFragment fragment, String nickName) {
         this.fragment = fragment;
+        this.appContext = fragment.getContext().getApplicationContext();
         this.nickName = nickName;
     }
 
@@ -35,7 +38,7 @@ class UpdateNickNameTask extends AsyncTask<Void, Void, Boolean> {
         ContentValues values = new ContentValues();
         values.put("nickName", nickName);
         values.put("displayName", nickName);
-        fragment.getContext().getContentResolver().update(ContactTable.contactsUri, values,
+        appContext.getContentResolver().update(ContactTable.contactsUri, values,
                 "_id=? and belong=?", new String[]{fragment.contactId, fragment.account.getUserId()});
         return true;
     }
