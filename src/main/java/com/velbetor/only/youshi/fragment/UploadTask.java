@@ -71,7 +71,7 @@ class UploadTask extends AsyncTask<Void, Float, String> {
                 float persent = uploadedSize * 100 / totalSize;
                 DecimalFormat decimalFormat = new DecimalFormat("##0.00");
                 // Two values mean the compress stage; updateProgress uses the second.
-                publishProgress(0f, Float.valueOf(decimalFormat.format(persent)));
+                publishProgress(0f, decimalFormat.parse(decimalFormat.format(persent)).floatValue());
             }
             deflaterOutputStream.flush();
             deflaterOutputStream.close();
