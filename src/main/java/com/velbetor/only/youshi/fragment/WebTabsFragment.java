@@ -127,6 +127,8 @@ public class WebTabsFragment extends Fragment implements TabLayout.OnTabSelected
                 // single item shows as an action with text when there is room.
                 if (activity.mainTabs !=null && ((RowEntry) activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal())).items.get(tabId)!=null){
                     WebTabEntry webTabEntry= (WebTabEntry) ((RowEntry) activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal())).items.get(tabId);
+                    toolbar.getMenu().removeGroup(0);
+                    toolbar.setOnMenuItemClickListener(null);
                     if (!webTabEntry.subMenus.isEmpty()){
                         for (int i = 0; i < webTabEntry.subMenus.size(); i++) {
                             SubMenuEntry subMenuEntry = (SubMenuEntry) webTabEntry.subMenus.get(i);
