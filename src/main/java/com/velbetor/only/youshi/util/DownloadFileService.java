@@ -52,10 +52,15 @@ public class DownloadFileService extends IntentService {
             url = url.replaceAll("\\+", "%20");
             url = url.replaceAll("%3A", ":");
             url = url.replaceAll("%2F", "/");
+            url = url.replaceAll("%3F", "?");
+            url = url.replaceAll("%3D", "=");
+            url = url.replaceAll("%26", "&");
+            url = url.replaceAll("%23", "#");
+            url = url.replaceAll("%25", "%");
             OkHttpClient client = new OkHttpClient();
             Request req = new Request.Builder().url(url).build();
             Response response = client.newCall(req).execute();
-            long totalLength = Long.valueOf(response.header("Content-Length", "0"));
+            long totalLength = Long.valueOf(response.header("Content-Length", "-1"));
             int rc;
             int dsc = 0;
             if (totalLength != 0) {
@@ -67,7 +72,7 @@ public class DownloadFileService extends IntentService {
                     dsc += rc;
                     fos.write(tmp, 0, rc);
                     DownloadEntry entry = downloads.get(entryId);
-                    if (entry != null) {
+                    if (entry != null && totalLength > 0) {
                         float percent = dsc * 100f / (float) totalLength;
                         entry.progress = scale(percent, 2).floatValue();
                     }
