@@ -34,10 +34,10 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 	public void setItems(List items) {
 		if (this.items == null) {
 			this.items = new ArrayList();
-		} else {
+		} else if (this.items != items) {
 			this.items.clear();
 		}
-		if (items != null) {
+		if (items != null && items != this.items) {
 			this.items.addAll(items);
 		}
 		notifyDataSetChanged();
