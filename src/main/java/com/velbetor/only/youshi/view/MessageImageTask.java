@@ -21,6 +21,9 @@ class MessageImageTask implements Runnable {
 
   @Override
   public void run() {
+    if (view.drawable == null) {
+      return;
+    }
     Bitmap bmp = view.toBitmap(view.drawable);
 
     int desiredWidth =
