@@ -19,6 +19,10 @@ public class Province extends BaseXmlHandler {
 	private ArrayList cities;
 
 	
+	public ArrayList getProvinces() {
+		return provinces;
+	}
+
 	public String getProvinceName() {
 		return provinceName;
 	}
