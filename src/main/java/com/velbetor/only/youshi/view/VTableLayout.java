@@ -28,7 +28,7 @@ public class VTableLayout extends TabLayout {
         int desiredHeight = MeasureSpec.getSize(heightMeasureSpec) ;
 
         super.setMeasuredDimension(
-                widthMeasureSpec, MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
+                getMeasuredWidthAndState(), MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
     }
 
 }
