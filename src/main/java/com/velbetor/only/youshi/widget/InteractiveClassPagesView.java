@@ -52,6 +52,7 @@ public class InteractiveClassPagesView extends FrameLayout {
   public void removePage(long pageId) {
     if (null != currentPage && currentPage.pageId == pageId) {
       removeView(currentPage);
+      currentPage = null;
     }
   }
 
