@@ -18,6 +18,9 @@ public class FormatMessageSystem extends XmlParser {
   @Override
   public void characters(char[] ch, int start, int length) throws SAXException {
     super.characters(ch, start, length);
+    if (entry == null) {
+      return;
+    }
     if (entry.content == null) {
       entry.content = "";
     }
