@@ -3,6 +3,7 @@ package com.velbetor.youshi.lib.message.struct_v3;
 import com.velbetor.youshi.lib.base.ByteStruct;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 public class IdList extends ByteStruct {
@@ -32,6 +33,9 @@ public class IdList extends ByteStruct {
 
     @Override
     public void decode(ByteBuffer buffer) {
+        if (ids == null) {
+            ids = new ArrayList<>();
+        }
         ids.clear();
         int len = buffer.getInt();
         for (int i = 0; i < len; ++i) {
