@@ -80,6 +80,6 @@ public class MicroClassMessage extends MessageContent {
     }
 
     private static String escapeAttribute(String value) {
-        return value == null ? null : TextUtils.htmlEncode(value);
+        return value == null ? "" : TextUtils.htmlEncode(value);
     }
 }
