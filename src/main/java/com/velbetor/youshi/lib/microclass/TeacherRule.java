@@ -13,6 +13,8 @@ public class TeacherRule extends AttributeParser {
     public float positionY;
     public float width;
     public float height;
+    private int basicWidth;
+    private int basicHeight;
 
     public TeacherRule() {
 
@@ -36,20 +38,22 @@ public class TeacherRule extends AttributeParser {
         if (basicWidthTmp > 0 && basicHeightTmp > 0) {
             width = width / basicWidthTmp;
             height = height / basicHeightTmp;
+            basicWidth = basicWidthTmp;
+            basicHeight = basicHeightTmp;
         }
     }
 
     /**
-     * Width and height are written as stored, so after the attribute constructor they are the
-     * divided fractions, not the values that were read.
+     * Width and height are written in the units that were read: fractions made by the attribute
+     * constructor are multiplied back by the basic size used there.
      */
     public void serialize(XmlSerializer serializer) throws IOException {
         serializer.startTag("", "teacher_rule");
         serializer.attribute("", "show", show ? "1" : "0");
         serializer.attribute("", "x", String.valueOf(positionX));
         serializer.attribute("", "y", String.valueOf(positionY));
-        serializer.attribute("", "w", String.valueOf(width));
-        serializer.attribute("", "h", String.valueOf(height));
+        serializer.attribute("", "w", String.valueOf(basicWidth > 0 ? width * basicWidth : width));
+        serializer.attribute("", "h", String.valueOf(basicHeight > 0 ? height * basicHeight : height));
         serializer.endTag("", "teacher_rule");
     }
 
