@@ -21,6 +21,7 @@ public class RubberShape extends HandDrawShape {
 
     public RubberShape(Context context, Attributes attributes) {
         super(context, attributes);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
     }
 }
