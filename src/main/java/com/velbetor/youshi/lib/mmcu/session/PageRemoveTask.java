@@ -25,6 +25,9 @@ class PageRemoveTask implements Runnable {
         PageGroup group = this.owner.pageCache.get(this.type.code);
         if (group != null) {
             Page p = group.pages.get(pageId);
+            if (p == null) {
+                return;
+            }
             group.fullUpdate = false;
             long oldpageId = group.currentPageId;
             group.currentPageId = pageId;
