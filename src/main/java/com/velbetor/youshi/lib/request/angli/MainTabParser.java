@@ -60,7 +60,7 @@ public class MainTabParser extends XmlParser {
         } else if ("second".equals(qName)) {
             if (currentItem instanceof WebTabEntry) ((WebTabEntry) currentItem).subMenus.add(currentSubMenu);
         } else if ("row".equals(qName)) {
-            mainTab.rows.put(currentRow.rowType.ordinal(), currentRow);
+            if (currentRow.rowType != null) mainTab.rows.put(currentRow.rowType.ordinal(), currentRow);
         }
     }
 
