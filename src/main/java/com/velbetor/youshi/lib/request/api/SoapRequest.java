@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -52,6 +53,7 @@ public abstract class SoapRequest extends Request {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return result;
@@ -84,7 +86,12 @@ public abstract class SoapRequest extends Request {
 
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
-        String when = parseBody(response, endpoint.getElementName(), endpoint.isCompressed());
+        String when;
+        try {
+            when = parseBody(response, endpoint.getElementName(), endpoint.isCompressed());
+        } catch (RuntimeException e) {
+            return Response.error(new ParseError(e));
+        }
         return parseResult(when, HttpHeaderParser.parseCacheHeaders(response));
     }
 
