@@ -52,13 +52,15 @@ class GroupMembersLoadTask implements Runnable {
             GroupInfo group = service.members.get(groupId);
             if (group != null && group.serverId > 0) {
                 GroupConnection connection = service.groups.get(group.serverId);
-                connection.addMembers(groupId, contacts);
-                contacts.remove(groupId);
-                return;
+                if (connection != null) {
+                    connection.addMembers(groupId, contacts);
+                    contacts.remove(groupId);
+                    return;
+                }
             }
         }
-        // Reached when the service is not started or the group has no positive server id. The
-        // toast is posted to the main looper.
+        // Reached when the service is not started, the group has no positive server id or its
+        // server has no connection. The toast is posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new AddMemberFailToast(this));
     }
 }
