@@ -111,7 +111,7 @@ public class GroupService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The system can pass a null intent when it restarts the service.
-        if (intent != null) {
+        if (intent != null && handler != null) {
             String action = intent.getAction();
             if (TextUtils.equals(action, "sendMessageAction")) {
                 // Needs the intent data to be set. The URI is passed on as a string.
