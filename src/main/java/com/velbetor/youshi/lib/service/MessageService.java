@@ -614,8 +614,10 @@ public class MessageService extends BaseTcpService implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(networkReceiver);
-        unregisterReceiver(friendSyncReceiver);
+        if (account != null) {
+            unregisterReceiver(networkReceiver);
+            unregisterReceiver(friendSyncReceiver);
+        }
         // Closes the online task and ends the handler thread, so that nothing connects again.
         synchronized (this) {
             if (notifyTask != null) {
