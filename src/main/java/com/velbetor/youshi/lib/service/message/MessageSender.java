@@ -172,6 +172,12 @@ public class MessageSender {
 			// The bitmap is decoded with sampling bounded by 1024 x 1024, so the width and height
 			// sent describe the decoded bitmap, which can be smaller than the source file.
 			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, 1024, 1024);
+			if (bitmap == null) {
+				ContentValues values = new ContentValues();
+				values.put("messageStatus", MessageTable.Status.sendFailed.ordinal());
+				context.getContentResolver().update(MessageTable.statusUri, values, "guid=?", new String[]{guid});
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] data = baos.toByteArray();
@@ -288,7 +294,7 @@ public class MessageSender {
 								ArrayList<Integer> ids = new ArrayList<>();
 								ids.add(goalId);
 								IdList idList = new IdList(ids);
-								if (connection.send(new MessageEnvelope(Type.Remove_Linkers,
+								if (connection != null && connection.send(new MessageEnvelope(Type.Remove_Linkers,
 										TcpConnection.encodeFlag(fromId), 0L), idList)) {
 									// Results are posted to the main looper, so the runnables run
 									// on the main thread whatever thread called sendMessage.
@@ -303,7 +309,7 @@ public class MessageSender {
 								// Add_Linker request.
 								if (addMessage.accept) {
 									AddLinkerRequest addLinkerRequest = new AddLinkerRequest(goalId);
-									if (connection.send(new MessageEnvelope(Type.Add_Linker,
+									if (connection != null && connection.send(new MessageEnvelope(Type.Add_Linker,
 											TcpConnection.encodeFlag(fromId), 0L), addLinkerRequest)) {
 										new Handler(Looper.getMainLooper()).post(new LinkerToastRunnable(context, StringIds.add_friend_succeed));
 									} else {
