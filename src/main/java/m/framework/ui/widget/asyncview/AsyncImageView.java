@@ -70,11 +70,11 @@ public class AsyncImageView extends ImageView implements Handler.Callback, Image
             Object tag = ((Object[]) msg.obj)[0];
             Object bitmap = ((Object[]) msg.obj)[1];
             // Shows the bitmap only if it was loaded for the URL this view currently holds, so a
-            // late result for an earlier URL never overwrites it; a null bitmap or stale URL shows
-            // the placeholder instead.
+            // late result for an earlier URL never overwrites it; a null bitmap for the current URL
+            // shows the placeholder instead.
             if (bitmap != null && tag != null && tag.equals(url)) {
                 setImageBitmap((Bitmap) bitmap);
-            } else {
+            } else if (tag != null && tag.equals(url)) {
                 setImageResource(placeholderResId);
             }
         }
