@@ -37,12 +37,15 @@ class InviteBroadcastReceiver extends BroadcastReceiver {
 				FormatMessageInvite formatMsg = new FormatMessageInvite();
 				formatMsg.parse(msg);
 				InviteMessage inviteMsg = formatMsg.getInviteMessage();
-				inviteMsg.type = InviteMessageEntryType.ack;
-				inviteMsg.result = 2;
-				MessageSender.sendP2pInvite(activity,
-						Integer.parseInt(activity.currentUser.getUserId()),
-						ownerId,
-						inviteMsg);
+				// An invite that cannot be parsed gets no reply.
+				if (inviteMsg != null) {
+					inviteMsg.type = InviteMessageEntryType.ack;
+					inviteMsg.result = 2;
+					MessageSender.sendP2pInvite(activity,
+							Integer.parseInt(activity.currentUser.getUserId()),
+							ownerId,
+							inviteMsg);
+				}
 			}
 			abortBroadcast();
 		} else if (TextUtils.equals(intent.getAction(), "com.quanelia.youshi.CreateInviteActivity.JoinMeetAction")) {
