@@ -38,12 +38,15 @@ class GroupMembersRemoveTask implements Runnable {
             GroupInfo group = service.members.get(groupId);
             if (group != null && group.serverId > 0) {
                 GroupConnection connection = service.groups.get(group.serverId);
-                // The connection receives a clone, so it does not share this local array.
-                connection.removeMembers(groupId, removeMemberArray.clone());
-                return;
+                if (connection != null) {
+                    // The connection receives a clone, so it does not share this local array.
+                    connection.removeMembers(groupId, removeMemberArray.clone());
+                    return;
+                }
             }
         }
-        // Reached when the service is not started or the group has no positive server id.
+        // Reached when the service is not started, the group has no positive server id or its
+        // server has no connection.
         new Handler(Looper.getMainLooper()).post(new RemoveMemberFailToast(this));
     }
 }
