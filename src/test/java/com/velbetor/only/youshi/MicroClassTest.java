@@ -235,6 +235,37 @@ public class MicroClassTest {
     }
 
     @Test
+    public void aSeekWhileTheClockPlaysKeepsItsPaceAndTimesShowMinutesAndSecondsInAnyZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            MessageActivity screen = chat.openChatWithBob();
+            MicroClassRecordActivity recorder = openRecorder(screen);
+            View board = recorder.findViewById(R.id.microRecordView);
+            recorder.findViewById(R.id.record_toggle).performClick();
+            stroke(board, 0.1f, 0.9f, 0.25f);
+            Thread.sleep(1200);
+            stroke(board, 0.1f, 0.9f, 0.75f);
+            recorder.findViewById(R.id.record_toggle).performClick();
+            finishAndSend(screen, recorder);
+            MicroClassPlayerActivity player = playFromBob(screen, chat.bob.lastReceived().content, 2);
+            View play = player.findViewById(R.id.play_button);
+            waitFor(play::isEnabled);
+            assertEquals("00:01", ((android.widget.TextView) player.findViewById(R.id.remaining_time)).getText().toString());
+
+            play.performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            SeekBar seekBar = player.findViewById(R.id.seek_bar);
+            seek(seekBar, 0f);
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertEquals(1000, seekBar.getProgress(), 100);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aPackageThatCantBeFetchedShowsAnErrorAndThePlayerLeaves() throws Exception {
         MessageActivity screen = chat.openChatWithBob();
         MicroClassPlayerActivity player = playFromBob(screen, new MicroClassMessage("bob@example.com", "Bob",
