@@ -148,6 +148,12 @@ public class MainScreenTest {
             c.moveToFirst();
             assertEquals(MessageTable.Status.read.ordinal(), c.getInt(0));
         }
+
+        // A link on the page whose query holds an escaped '&' loads as it is.
+        SimpleWebViewActivity web = Robolectric.buildActivity(SimpleWebViewActivity.class, page).setup().get();
+        String link = "http://ws.vendor.example/pages/news.html?title=Q%26A";
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link);
+        assertEquals(link, shadowOf(web.webView).getLastLoadedUrl());
     }
 
     @Test
