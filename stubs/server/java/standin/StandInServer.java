@@ -79,7 +79,8 @@ public class StandInServer implements Closeable {
 
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final String menu;
+    /** The menu config GetMenu answers, menu.xml unless a test gives another. */
+    public volatile String menu;
     /** The text of an SMS that invites a phone contact. */
     private final String invite;
     /** The pages and downloads served by path. */

@@ -55,6 +55,15 @@ public class LoginTest {
     }
 
     @Test
+    public void aMenuWhoseBottomRowHasNoItemsGivesOneHiddenDefaultTab() throws Exception {
+        server.menu = "<root version=\"2\"><row type=\"bottom\" /></root>";
+        MainActivity main = logIn("alice", "alice123");
+        waitFor(() -> main.findViewById(R.id.tabLayout) != null && ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount() == 1);
+
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.tabLayout).getVisibility());
+    }
+
+    @Test
     public void emptyAccountIsRefusedBeforeAnyRequest() {
         MainActivity main = logIn("", "alice123");
 
