@@ -173,9 +173,7 @@ public class MessageSender {
 			// sent describe the decoded bitmap, which can be smaller than the source file.
 			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, 1024, 1024);
 			if (bitmap == null) {
-				ContentValues values = new ContentValues();
-				values.put("messageStatus", MessageTable.Status.sendFailed.ordinal());
-				context.getContentResolver().update(MessageTable.statusUri, values, "guid=?", new String[]{guid});
+				new DocumentErrorListener(context, guid).onErrorResponse(null);
 				return;
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
