@@ -55,14 +55,11 @@ class InteractiveClassReceiver extends BroadcastReceiver {
                 FormatMessageInvite formatMessageInvite = new FormatMessageInvite();
                 formatMessageInvite.parse(content);
                 InviteMessage messageBean = formatMessageInvite.getInviteMessage();
-                // The stored invite is reused as the reply, turned into an ack with result 2.
-                if (messageBean != null) {
+                // The stored invite is reused as the reply, turned into an ack with result 2. An
+                // invite that cannot be parsed, or has no inviteType, gets no reply.
+                if (messageBean != null && messageBean.inviteType != null) {
                     messageBean.type = FormatMessageInvite.InviteMessageEntryType.ack;
                     messageBean.result = 2;
-                }
-
-                // An invite that cannot be parsed, or has no inviteType, gets no reply.
-                if (messageBean != null && messageBean.inviteType != null) {
                     // account.getUserId() must be a decimal integer, or parseInt throws.
                     MessageSender.sendP2pInvite(activity, Integer.parseInt(account.getUserId()), userId, messageBean);
                 }
