@@ -29,10 +29,10 @@ class PhotoMenuItemClickListener implements OnMenuItemClickListener {
                     // keeping the file name on one line; '/' becomes '_', as a name holds no
                     // path separator.
                     base64 = Pattern.compile("\\s*|\t|\r|\n").matcher(base64).replaceAll("").replace('/', '_');
-                }
-                // A name that with ".jpg" passes the 255-byte limit becomes the URL's digest.
-                if (base64.length() > 251) {
-                    base64 = Base64.encodeToString(digest(url.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    // A name that with ".jpg" passes the 255-byte limit becomes the URL's digest.
+                    if (base64.length() > 251) {
+                        base64 = Base64.encodeToString(digest(url.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+                    }
                 }
                 this.activity.saveBitmap(this.activity.query.getCachedImage(url), base64);
                 break;
