@@ -39,9 +39,9 @@ public class CreateInviteActivity extends Activity {
             if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
                 String userData = getIntent().getDataString();
                 if (userData.contains("DoJoinConf?confid")) {
-                    // 7 is the length of "confid="; "...DoJoinConf?confid=1234" gives 1234. A
-                    // non-numeric tail throws NumberFormatException.
-                    int meetId = Integer.valueOf(userData.substring(userData.lastIndexOf("confid=") + 7));
+                    // 7 is the length of "confid="; "...DoJoinConf?confid=1234&from=x" gives 1234. A
+                    // non-numeric id throws NumberFormatException.
+                    int meetId = Integer.valueOf(userData.substring(userData.lastIndexOf("confid=") + 7).split("&")[0]);
                     Log.e(this.getClass().getSimpleName(), "userData.contains(DoJoinConf?confid)---->>>>" + meetId);
                     Intent intent = new Intent("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction").putExtra("EXTRA_MEET_ID", meetId);
                     // Ordered, so receivers run in priority order and one may abort it; this

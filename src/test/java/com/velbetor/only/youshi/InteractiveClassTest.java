@@ -116,8 +116,12 @@ public class InteractiveClassTest {
 
     /** Opens zeno:DoJoinConf?confid=N as the browser would; the class screen it starts. */
     static ActivityController<InteractiveClassActivity> openLink(int meetId) throws InterruptedException {
+        return openLink("zeno:DoJoinConf?confid=" + meetId);
+    }
+
+    static ActivityController<InteractiveClassActivity> openLink(String uri) throws InterruptedException {
         CreateInviteActivity link = Robolectric.buildActivity(CreateInviteActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("zeno:DoJoinConf?confid=" + meetId))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(link).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(InteractiveClassActivity.class, started[0]).setup();
@@ -314,10 +318,10 @@ public class InteractiveClassTest {
         assertEquals(late.getString(R.string.action_timeout), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A class opened by link: members come and go, the teacher sets the mode, the class chats, Alice leaves. */
+    /** A class opened by a link with more in its query: members come and go, the teacher sets the mode, the class chats, Alice leaves. */
     @Test
     public void joinByLink() throws Exception {
-        ActivityController<InteractiveClassActivity> screen = openLink(3001);
+        ActivityController<InteractiveClassActivity> screen = openLink("zeno:DoJoinConf?confid=3001&from=share");
         InteractiveClassActivity classroom = screen.get();
         waitFor(() -> chat.server.meetings.meeting(3001).members().contains(ALICE));
         waitFor(() -> rows(classroom, R.id.memberRecyclerView) == 1);
