@@ -16,6 +16,9 @@ import com.velbetor.youshi.lib.util.ZenoAccount;
  */
 public class CreateInviteActivity extends Activity {
 
+    /** Senders and receivers of JoinMeetAction must hold it, so other apps neither see nor send a join. */
+    static final String JOIN_MEET_PERMISSION = "com.velbetor.only.youshi.permission.JOIN_MEET";
+
     BroadcastReceiver joinMeetReceiver = new InviteMeetReceiver(this);
 
     @Override
@@ -27,7 +30,7 @@ public class CreateInviteActivity extends Activity {
         // action.
         filter.setPriority(997);
         filter.addAction("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction");
-        registerReceiver(joinMeetReceiver, filter);
+        registerReceiver(joinMeetReceiver, filter, JOIN_MEET_PERMISSION, null);
 
         Log.e(this.getClass().getSimpleName(), "onCreate---->>>>");
 
@@ -46,7 +49,7 @@ public class CreateInviteActivity extends Activity {
                     Intent intent = new Intent("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction").putExtra("EXTRA_MEET_ID", meetId);
                     // Ordered, so receivers run in priority order and one may abort it; this
                     // activity's own receiver is registered above.
-                    sendOrderedBroadcast(intent, null);
+                    sendOrderedBroadcast(intent, JOIN_MEET_PERMISSION);
                 } else {
                     finish();
                 }

@@ -713,7 +713,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         intentFilter.addAction("com.quanelia.youshi.CreateInviteActivity.JoinMeetAction");
         intentFilter.addAction("com.only.youshi.InviteRequestAction");
         intentFilter.addAction("com.only.youshi.InviteCancelAction");
-        registerReceiver(meetReceiver, intentFilter);
+        registerReceiver(meetReceiver, intentFilter, CreateInviteActivity.JOIN_MEET_PERMISSION, null);
     }
 
     @Override

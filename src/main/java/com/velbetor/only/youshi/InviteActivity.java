@@ -316,7 +316,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
         filter.addAction("com.only.youshi.InviteProcessedAction");
         filter.addAction("com.only.youshi.InviteCancelAction");
         // Kept in a field so onDestroy can unregister it.
-        registerReceiver(receiver = new InviteBroadcastReceiver(this), filter);
+        registerReceiver(receiver = new InviteBroadcastReceiver(this), filter, CreateInviteActivity.JOIN_MEET_PERMISSION, null);
     }
 
     @Override
