@@ -6,12 +6,14 @@ import com.google.common.io.LittleEndianDataInputStream;
 import com.quanelia.zenolib.util.ZipUtil;
 
 import java.io.IOException;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
 /**
- * Reads frames until running is cleared, handing data packets to the connection on this thread.
+ * Reads frames until running is cleared or the connection has another socket, handing data packets
+ * to the connection on this thread.
  */
 class SocketReader implements Runnable {
 	byte[] headerBytes;
@@ -25,9 +27,10 @@ class SocketReader implements Runnable {
 
 	public void run() {
 		try {
+			Socket socket = this.connection.socket;
 			LittleEndianDataInputStream ledis = new LittleEndianDataInputStream(
-					this.connection.socket.getInputStream());
-			while (this.connection.running) {
+					socket.getInputStream());
+			while (this.connection.running && this.connection.socket == socket) {
 				synchronized (this) {
 					try {
 						if ((this.connection.socket == null)
@@ -93,8 +96,8 @@ class SocketReader implements Runnable {
 						}
 					} catch (Exception e) {
 						// Reports only unexpected failures, not the close triggered by
-						// resetConnection.
-						if (this.connection.running) {
+						// resetConnection, even once connect has made a new socket.
+						if (this.connection.running && this.connection.socket == socket) {
 							Log.e(this.connection.logTag,
 									"Socket监听发生异常---->" + e.getMessage());
 							e.printStackTrace();

@@ -128,6 +128,29 @@ public class TcpConnectionTest {
         assertArrayEquals(body, (byte[]) event[3]);
     }
 
+    /** Connected again while the old reader still holds the closed stream: the new connection stays up. */
+    @Test
+    public void aConnectionMadeAgainIsNotDroppedByTheOldReader() throws Exception {
+        Recorder again = new Recorder() {
+            @Override
+            public void onControlMessage() {
+                // On the reader thread, before it reads on from the socket it just closed.
+                resetConnection();
+                assertTrue(connect("127.0.0.1", server.getLocalPort()));
+                super.onControlMessage();
+            }
+        };
+        assertTrue(again.connect("127.0.0.1", server.getLocalPort()));
+        TagHead control = new TagHead();
+        control.type = 4;
+        server.accept().getOutputStream().write(control.toBytes());
+        assertEquals("control", again.events.poll(5, TimeUnit.SECONDS));
+
+        server.accept().getOutputStream().write(control.toBytes());
+        assertEquals("control", again.events.poll(5, TimeUnit.SECONDS));
+        again.resetConnection();
+    }
+
     @Test
     public void frameLongerThanTheLimitDropsTheConnection() throws Exception {
         Socket peer = connect();
