@@ -33,7 +33,8 @@ class PageRemoveTask implements Runnable {
             group.currentPageId = pageId;
             p.setFullUpdate(true);
             // State -1 goes out in the sent bytes. The page leaves the local map only after the
-            // send succeeds, and stays if it fails.
+            // send succeeds, and stays with its old state if it fails.
+            int oldState = p.getState();
             p.setState(-1);
 
             try {
@@ -48,6 +49,7 @@ class PageRemoveTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                p.setState(oldState);
             }
         }
     }
