@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 public class SwitchOn extends ByteStruct {
 
-    private int userId;
+    public int userId;
     public int funcId;
     public String funName;
     public boolean switchOn;
