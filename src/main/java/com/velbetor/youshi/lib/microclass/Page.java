@@ -93,7 +93,10 @@ public class Page {
         return currentItem;
     }
 
-    /** Takes the other's type, owner, state and shown layer; the shapes are merged layer by layer. */
+    /**
+     * Takes the other's type, owner, state and shown layer; PageSyncManager merges the shapes of
+     * the shown layer itself.
+     */
     public void merge(Page other) {
         type = other.type;
         source = other.source;
