@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.NavUtils;
 
 import com.velbetor.only.youshi.fragment.AddMessageFragment;
-import com.velbetor.only.youshi.fragment.MessageListFragment2;
+import com.velbetor.only.youshi.fragment.MessageListFragment;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.provider.table.MessageTable;
 
@@ -69,10 +69,10 @@ public class MessageActivity extends BaseActivity {
                                 fragment = new AddMessageFragment();
                                 break;
                             case chat:
-                                fragment = MessageListFragment2.newPersonalInstance(idInDb);
+                                fragment = MessageListFragment.newPersonalInstance(idInDb);
                                 break;
                             case group:
-                                fragment = MessageListFragment2.newGroupInstance(idInDb);
+                                fragment = MessageListFragment.newGroupInstance(idInDb);
                                 break;
                         }
                     }
@@ -84,12 +84,12 @@ public class MessageActivity extends BaseActivity {
                 // nothing to open.
                 int id = intent.getIntExtra("EXTRA_CONTACT_ID", -1);
                 if (id > 0) {
-                    fragment = MessageListFragment2.newPersonalInstance(id);
+                    fragment = MessageListFragment.newPersonalInstance(id);
                 }
             } else if (intent.hasExtra("EXTRA_GROUP_ID")) {
                 int id = intent.getIntExtra("EXTRA_GROUP_ID", -1);
                 if (id > 0) {
-                    fragment = MessageListFragment2.newGroupInstance(id);
+                    fragment = MessageListFragment.newGroupInstance(id);
                 }
             }
 
@@ -108,8 +108,8 @@ public class MessageActivity extends BaseActivity {
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_main);
         // Back does nothing here while the chat helper is open.
-        if ((current instanceof MessageListFragment2) &&
-                (((MessageListFragment2) current).isChatHelperOpen())) {
+        if ((current instanceof MessageListFragment) &&
+                (((MessageListFragment) current).isChatHelperOpen())) {
             return;
         }
 

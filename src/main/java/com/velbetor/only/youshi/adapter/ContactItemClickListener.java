@@ -3,9 +3,9 @@ package com.velbetor.only.youshi.adapter;
 import android.view.View;
 
 class ContactItemClickListener implements View.OnClickListener {
-  final ContactViewHolder2 holder;
+  final ContactCursorViewHolder holder;
 
-  ContactItemClickListener(ContactViewHolder2 holder) {
+  ContactItemClickListener(ContactCursorViewHolder holder) {
     this.holder = holder;
   }
 

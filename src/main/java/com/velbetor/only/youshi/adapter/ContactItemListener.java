@@ -5,7 +5,7 @@ package com.velbetor.only.youshi.adapter;
  */
 public interface ContactItemListener {
 
-  void onItemClick(ContactViewHolder2 holder);
+  void onItemClick(ContactCursorViewHolder holder);
 
-  boolean onItemLongClick(ContactViewHolder2 holder);
+  boolean onItemLongClick(ContactCursorViewHolder holder);
 }

@@ -3,9 +3,9 @@ package com.velbetor.only.youshi.adapter;
 import android.view.View;
 
 class ContactItemLongClickListener implements View.OnLongClickListener {
-  final ContactViewHolder2 holder;
+  final ContactCursorViewHolder holder;
 
-  ContactItemLongClickListener(ContactViewHolder2 holder) {
+  ContactItemLongClickListener(ContactCursorViewHolder holder) {
     this.holder = holder;
   }
 

@@ -134,8 +134,8 @@ public class AddMessageFragment extends BaseLoadFragment implements LoaderManage
         // 设置RecyclerView滚动删除项
         int dragDir=0;
         int SwipeDir= ItemTouchHelper.LEFT|ItemTouchHelper.RIGHT;
-        MessageListFragment messageListFragment = new MessageListFragment(this,dragDir,SwipeDir,recyclerView);
-        ItemTouchHelper itemTouchHelper=new ItemTouchHelper(messageListFragment);
+        AddMessageSwipeCallback swipeCallback = new AddMessageSwipeCallback(this,dragDir,SwipeDir,recyclerView);
+        ItemTouchHelper itemTouchHelper=new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Runs after messageAdapter is set, because loader results go straight into it.

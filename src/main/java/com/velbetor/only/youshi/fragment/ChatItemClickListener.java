@@ -22,12 +22,12 @@ import com.quanelia.zenolib.util.FileUtils;
 class ChatItemClickListener
         implements DialogInterface.OnClickListener {
 
-    final MessageListFragment2 fragment;
+    final MessageListFragment fragment;
     final String[] items;
     final String conversationId;
     final MessageContent message;
 
-    ChatItemClickListener(MessageListFragment2 fragment,
+    ChatItemClickListener(MessageListFragment fragment,
                           String[] items,
                           String convId,
                           MessageContent message) {

@@ -125,7 +125,7 @@ public class ContactDetailsFragment extends Fragment
                 palette == null ?
                         ContextCompat.getColor(getContext(), R.color.colorAccent) : palette.backgroundColor);
         collapsingToolbar.setCollapsedTitleTextColor(palette == null ? Color.WHITE : palette.titleColor);
-        // The expanded title stays transparent. AppBarOffsetListener2 sets the title text only
+        // The expanded title stays transparent. ContactAppBarOffsetListener sets the title text only
         // when fully collapsed.
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
         avatarBackView.setBackgroundColor(
@@ -347,7 +347,7 @@ public class ContactDetailsFragment extends Fragment
         toolbar.setOnMenuItemClickListener(this);
         collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
         appBar = (AppBarLayout) view.findViewById(R.id.appbar);
-        appBar.addOnOffsetChangedListener(new AppBarOffsetListener2(this));
+        appBar.addOnOffsetChangedListener(new ContactAppBarOffsetListener(this));
         fab = (FloatingActionButton) view.findViewById(R.id.floating_action_button);
         fab.setOnClickListener(this);
         return view;

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 
 import com.velbetor.only.youshi.DstInfoActivity;
 import com.velbetor.only.youshi.R;
-import com.velbetor.only.youshi.adapter.ContactAdapter2;
+import com.velbetor.only.youshi.adapter.ContactCursorAdapter;
 import com.velbetor.only.youshi.adapter.ContactItemListener;
-import com.velbetor.only.youshi.adapter.ContactViewHolder2;
+import com.velbetor.only.youshi.adapter.ContactCursorViewHolder;
 import com.velbetor.only.youshi.adapter.GroupListAdapter;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.provider.table.ContactTable;
@@ -35,7 +35,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
     private static final int GROUPS = 1;
 
     private RecyclerView recyclerView;
-    private ContactAdapter2 friendAdapter;
+    private ContactCursorAdapter friendAdapter;
     private GroupListAdapter groupAdapter;
     private String userId;
 
@@ -56,7 +56,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         tabLayout.addOnTabSelectedListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        friendAdapter = new ContactAdapter2(getContext(), this);
+        friendAdapter = new ContactCursorAdapter(getContext(), this);
         groupAdapter = new GroupListAdapter(getContext());
         recyclerView.setAdapter(friendAdapter);
         return view;
@@ -90,12 +90,12 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onItemClick(ContactViewHolder2 holder) {
+    public void onItemClick(ContactCursorViewHolder holder) {
         startActivity(DstInfoActivity.createContactIntent(getContext(), Integer.parseInt(holder.contactId)));
     }
 
     @Override
-    public boolean onItemLongClick(ContactViewHolder2 holder) {
+    public boolean onItemLongClick(ContactCursorViewHolder holder) {
         return false;
     }
 

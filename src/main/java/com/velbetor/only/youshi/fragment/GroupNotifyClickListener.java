@@ -8,8 +8,8 @@ import com.velbetor.only.youshi.GroupNotifyActivity;
  * Attached only by loader 2, so dstId is a group id here.
  */
 class GroupNotifyClickListener implements View.OnClickListener {
-    final MessageListFragment2 fragment;
-    GroupNotifyClickListener(MessageListFragment2 fragment) {
+    final MessageListFragment fragment;
+    GroupNotifyClickListener(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 

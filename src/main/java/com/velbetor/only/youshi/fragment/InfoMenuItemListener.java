@@ -10,8 +10,8 @@ import com.velbetor.only.youshi.R;
  * Toolbar info menu; dstId is read as a group or contact id according to isGroup.
  */
 class InfoMenuItemListener implements Toolbar.OnMenuItemClickListener {
-    final MessageListFragment2 fragment;
-    InfoMenuItemListener(MessageListFragment2 fragment) {
+    final MessageListFragment fragment;
+    InfoMenuItemListener(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 

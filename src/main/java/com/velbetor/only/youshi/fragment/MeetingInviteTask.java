@@ -1,6 +1,6 @@
 package com.velbetor.only.youshi.fragment;
 
-import com.velbetor.only.youshi.fragment.MessageListFragment2.ChatHelperListener;
+import com.velbetor.only.youshi.fragment.MessageListFragment.ChatHelperListener;
 
 import android.app.ProgressDialog;
 import android.content.Intent;

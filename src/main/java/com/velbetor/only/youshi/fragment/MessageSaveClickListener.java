@@ -17,10 +17,10 @@ import com.velbetor.youshi.lib.service.message.MessageSender;
  */
 class MessageSaveClickListener implements View.OnClickListener {
 
-    final MessageListFragment owner;
+    final AddMessageSwipeCallback owner;
     final ContentValues values;
 
-    MessageSaveClickListener(MessageListFragment owner, ContentValues values) {
+    MessageSaveClickListener(AddMessageSwipeCallback owner, ContentValues values) {
         this.owner = owner;
         this.values = values;
     }

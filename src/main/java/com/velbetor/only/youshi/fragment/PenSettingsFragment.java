@@ -25,7 +25,7 @@ public class PenSettingsFragment extends Fragment {
         View toolSettingBar = inflater.inflate(R.layout.fragment_weikerecord_toolbar, container, false);
 
         //pen adapter
-        PenSizeAdapter2 mPenSizeAdapter = new PenSizeAdapter2(getActivity());
+        PenSettingsSizeAdapter mPenSizeAdapter = new PenSettingsSizeAdapter(getActivity());
         BoundListView mPenSizeGridView = (BoundListView) toolSettingBar.findViewById(R.id.pen_size_list);
         mPenSizeGridView.setAdapter(mPenSizeAdapter);
         // penSizeArray needs at least two entries. The listener below gets the same size, so the

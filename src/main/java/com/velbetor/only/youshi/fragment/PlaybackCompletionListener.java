@@ -8,6 +8,6 @@ import android.media.MediaPlayer;
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
-        MessageListFragment2.playingVoiceView.stopAnimation();
+        MessageListFragment.playingVoiceView.stopAnimation();
     }
 }

@@ -9,9 +9,9 @@ import com.velbetor.youshi.lib.provider.table.MessageTable;
  * Close button of the group notice panel.
  */
 class ProcessedClickListener implements View.OnClickListener {
-    final MessageListFragment2 fragment;
+    final MessageListFragment fragment;
     final String guid;
-    ProcessedClickListener(MessageListFragment2 fragment, String guid) {
+    ProcessedClickListener(MessageListFragment fragment, String guid) {
         this.guid = guid;
         this.fragment = fragment;
     }

@@ -20,9 +20,9 @@ class SendImageTask
         extends AsyncTask<File, Void, String> {
 
     ProgressDialog progressDialog;
-    final MessageListFragment2 fragment;
+    final MessageListFragment fragment;
 
-    SendImageTask(MessageListFragment2 fragment) {
+    SendImageTask(MessageListFragment fragment) {
         this.fragment = fragment;
         // Built in the constructor, so the fragment must be attached when the task is created.
         progressDialog = new ProgressDialog(fragment.getActivity());

@@ -30,10 +30,10 @@ final class VoiceDownloadCallback implements DownloadListener {
     @Override
     public void onComplete(File file) {
         // Cleared before the existence check, so it is null after every completion.
-        MessageListFragment2.httpRequest = null;
+        MessageListFragment.httpRequest = null;
         if (file != null && file.exists()) {
             // 播放声音
-            MessageListFragment2.togglePlayback(file, voiceView);
+            MessageListFragment.togglePlayback(file, voiceView);
         }
     }
 }

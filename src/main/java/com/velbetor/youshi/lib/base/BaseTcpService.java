@@ -87,7 +87,7 @@ public abstract class BaseTcpService extends Service {
         HandlerThread thread = new HandlerThread(TAG);
         thread.start();
         handler = new Handler(thread.getLooper());
-        connection = client = new ServiceConnection2(this, createPacket());
+        connection = client = new ServiceTcpConnection(this, createPacket());
     }
 
     @Override

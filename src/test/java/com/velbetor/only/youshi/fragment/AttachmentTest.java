@@ -154,7 +154,7 @@ public class AttachmentTest {
         // The phone's player takes any MP3.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         newest(screen).performClick();
-        waitFor(() -> MessageListFragment2.voicePlayer != null && MessageListFragment2.voicePlayer.isPlaying());
+        waitFor(() -> MessageListFragment.voicePlayer != null && MessageListFragment.voicePlayer.isPlaying());
         assertTrue(mp3.length > 0);
     }
 

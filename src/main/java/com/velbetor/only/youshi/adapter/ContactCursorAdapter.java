@@ -16,7 +16,7 @@ import com.velbetor.youshi.lib.request.common.UserType;
  * Flat contact list over a cursor. Clicks go to the listener, and selection is kept in
  * selectedItems.
  */
-public class ContactAdapter2 extends CursorRecyclerAdapter {
+public class ContactCursorAdapter extends CursorRecyclerAdapter {
 
   ContactItemListener listener;
   Context context;
@@ -29,25 +29,25 @@ public class ContactAdapter2 extends CursorRecyclerAdapter {
    */
   public SparseArray selectedItems = new SparseArray();
 
-  public ContactAdapter2(Context context, ContactItemListener listener) {
+  public ContactCursorAdapter(Context context, ContactItemListener listener) {
     super(context, null);
     this.context = context;
     this.listener = listener;
   }
 
-  public ContactViewHolder2 createContactHolder(ViewGroup parent, int type) {
+  public ContactCursorViewHolder createContactHolder(ViewGroup parent, int type) {
     View view = LayoutInflater.from(context).inflate(R.layout.list_contact_item, parent, false);
-    ContactViewHolder2 holder = new ContactViewHolder2(this, view);
+    ContactCursorViewHolder holder = new ContactCursorViewHolder(this, view);
     return holder;
   }
 
   @Override
   public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
-    ContactViewHolder2 holder2 = (ContactViewHolder2) holder;
+    ContactCursorViewHolder holder2 = (ContactCursorViewHolder) holder;
     bindContact(holder2, cursor);
   }
 
-  public void bindContact(ContactViewHolder2 holder, Cursor cursor) {
+  public void bindContact(ContactCursorViewHolder holder, Cursor cursor) {
     // _id is read as a string. The holder parses it back to an int for selection keys.
     String contactId = cursor.getString(cursor.getColumnIndex("_id"));
     boolean isOnline = cursor.getInt(cursor.getColumnIndex("isOnline")) > 0;

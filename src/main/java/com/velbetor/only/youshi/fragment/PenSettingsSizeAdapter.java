@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.velbetor.only.youshi.R;
 import com.quanelia.zenolib.view.AutoImageView;
 
-public class PenSizeAdapter2 extends BaseAdapter {
+public class PenSettingsSizeAdapter extends BaseAdapter {
 
     /**
      * Icons are paired with sizes by position. penSizeArray with more than three entries makes
@@ -19,7 +19,7 @@ public class PenSizeAdapter2 extends BaseAdapter {
     int[] sizes = null;
     private Context context;
 
-    public PenSizeAdapter2(Context context) {
+    public PenSettingsSizeAdapter(Context context) {
         this.context = context;
 
         sizes = context.getResources().getIntArray(R.array.penSizeArray);

@@ -5,12 +5,12 @@ import android.support.design.widget.AppBarLayout;
 /**
  * Shows the title only while the app bar is fully collapsed.
  */
-class AppBarOffsetListener2 implements AppBarLayout.OnOffsetChangedListener {
+class ContactAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     final ContactDetailsFragment fragment;
     boolean collapsed;
     int scrollRange;
 
-    AppBarOffsetListener2(ContactDetailsFragment fragment) {
+    ContactAppBarOffsetListener(ContactDetailsFragment fragment) {
         this.fragment = fragment;
         collapsed = false;
         scrollRange = -1;

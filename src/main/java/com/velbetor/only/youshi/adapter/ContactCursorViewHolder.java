@@ -15,9 +15,9 @@ import com.velbetor.youshi.lib.root.struct_v3.UserInfo;
  * Holds one contact row and the values from the last bind, so listeners can read contactId,
  * displayName and message from the holder.
  */
-public class ContactViewHolder2 extends RecyclerView.ViewHolder {
+public class ContactCursorViewHolder extends RecyclerView.ViewHolder {
 
-  final ContactAdapter2 adapter;
+  final ContactCursorAdapter adapter;
   UserAvatarView avatar;
   TextView nameView;
   TextView messageView;
@@ -28,7 +28,7 @@ public class ContactViewHolder2 extends RecyclerView.ViewHolder {
   public String displayName = "";
   public String message = "";
 
-  public ContactViewHolder2(ContactAdapter2 adapter, View itemView) {
+  public ContactCursorViewHolder(ContactCursorAdapter adapter, View itemView) {
     super(itemView);
     this.adapter = adapter;
     avatar = (UserAvatarView) itemView.findViewById(R.id.userAvatarView);

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Toolbar back arrow.
  */
-class BackClickListener2 implements View.OnClickListener {
-    final MessageListFragment2 fragment;
-    BackClickListener2(MessageListFragment2 fragment) {
+class MessageListBackClickListener implements View.OnClickListener {
+    final MessageListFragment fragment;
+    MessageListBackClickListener(MessageListFragment fragment) {
         this.fragment = fragment;
     }
 

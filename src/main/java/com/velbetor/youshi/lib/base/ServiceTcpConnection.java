@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 /**
  * Forwards every callback to the service. onPacket and onControlMessage run on the reader thread.
  */
-class ServiceConnection2 extends TcpConnection {
+class ServiceTcpConnection extends TcpConnection {
 	final BaseTcpService service;
 
-	ServiceConnection2(BaseTcpService service, Packet template) {
+	ServiceTcpConnection(BaseTcpService service, Packet template) {
 		super(template);
 		this.service = service;
 	}
