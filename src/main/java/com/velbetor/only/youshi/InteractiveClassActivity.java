@@ -568,7 +568,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onDestroy2() {
+    public void onJoinedFromOtherDevice() {
         // No dialog is shown once the activity is finishing.
         if (isFinishing()) {
             return;

@@ -216,7 +216,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
         infoText = (TextView) findViewById(R.id.infoTextView);
         requestLayout = findViewById(R.id.requestLayout);
         rippleBackground = (RippleBackground) findViewById(R.id.rippleBackground);
-        rippleBackground.a();
+        rippleBackground.startRippleAnimation();
 
         if (!getIntent().hasExtra("guid")) {
             finish();
@@ -328,7 +328,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 
         destroyed = true;
         if (rippleBackground != null) {
-            rippleBackground.b();
+            rippleBackground.stopRippleAnimation();
         }
 
         handler.removeCallbacksAndMessages(null);

@@ -523,7 +523,7 @@ public class MessageListFragment extends Fragment
                 case 294:
                     imageChooser.submit(requestCode, data);
                     break;
-                // Skipped when a(...) has not set tempFile or the file no longer exists.
+                // Skipped when onImageChosen has not set tempFile or the file no longer exists.
                 case 778:
                     if (tempFile != null && tempFile.exists()) {
                         SendImageTask sendImageTask = new SendImageTask(this);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rings that grow and fade behind its children while a(), until b().
+ * Rings that grow and fade behind its children while startRippleAnimation(), until stopRippleAnimation().
  */
 public class RippleBackground extends RelativeLayout {
     static final int RIPPLES = 3;
@@ -52,7 +52,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     /** Starts the ripples. */
-    public void a() {
+    public void startRippleAnimation() {
         for (RippleCircle circle : circles) {
             circle.setVisibility(VISIBLE);
         }
@@ -60,7 +60,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     /** Stops the ripples. */
-    public void b() {
+    public void stopRippleAnimation() {
         animatorSet.end();
         for (RippleCircle circle : circles) {
             circle.setVisibility(INVISIBLE);

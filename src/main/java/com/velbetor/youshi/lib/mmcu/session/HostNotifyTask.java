@@ -14,7 +14,7 @@ class HostNotifyTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onDestroy2();
+            handler.connection.pageSync.listener.onJoinedFromOtherDevice();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
  */
 public interface MeetListener {
     void onReset();
-    void onDestroy2();
+    void onJoinedFromOtherDevice();
     void onEnd();
     void onMeetClosed();
     void onMessageSent(MeetingDetail msg);
