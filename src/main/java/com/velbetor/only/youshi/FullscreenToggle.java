@@ -19,7 +19,7 @@ class FullscreenToggle implements Runnable {
     public void run() {
         // From SDK 13 the bars slide out with an animation; older releases toggle their visibility
         // instead.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Slide the controls and top bar out of view
             int controlHeight = activity.controlsView.getHeight();
             int shortAnimTime = activity.getResources().getInteger(

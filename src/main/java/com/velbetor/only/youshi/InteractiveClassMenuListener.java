@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.velbetor.only.youshi.fragment.InteractiveOperateFragment;
 import com.velbetor.only.youshi.widget.InteractiveClassPageView;
 import com.velbetor.youshi.lib.microclass.DrawingType;
@@ -93,12 +94,12 @@ class InteractiveClassMenuListener implements Toolbar.OnMenuItemClickListener {
             break;
 
             case R.id.action_pic_btn: {
-                activity.chooseImage(291);
+                activity.chooseImage(ImageChooserManager.REQUEST_PICK_PICTURE);
             }
             break;
 
             case R.id.action_camera_btn: {
-                activity.chooseImage(294);
+                activity.chooseImage(ImageChooserManager.REQUEST_CAPTURE_PICTURE);
             }
             break;
 

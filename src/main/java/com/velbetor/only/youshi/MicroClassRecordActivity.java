@@ -17,6 +17,7 @@ import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.quanelia.zenolib.util.BitmapUtils;
 import com.velbetor.only.youshi.fragment.MicroClassRecordFragment;
+import com.velbetor.only.youshi.util.FileDecoder;
 import com.velbetor.only.youshi.util.PagesXmlBuilder;
 import com.velbetor.only.youshi.widget.MicroClassPaintSetBar;
 import com.velbetor.only.youshi.widget.PenChangeListener;
@@ -231,7 +232,7 @@ public class MicroClassRecordActivity extends BaseActivity implements ImageChoos
                     chooser.submit(requestCode, data);
                 }
                 break;
-            case 778:
+            case FileDecoder.REQUEST_EDIT:
                 if (imageFile != null && imageFile.exists()) {
                     new MicroClassRecordImageTask(this).execute();
                 }

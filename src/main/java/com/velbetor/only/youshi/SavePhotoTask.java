@@ -51,11 +51,11 @@ class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         // null comes from any exception during saving.
         if (result == null) {
-            Toast.makeText(this.activity, "图片保存失败", 0).show();
+            Toast.makeText(this.activity, "图片保存失败", Toast.LENGTH_SHORT).show();
         } else if (result.booleanValue()) {
-            Toast.makeText(this.activity, "图片已保存", 0).show();
+            Toast.makeText(this.activity, "图片已保存", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, "图片已存在", 0).show();
+            Toast.makeText(this.activity, "图片已存在", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -96,7 +96,7 @@ public class SimpleWebViewActivity extends AppCompatActivity {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         // On API 11 and up, pinch zoom stays on while the on-screen zoom buttons are hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
         } else {

@@ -15,6 +15,6 @@ class SmsInviteErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Any network failure of the invite request shows a short network error toast.
-        Toast.makeText(this.adapter.activity, R.string.error_network, 0).show();
+        Toast.makeText(this.adapter.activity, R.string.error_network, Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,7 +37,7 @@ class SmsInviteListener implements Response.Listener {
                 this.adapter.activity.startActivity(sendIntent);
                 return;
             }
-            Toast.makeText(this.adapter.activity, inviteObject.getString("message"), 0).show();
+            Toast.makeText(this.adapter.activity, inviteObject.getString("message"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -137,7 +137,7 @@ public class ContactDetailsFragment extends Fragment
                                 ContextCompat.getColor(getContext(), R.color.colorAccent) :
                                 palette.backgroundColor);
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(statusBarColor);
         }
 

@@ -193,8 +193,8 @@ public class MessageListFragment extends Fragment
     int selfId;
     int dstId;
     /**
-     * A new chooser is built on each call with the given request code (291 for pick, 294 for
-     * take). onActivityResult routes those same codes back to it.
+     * A new chooser is built on each call with the given request code (REQUEST_PICK_PICTURE or
+     * REQUEST_CAPTURE_PICTURE). onActivityResult routes those same codes back to it.
      */
     private void startImageChooser(int chooserType) {
         imageChooser = new com.kbeanie.imagechooser.api.ImageChooserManager(this, chooserType);
@@ -495,7 +495,7 @@ public class MessageListFragment extends Fragment
 
     @Override
     public void onImageChosen(com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
-        // tempFile is what case 778 in onActivityResult sends.
+        // tempFile is what case REQUEST_EDIT in onActivityResult sends.
         tempFile = FileDecoder.decode(this, new File(chosenImage.getFilePathOriginal()), false);
     }
 
@@ -519,12 +519,12 @@ public class MessageListFragment extends Fragment
         // Results other than RESULT_OK are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 291:
-                case 294:
+                case com.kbeanie.imagechooser.api.ImageChooserManager.REQUEST_PICK_PICTURE:
+                case com.kbeanie.imagechooser.api.ImageChooserManager.REQUEST_CAPTURE_PICTURE:
                     imageChooser.submit(requestCode, data);
                     break;
                 // Skipped when onImageChosen has not set tempFile or the file no longer exists.
-                case 778:
+                case FileDecoder.REQUEST_EDIT:
                     if (tempFile != null && tempFile.exists()) {
                         SendImageTask sendImageTask = new SendImageTask(this);
                         sendImageTask.execute();
@@ -605,7 +605,7 @@ public class MessageListFragment extends Fragment
             // the long id.
             switch ((int) id) {
                 case R.id.choosePicItem:
-                    fragment.startImageChooser(291);
+                    fragment.startImageChooser(com.kbeanie.imagechooser.api.ImageChooserManager.REQUEST_PICK_PICTURE);
                     break;
                 case R.id.interActiveItem:
                     //互动课堂
@@ -636,7 +636,7 @@ public class MessageListFragment extends Fragment
                     }
                     break;
                 case R.id.takePicItem:
-                    fragment.startImageChooser(294);
+                    fragment.startImageChooser(com.kbeanie.imagechooser.api.ImageChooserManager.REQUEST_CAPTURE_PICTURE);
                     break;
                 default:
                     break;

@@ -49,9 +49,8 @@ public class PenColorAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = new PenColorView(context);
-            // The width -1 is MATCH_PARENT. The height of 50 dp is converted to pixels for the
-            // screen density.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DisplayUtils.dpToPx(context, 50.0F)));
+            // The height of 50 dp is converted to pixels for the screen density.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(context, 50.0F)));
             convertView.setBackgroundResource(R.drawable.list_item_background);
         }
 

@@ -50,8 +50,7 @@ public class PenSettingsSizeAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = new AutoImageView(context);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row height follows the icon.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             convertView.setBackgroundResource(R.drawable.list_item_background);
         }
 

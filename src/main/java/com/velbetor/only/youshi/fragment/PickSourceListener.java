@@ -14,14 +14,14 @@ class PickSourceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int index) {
-        // Item 0 starts type 294 and item 1 starts type 291. Any other index does nothing.
+        // Item 0 takes a picture and item 1 picks one. Any other index does nothing.
         switch (index) {
             case 0:
-                startChooser(294);
+                startChooser(ImageChooserManager.REQUEST_CAPTURE_PICTURE);
                 break;
 
             case 1:
-                startChooser(291);
+                startChooser(ImageChooserManager.REQUEST_PICK_PICTURE);
                 break;
         }
     }

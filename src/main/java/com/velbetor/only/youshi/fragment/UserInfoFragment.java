@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.velbetor.only.youshi.R;
 import com.velbetor.only.youshi.view.MessagePopLayout;
 import com.velbetor.only.youshi.widget.InfoListItem;
+import com.velbetor.only.youshi.util.FileDecoder;
 import com.velbetor.only.youshi.widget.UserAvatarView;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.util.PaletteColors;
@@ -185,13 +186,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // image chooser results
-                case 291:
-                case 294:
+                case ImageChooserManager.REQUEST_PICK_PICTURE:
+                case ImageChooserManager.REQUEST_CAPTURE_PICTURE:
                     imageChooser.submit(
                             requestCode, data);
                     break;
 
-                case 778:
+                case FileDecoder.REQUEST_EDIT:
                     // imageFile is set by ChosenImageRunnable and may be null or point to a
                     // missing file. In that case nothing is uploaded.
                     if (imageFile != null && imageFile.exists()) {

@@ -16,11 +16,11 @@ import java.io.IOException;
 /**
  * Prepares a chosen picture for the picture editor: a copy at most 1024 px on a side (center
  * cropped to a square when asked, as for an avatar) goes to PicEditActivity, started for result
- * 778. The editor saves its result over that copy, which is returned; null when the picture can't
+ * REQUEST_EDIT. The editor saves its result over that copy, which is returned; null when the picture can't
  * be read.
  */
 public final class FileDecoder {
-    private static final int REQUEST_EDIT = 778;
+    public static final int REQUEST_EDIT = 778;
 
     private FileDecoder() {
     }
