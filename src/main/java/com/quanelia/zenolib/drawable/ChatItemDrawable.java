@@ -115,9 +115,9 @@ public class ChatItemDrawable extends Drawable
 			Bitmap output = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 			if (output.getHeight() < 200)
 			{
-				final float scale1 = 200 / (float) output.getHeight();
+				final float heightScale = 200 / (float) output.getHeight();
 				matrix.reset();
-				matrix.postScale(scale1, scale1);
+				matrix.postScale(heightScale, heightScale);
 				output = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, false);
 				matrix.reset();
 				output = Bitmap.createBitmap(output, (output.getWidth() - 350) / 2, 0, 350, output.getHeight(), matrix, false);

@@ -37,14 +37,12 @@ public class ContactCursorAdapter extends CursorRecyclerAdapter {
 
   public ContactCursorViewHolder createContactHolder(ViewGroup parent, int type) {
     View view = LayoutInflater.from(context).inflate(R.layout.list_contact_item, parent, false);
-    ContactCursorViewHolder holder = new ContactCursorViewHolder(this, view);
-    return holder;
+    return new ContactCursorViewHolder(this, view);
   }
 
   @Override
   public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
-    ContactCursorViewHolder holder2 = (ContactCursorViewHolder) holder;
-    bindContact(holder2, cursor);
+    bindContact((ContactCursorViewHolder) holder, cursor);
   }
 
   public void bindContact(ContactCursorViewHolder holder, Cursor cursor) {

@@ -41,7 +41,7 @@ public class SystemMessageFragment extends BaseLoadFragment implements LoaderMan
     /**
      * Runs on every loader result, including empty ones, so the mark-as-read step always runs.
      */
-    public void onCursorLoaded(Loader loder, Cursor cursor) {
+    public void onCursorLoaded(Loader loader, Cursor cursor) {
         if (cursor == null || cursor.getCount() == 0) {
             showContent(ContentType.Empty);
             adapter.swapCursor(null);

@@ -44,41 +44,41 @@ class WebTabClient extends WebViewClient {
         }
         // youshi-open: 前缀的链接在 SimpleWebViewActivity 中打开，前缀决定屏幕方向和两个开关参数
         if (url.startsWith("youshi-open:url=")) {
-            String url1 = url.substring("youshi-open:url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, true, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, true, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:full-url=")) {
-            String url1 = url.substring("youshi-open:full-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, false, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:full-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, false, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:full-landscape-url=")) {
-            String url1 = url.substring("youshi-open:full-landscape-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, false, SimpleWebViewActivity.Orientation.LANDSCAPE));
+            String pageUrl = url.substring("youshi-open:full-landscape-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, false, SimpleWebViewActivity.Orientation.LANDSCAPE));
         } else if (url.startsWith("youshi-open:full-portrait-url=")) {
-            String url1 = url.substring("youshi-open:full-portrait-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, false, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:full-portrait-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, false, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:full-free-url=")) {
-            String url1 = url.substring("youshi-open:full-free-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, false, SimpleWebViewActivity.Orientation.SENSOR));
+            String pageUrl = url.substring("youshi-open:full-free-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, false, SimpleWebViewActivity.Orientation.SENSOR));
         } else if (url.startsWith("youshi-open:auto-url=")) {
-            String url1 = url.substring("youshi-open:auto-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, true, true, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:auto-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, true, true, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:auto-landscape-url=")) {
-            String url1 = url.substring("youshi-open:auto-landscape-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, true, true, SimpleWebViewActivity.Orientation.LANDSCAPE));
+            String pageUrl = url.substring("youshi-open:auto-landscape-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, true, true, SimpleWebViewActivity.Orientation.LANDSCAPE));
         } else if (url.startsWith("youshi-open:auto-portrait-url=")) {
-            String url1 = url.substring("youshi-open:auto-portrait-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, true, true, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:auto-portrait-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, true, true, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:auto-free-url=")) {
-            String url1 = url.substring("youshi-open:auto-free-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, true, true, SimpleWebViewActivity.Orientation.SENSOR));
+            String pageUrl = url.substring("youshi-open:auto-free-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, true, true, SimpleWebViewActivity.Orientation.SENSOR));
         } else if (url.startsWith("youshi-open:free-url=")) {
-            String url1 = url.substring("youshi-open:free-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, true, SimpleWebViewActivity.Orientation.SENSOR));
+            String pageUrl = url.substring("youshi-open:free-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, true, SimpleWebViewActivity.Orientation.SENSOR));
         } else if (url.startsWith("youshi-open:portrait-url=")) {
-            String url1 = url.substring("youshi-open:portrait-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, true, SimpleWebViewActivity.Orientation.PORTRAIT));
+            String pageUrl = url.substring("youshi-open:portrait-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, true, SimpleWebViewActivity.Orientation.PORTRAIT));
         } else if (url.startsWith("youshi-open:landscape-url=")) {
-            String url1 = url.substring("youshi-open:landscape-url=".length());
-            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", url1, false, true, SimpleWebViewActivity.Orientation.LANDSCAPE));
+            String pageUrl = url.substring("youshi-open:landscape-url=".length());
+            owner.startActivity(SimpleWebViewActivity.newIntent(owner.getContext(), "", pageUrl, false, true, SimpleWebViewActivity.Orientation.LANDSCAPE));
         } else {
             // The URL is recorded before loading so that refresh and youshi-refresh: return to
             // this page.

@@ -22,16 +22,16 @@ public class PaletteExtractor {
         Preconditions.checkNotNull(bitmap, "bitmap cannot be null");
 
         final float scaleValue = 80f / Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap,
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                                                    Math.round(bitmap.getWidth() * scaleValue),
                                                    Math.round(bitmap.getHeight() * scaleValue),
                                                    false);
-        final int width = bitmap2.getWidth();
-        final int height = bitmap2.getHeight();
+        final int width = scaledBitmap.getWidth();
+        final int height = scaledBitmap.getHeight();
 
         // Now read the pixel data
         final int[] pixels = new int[width * height];
-        bitmap2.getPixels(pixels, 0, width, 0, 0, width, height);
+        scaledBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         swatches = new MedianCutQuantizer(pixels, 10).getQuantizedColors();
         sortedSwatches = sortByHue(swatches);
         computeColors();

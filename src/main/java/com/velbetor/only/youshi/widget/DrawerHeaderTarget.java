@@ -17,7 +17,7 @@ class DrawerHeaderTarget implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Drawable arg0) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         // On failure and in onPrepareLoad, the placeholder goes on the avatar and a blurred copy
         // (radius 17) goes on the background.
         owner.avatarView.setAvatarImage(owner.placeholderRes);
@@ -28,7 +28,7 @@ class DrawerHeaderTarget implements Target {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The avatar keeps the sharp bitmap; only the copy below is blurred with radius 7.
         owner.avatarView.setAvatarImage(bitmap);
         // 在可修改的副本上进行模糊处理
@@ -38,7 +38,7 @@ class DrawerHeaderTarget implements Target {
     }
 
     @Override
-    public void onPrepareLoad(Drawable arg0) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         owner.avatarView.setAvatarImage(owner.placeholderRes);
         Bitmap bitmap = BitmapFactory.decodeResource(owner.context.getResources(),
                 owner.placeholderRes);

@@ -68,18 +68,18 @@ public class AccountStore implements AccountWriter {
 		// An existing account with the same name is updated and flagged default. Any other account
 		// still flagged is unflagged and cleared, and the message and group services are stopped.
 		for (int i = 0; i < accounts.length; i++) {
-			Account account2 = accounts[i];
-			if (Objects.equal(account2.name, account.getAccountName())) {
+			Account systemAccount = accounts[i];
+			if (Objects.equal(systemAccount.name, account.getAccountName())) {
 				storeAccount(account);
-				accountManager.setUserData(account2,
+				accountManager.setUserData(systemAccount,
 						"defaultAccount", "1");
 				exist = true;
 			} else {
-				String defaultAccount = accountManager.getUserData(account2,
+				String defaultAccount = accountManager.getUserData(systemAccount,
 						"defaultAccount");
 				// 更新默认账号
 				if ("1".equals(defaultAccount)) {
-					accountManager.setUserData(account2,
+					accountManager.setUserData(systemAccount,
 							"defaultAccount", "0");
 					AccountCleaner.clear(accounts[i]);
 					context.stopService(new Intent(context, MessageService.class));
@@ -91,11 +91,11 @@ public class AccountStore implements AccountWriter {
 		// A new account is added already flagged as default. Returns false if the AccountManager
 		// refuses it.
 		if (!exist) {
-			Account account3 = new Account(account.getAccountName(),
+			Account newAccount = new Account(account.getAccountName(),
 					"com.only.youshi.account");
 			Bundle userData = account.getData();
 			userData.putString("defaultAccount", "1");
-			status = accountManager.addAccountExplicitly(account3,
+			status = accountManager.addAccountExplicitly(newAccount,
 					account.getPassword(), userData);
 		}
 		return status;
@@ -119,15 +119,15 @@ public class AccountStore implements AccountWriter {
 	}
 
 	public void storeAccount(ZenoAccount account) {
-		Account account2 = new Account(account.getAccountName(),
+		Account systemAccount = new Account(account.getAccountName(),
 				"com.only.youshi.account");
-		accountManager.setPassword(account2, account.getPassword());
+		accountManager.setPassword(systemAccount, account.getPassword());
 		// User data and the sync broadcast are skipped when the account carries no bundle. The
 		// password is still set.
 		if (account.getData() != null) {
 			Set<String> keySet = account.getData().keySet();
 			for (String key : keySet) {
-				accountManager.setUserData(account2, key, account.getData()
+				accountManager.setUserData(systemAccount, key, account.getData()
 						.getString(key));
 			}
 

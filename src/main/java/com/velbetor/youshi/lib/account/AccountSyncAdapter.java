@@ -320,23 +320,22 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
 				.isEmpty(longitude) ? "0" : longitude,
 				TextUtils.isEmpty(latitude) ? "0" : latitude, future, future);
 		RequestQueueManager.getInstance(context).addToRequestQueue(request);
-		String jambo = future.get();
+		String response = future.get();
 		// An empty response skips the user-data update, the broadcast and the friend sync.
-		if (!TextUtils.isEmpty(jambo)) {
+		if (!TextUtils.isEmpty(response)) {
 			MemberInfoParser memberInfoParser = MemberInfoParser.create();
-			memberInfoParser.parse(jambo);
+			memberInfoParser.parse(response);
 			Bundle memberInfo = memberInfoParser.getMemberInfo();
 			
-			AccountManager accountManager5 = AccountManager.get(context);
 			for (String key : memberInfo.keySet()) {
-				accountManager5.setUserData(account, key,
+				accountManager.setUserData(account, key,
 						memberInfo.getString(key));
 			}
 
 			context.sendBroadcast(new Intent("ACCOUNT_USER_INFO_SYNC_CARRY_OUT"));
 			// Friend data is parsed from the same response as the member info.
 			final FriendMapParser parser = new FriendMapParser();
-			parser.parse(jambo);
+			parser.parse(response);
 			syncFriends(context, account, parser.getFriendsById());
 		}
 	}

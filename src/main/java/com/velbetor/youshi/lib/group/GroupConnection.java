@@ -76,7 +76,7 @@ public class GroupConnection extends TcpConnection {
 	ServerEntry server;
 	public Handler handler;
 	public ReconnectTask reconnectTask;
-	final String logTag2;
+	final String userLogTag;
 	
 	public GroupConnection(Context context, ZenoAccount user, int serverId, SparseArray groups) {
 		super(new GroupHeader());
@@ -88,13 +88,13 @@ public class GroupConnection extends TcpConnection {
 		// SparseArray.clone is shallow, so later joins and removals leave the caller's map alone
 		// while sharing the GroupInfo values.
 		this.groups = groups.clone();
-		logTag2 = String.format("用户%d，ServerId:%d--->", userId, serverId);
+		userLogTag = String.format("用户%d，ServerId:%d--->", userId, serverId);
 
 		// Each connection gets its own handler thread, named by server id, and reconnect attempts
 		// run on it.
-		HandlerThread thread2 = new HandlerThread(String.format("actionHandler%d", serverId));
-		thread2.start();
-		this.handler = new Handler(thread2.getLooper());
+		HandlerThread actionThread = new HandlerThread(String.format("actionHandler%d", serverId));
+		actionThread.start();
+		this.handler = new Handler(actionThread.getLooper());
 	}
 	
 	@Override
@@ -189,7 +189,7 @@ public class GroupConnection extends TcpConnection {
 	public void handleMessage(GroupHeader header, ByteBuffer body) {
 		GroupType type = GroupType.fromCode(header.type);
 		if(type == null || groups.get((int) header.roomId) == null){
-			Log.v(this.logTag2, header.toString());
+			Log.v(this.userLogTag, header.toString());
 			return;
 		}
 		switch (type) {
@@ -224,10 +224,9 @@ public class GroupConnection extends TcpConnection {
 					cursor.close();
 				}
 				if(count > 0){
-					GetMessagePacket packet2 = new GetMessagePacket(start, count);
-					Log.i(logTag2, packet2.toString());
-					GroupHeader head2 = new GroupHeader(encodeFlag(userId), header.roomId, GroupType.getMessage);
-					send(head2, packet2);
+					GetMessagePacket getMessagePacket = new GetMessagePacket(start, count);
+					Log.i(userLogTag, getMessagePacket.toString());
+					send(new GroupHeader(encodeFlag(userId), header.roomId, GroupType.getMessage), getMessagePacket);
 				}
 				break;
 			}
@@ -283,7 +282,7 @@ public class GroupConnection extends TcpConnection {
 				//收到群消息
 				final MessageHolder packet = new MessageHolder(body);
 				Message2 msg = packet.message;
-				Log.v(logTag2, "收到群消息：" + msg.toString());
+				Log.v(userLogTag, "收到群消息：" + msg.toString());
 				SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 				db.beginTransaction();
 				Status status = Status.read;
@@ -297,9 +296,8 @@ public class GroupConnection extends TcpConnection {
 				// With CONFLICT_IGNORE a duplicate returns -1, so a redelivered message sends no
 				// broadcast and leaves notes unchanged.
 				if (insertMessage(db, (int) header.roomId, msg, status) > 0) {
-					Log.v(logTag2, "成功存入群消息：" + msg.toString());
-					Intent intent2 = new Intent("com.only.youshi.imServer.newMessageAction");
-					context.sendBroadcast(intent2);
+					Log.v(userLogTag, "成功存入群消息：" + msg.toString());
+					context.sendBroadcast(new Intent("com.only.youshi.imServer.newMessageAction"));
 					MessageSender.updateNotes(db, String.valueOf(userId), (int) header.roomId, packet.message.messageType);
 				}
 				db.setTransactionSuccessful();
@@ -314,8 +312,7 @@ public class GroupConnection extends TcpConnection {
 				// Group notices are acknowledged back with their message id.
 				if(msg.messageType == MessageType.groupNotify){
 					IdPacket content = new IdPacket(msg.messageId);
-					GroupHeader head2 = new GroupHeader(encodeFlag(userId), header.roomId, GroupType.UpdateNotifyCount);
-					send(head2, content);
+					send(new GroupHeader(encodeFlag(userId), header.roomId, GroupType.UpdateNotifyCount), content);
 				}
 				
 				break;
@@ -331,21 +328,20 @@ public class GroupConnection extends TcpConnection {
 				int curId = 0;
 				boolean hasNew = false;
 				for(int i = 0; i < packet.messages.size(); i++){
-					Message2 msg2 = (Message2) packet.messages.get(i);
+					Message2 received = packet.messages.get(i);
 					Status status = Status.read;
 					// Unlike sendMessage, this also marks group notices from others unread.
-					if(msg2.fromId != userId){
+					if(received.fromId != userId){
 						status = Status.unRead;
 					}
-					long ret = this.insertMessage(db, (int) header.roomId, msg2, status);
+					long ret = this.insertMessage(db, (int) header.roomId, received, status);
 					hasNew = hasNew || ret > 0;
 					// After the loop, curId holds the last message's id in batch order. That value
 					// is reported back with updateMessageCount.
-					curId = msg2.messageId;
+					curId = received.messageId;
 				}
 				if(hasNew){
-					Intent intent2 = new Intent("com.only.youshi.imServer.newMessageAction");
-					context.sendBroadcast(intent2);
+					context.sendBroadcast(new Intent("com.only.youshi.imServer.newMessageAction"));
 				}
 				MessageSender.updateNotes(db, String.valueOf(userId), (int) header.roomId, MessageType.group);
 				db.setTransactionSuccessful();
@@ -356,9 +352,7 @@ public class GroupConnection extends TcpConnection {
 				context.getContentResolver().notifyChange(NotesTable.notesUri, null);
 				context.getContentResolver().notifyChange(NotesTable.mergeNotesUri, null);
 				
-				FlagPacket packet2 = new FlagPacket(curId);
-				GroupHeader head2 = new GroupHeader(encodeFlag(userId), header.roomId, GroupType.updateMessageCount);
-				send(head2, packet2);
+				send(new GroupHeader(encodeFlag(userId), header.roomId, GroupType.updateMessageCount), new FlagPacket(curId));
 				break;
 			}
 			case roomInfo:
@@ -472,7 +466,7 @@ public class GroupConnection extends TcpConnection {
 	@Override
 	public synchronized void onConnectionLost() {
 		synchronized (this) {
-			Log.e(logTag2, "立刻重新绑定服务---->");
+			Log.e(userLogTag, "立刻重新绑定服务---->");
 			// Rescheduling happens only once nextSequence has created a task. The old task is
 			// unqueued and marked stopped, so at most one stays queued, and the server id carries
 			// over.

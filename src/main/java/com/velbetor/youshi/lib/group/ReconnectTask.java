@@ -73,7 +73,7 @@ public class ReconnectTask implements Runnable {
 				// A stopped task is never rescheduled.
 				if(!this.stopped){
 					e.printStackTrace();
-					Log.e(this.owner.logTag2, "9秒后重新连接服务器---->");
+					Log.e(this.owner.userLogTag, "9秒后重新连接服务器---->");
 					this.owner.handler.postDelayed(this, 9 * 1000);
 				}
 			}

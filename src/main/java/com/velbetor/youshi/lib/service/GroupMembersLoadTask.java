@@ -34,12 +34,12 @@ class GroupMembersLoadTask implements Runnable {
             SparseArray<User> contacts = new SparseArray<User>();
             // Only contacts whose belong column matches the current user are read. Listed ids with
             // no such contact are skipped.
-            Cursor c1 = service.getContentResolver().query(ContactTable.CONTENT_URI, null,
+            Cursor contactCursor = service.getContentResolver().query(ContactTable.CONTENT_URI, null,
                     "belong=" + service.loginInfo.getUserId(), null, null);
-            if (c1 != null) {
-                while (c1.moveToNext()) {
-                    int userId = c1.getInt(c1.getColumnIndex("_id"));
-                    String name = c1.getString(c1.getColumnIndex("displayName"));
+            if (contactCursor != null) {
+                while (contactCursor.moveToNext()) {
+                    int userId = contactCursor.getInt(contactCursor.getColumnIndex("_id"));
+                    String name = contactCursor.getString(contactCursor.getColumnIndex("displayName"));
                     if (userIds.contains(userId)) {
                         // Role and flags are always sent as 0 for added members.
                         User user = new User(userId,
@@ -47,7 +47,7 @@ class GroupMembersLoadTask implements Runnable {
                         contacts.put(user.userId, user);
                     }
                 }
-                c1.close();
+                contactCursor.close();
             }
             GroupInfo group = service.members.get(groupId);
             if (group != null && group.serverId > 0) {

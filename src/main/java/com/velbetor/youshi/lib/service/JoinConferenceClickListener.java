@@ -16,21 +16,21 @@ class JoinConferenceClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Takes the digit run right after the last "confid=", so "x&confid=1234&y" gives 1234.
-        StringBuffer confidbday = new StringBuffer();
+        StringBuffer confIdDigits = new StringBuffer();
         int confIdStartIndex = message.lastIndexOf("confid=") + 7;
         for (int i = confIdStartIndex; i < message.length(); i++) {
             if (message.charAt(i) >= '0' && message.charAt(i) <= '9') {
-                confidbday.append(message.charAt(i));
+                confIdDigits.append(message.charAt(i));
             } else {
                 break;
             }
         }
         // With no digits, no activity is started. A digit run beyond int range makes
         // Integer.valueOf throw.
-        if (!TextUtils.isEmpty(confidbday.toString())) {
-            int confid = Integer.valueOf(confidbday.toString());
+        if (!TextUtils.isEmpty(confIdDigits.toString())) {
+            int confid = Integer.valueOf(confIdDigits.toString());
             Intent in = new Intent(Intent.ACTION_VIEW);
             Uri data = Uri.parse(String
                     .format("zeno:DoJoinConf?confid=%d", confid));

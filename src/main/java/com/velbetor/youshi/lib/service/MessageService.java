@@ -338,11 +338,11 @@ public class MessageService extends BaseTcpService implements
             case Get_Message:
                 GetMessage getMessage = new GetMessage(byteBuffer);
                 if (getMessage.messages.size() > 0) {
-                    SQLiteDatabase db2 = databaseHelper
+                    SQLiteDatabase db = databaseHelper
                             .getWritableDatabase();
-                    db2.beginTransaction();
+                    db.beginTransaction();
                     boolean isNewContact = false;
-                    Cursor cursor = db2.query("contacts", null, "_id="
+                    Cursor cursor = db.query("contacts", null, "_id="
                             + getMessage.userId + " and belong="
                             + account.getUserId() + " and isFriend=1", null,
                             null, null, null);
@@ -354,17 +354,17 @@ public class MessageService extends BaseTcpService implements
                     }
                     for (int i = 0; i < getMessage.messages.size(); i++) {
                         Message2 message = getMessage.messages.get(i);
-                        ChatDataWriter.insertMessage(db2, userIdOf(localId),
+                        ChatDataWriter.insertMessage(db, userIdOf(localId),
                                 getMessage.userId, message,
                                 isNewContact ? MessageTable.Status.unRead : MessageTable.Status.read);
                     }
                     getContentResolver().notifyChange(MessageTable.messageUri,
                             null);
                     getContentResolver().notifyChange(MessageTable.mergeMessageUri, null);
-                    MessageSender.updateNotes(db2, account.getUserId(),
+                    MessageSender.updateNotes(db, account.getUserId(),
                             getMessage.userId, MessageType.chat);
-                    db2.setTransactionSuccessful();
-                    db2.endTransaction();
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
                     // Notes observers are notified only after the commit, so they read the
                     // finished notes.
                     getContentResolver()
@@ -469,17 +469,17 @@ public class MessageService extends BaseTcpService implements
                         // Get_Message case.
                         if (messageCount.count > 0) {
                             // 有新消息
-                            GetMessage getMessage2 = new GetMessage(
+                            GetMessage getMessageRequest = new GetMessage(
                                     messageCount.fromUid, messageCount.count);
                             send(new MessageEnvelope(Type.Get_Message,
-                                    localId, server.id), getMessage2);
+                                    localId, server.id), getMessageRequest);
                         }
                     }
                 }
                 if (!offlineNotify.messages.isEmpty()) {
-                    SQLiteDatabase db2 = databaseHelper
+                    SQLiteDatabase db = databaseHelper
                             .getWritableDatabase();
-                    db2.beginTransaction();
+                    db.beginTransaction();
                     for (int i = 0; i < offlineNotify.messages.size(); i++) {
                         Message2 message = offlineNotify.messages.get(i);
                         int talkerId = TextUtils.equals(
@@ -489,10 +489,10 @@ public class MessageService extends BaseTcpService implements
 
                         // Every offline message is stored unRead, whichever side sent it, and only
                         // a successful insert updates the notes.
-                        if (ChatDataWriter.insertMessage(db2,
+                        if (ChatDataWriter.insertMessage(db,
                                 userIdOf(localId), talkerId, message,
                                 MessageTable.Status.unRead) >= 0) {
-                            MessageSender.updateNotes(db2,
+                            MessageSender.updateNotes(db,
                                     account.getUserId(), talkerId,
                                     message.messageType);
                         }
@@ -505,8 +505,8 @@ public class MessageService extends BaseTcpService implements
                         send(new MessageEnvelope(Type.Update_NotifyCount, localId,
                                 server.id), intStringStruct);
                     }
-                    db2.setTransactionSuccessful();
-                    db2.endTransaction();
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
                     getContentResolver().notifyChange(MessageTable.messageUri,
                             null);
                     getContentResolver().notifyChange(MessageTable.mergeMessageUri, null);

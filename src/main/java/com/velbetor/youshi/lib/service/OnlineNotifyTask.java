@@ -43,10 +43,10 @@ class OnlineNotifyTask implements Runnable {
 				AccountStore account = AccountStore.create(service);
 				if (account.getDefaultAccount() == null)
 					return;
-				AccountManager accountm = AccountManager.get(service);
+				AccountManager accountManager = AccountManager.get(service);
 				// Marks the account offline first, so it reads offline until the Online message
 				// has been sent.
-				accountm.setUserData(AccountStore.create(service)
+				accountManager.setUserData(AccountStore.create(service)
 						.getDefaultAccount(), ZenoAccountKey.IS_ONLINE.name(),
 						String.valueOf(false));
 				service.sendBroadcast(new Intent(
@@ -55,10 +55,10 @@ class OnlineNotifyTask implements Runnable {
 				// A null selection updates every contact row, clearing online state for all of
 				// them.
 				service.onlineMap.clear();
-				ContentValues valueS = new ContentValues();
-				valueS.put("isOnline", false);
-				valueS.put("contactStatus", 0);
-				service.getContentResolver().update(ContactTable.CONTENT_URI, valueS,
+				ContentValues values = new ContentValues();
+				values.put("isOnline", false);
+				values.put("contactStatus", 0);
+				service.getContentResolver().update(ContactTable.CONTENT_URI, values,
 						null, null);
 
 				service.getContentResolver().notifyChange(
@@ -111,12 +111,12 @@ class OnlineNotifyTask implements Runnable {
 										.getTimestamp()),
 								onlineContactList);
 
-						MessageEnvelope evenp = new MessageEnvelope(
+						MessageEnvelope envelope = new MessageEnvelope(
 								Type.Online, BaseTcpService.formatUserId(local),
 								service.server.id);
-						service.send(evenp, info);
+						service.send(envelope, info);
 
-						accountm.setUserData(AccountStore.create(service)
+						accountManager.setUserData(AccountStore.create(service)
 								.getDefaultAccount(), ZenoAccountKey.IS_ONLINE
 								.name(), String.valueOf(true));
 						service.sendBroadcast(new Intent(

@@ -146,9 +146,9 @@ public class TextShape extends RectShape implements CharSink {
     }
 
     @Override
-    public void write(char[] chars, int i, int i1) {
+    public void write(char[] chars, int start, int length) {
         // Appends, so text split over several calls accumulates. The third argument is a count,
         // not an end index.
-        text += new String(chars, i, i1);
+        text += new String(chars, start, length);
     }
 }

@@ -112,8 +112,8 @@ public class MessageSender {
 
 		// SinglePage keeps the cover at <folder>/_cover.jpg; every other mode keeps it at
 		// <folder>/view/source/_cover.jpg.
-		File file1 = new File(file, mode == FormatMessage.Mode.SinglePage ? "_cover.jpg" : "/view/source/_cover.jpg");
-		String coverUrl = Uri.fromFile(file1).toString();
+		File coverFile = new File(file, mode == FormatMessage.Mode.SinglePage ? "_cover.jpg" : "/view/source/_cover.jpg");
+		String coverUrl = Uri.fromFile(coverFile).toString();
 		String weikeUrl = Uri.fromFile(file).toString();
 		String uuid = "";
 		String md5 = FileHasher.computeHash(file);
@@ -464,8 +464,8 @@ public class MessageSender {
 		ByteStruct data;
 		switch (messageType) {
 			case group: {
-				com.velbetor.youshi.lib.group.protocol.Message2 message2 = new com.velbetor.youshi.lib.group.protocol.Message2(fromId, messageType, guid, 0, messageTime, messageStr, friendGuid);
-				data = new MessageHolder(message2);
+				com.velbetor.youshi.lib.group.protocol.Message2 groupMessage = new com.velbetor.youshi.lib.group.protocol.Message2(fromId, messageType, guid, 0, messageTime, messageStr, friendGuid);
+				data = new MessageHolder(groupMessage);
 				header = new GroupHeader(TcpConnection.encodeFlag(fromId), goalId, GroupType.sendMessage);
 				break;
 			}
