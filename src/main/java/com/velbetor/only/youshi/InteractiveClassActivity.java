@@ -60,7 +60,6 @@ import com.velbetor.youshi.lib.provider.table.MeetBlackListTable;
 import com.velbetor.youshi.lib.request.angli.LinkTabEntry;
 import com.velbetor.youshi.lib.request.angli.MainTab;
 import com.velbetor.youshi.lib.request.angli.MainTabParser;
-import com.velbetor.youshi.lib.request.angli.RowEntry;
 import com.velbetor.youshi.lib.request.angli.TabEntry;
 import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
 import com.velbetor.youshi.lib.root.struct_v3.NewMeeting;
@@ -741,8 +740,8 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
                 parser.parse(tabs);
                 MainTab tab = parser.getMainTab();
                 if (tab.rows.get(MainTabParser.RowType.Link.ordinal()) != null) {
-                    for (int i = 0; i < ((RowEntry) tab.rows.get(MainTabParser.RowType.Link.ordinal())).items.size(); i++) {
-                        TabEntry tabEntry = (TabEntry) ((RowEntry) tab.rows.get(MainTabParser.RowType.Link.ordinal())).items.valueAt(i);
+                    for (int i = 0; i < tab.rows.get(MainTabParser.RowType.Link.ordinal()).items.size(); i++) {
+                        TabEntry tabEntry = tab.rows.get(MainTabParser.RowType.Link.ordinal()).items.valueAt(i);
                         if (tabEntry instanceof LinkTabEntry) {
                             LinkTabEntry linkTabEntry = (LinkTabEntry) tabEntry;
                             if ("appraise".equals(linkTabEntry.key)) {

@@ -17,7 +17,6 @@ import com.velbetor.only.youshi.MainActivity;
 import com.velbetor.only.youshi.R;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.request.angli.MainTabParser;
-import com.velbetor.youshi.lib.request.angli.RowEntry;
 import com.velbetor.youshi.lib.request.angli.SubMenuEntry;
 import com.velbetor.youshi.lib.request.angli.RightMenuItem;
 import com.velbetor.youshi.lib.request.angli.WebTabEntry;
@@ -125,13 +124,13 @@ public class WebTabsFragment extends Fragment implements TabLayout.OnTabSelected
                 // from it. removeGroup(0) clears the items from the previous tab, which were added
                 // in the default group 0. With more than one item, all go to the overflow; a
                 // single item shows as an action with text when there is room.
-                if (activity.mainTabs !=null && ((RowEntry) activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal())).items.get(tabId)!=null){
-                    WebTabEntry webTabEntry= (WebTabEntry) ((RowEntry) activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal())).items.get(tabId);
+                if (activity.mainTabs !=null && activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal()).items.get(tabId)!=null){
+                    WebTabEntry webTabEntry= (WebTabEntry) activity.mainTabs.rows.get(MainTabParser.RowType.Bottom.ordinal()).items.get(tabId);
                     toolbar.getMenu().removeGroup(0);
                     toolbar.setOnMenuItemClickListener(null);
                     if (!webTabEntry.subMenus.isEmpty()){
                         for (int i = 0; i < webTabEntry.subMenus.size(); i++) {
-                            SubMenuEntry subMenuEntry = (SubMenuEntry) webTabEntry.subMenus.get(i);
+                            SubMenuEntry subMenuEntry = webTabEntry.subMenus.get(i);
                             if (TextUtils.equals(subMenuEntry.name,tab.getText())){
                                 toolbar.getMenu().removeGroup(0);
                                 for (int j = 0; j <subMenuEntry.rightMenus.size(); j++) {

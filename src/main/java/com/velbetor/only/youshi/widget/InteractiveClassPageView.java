@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.velbetor.only.youshi.R;
 import com.velbetor.youshi.lib.microclass.DrawingType;
-import com.velbetor.youshi.lib.microclass.MicroPageData;
 import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.shape.Shape;
 import com.velbetor.youshi.lib.microclass.view.MicroClassRecordView;
@@ -216,7 +215,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
     recordView.clearShapes();
     if (null != page.layers.get(page.getCurrentItem().index)) {
       LongSparseArray<Shape> shapes =
-          ((MicroPageData) page.layers.get(page.getCurrentItem().index)).shapes;
+          page.layers.get(page.getCurrentItem().index).shapes;
       if (null != shapes) {
         for (int i = 0; i < shapes.size(); i++) {
           recordView.addShape(shapes.valueAt(i));

@@ -242,7 +242,7 @@ public class GroupConnection extends TcpConnection {
 				if(header.fromEpId == encodeFlag(userId)){
 					GroupInfo group = (GroupInfo)groups.get((int) header.roomId);
 					for(int i = 0; i < packet.users.size(); i++){
-						int targetUserId = ((User) packet.users.valueAt(i)).userId;
+						int targetUserId = packet.users.valueAt(i).userId;
 						String tips = String.format("%s 将你添加到群组%s", this.userInfo.getFullName(), group.groupName);
 						GroupMessage message = new GroupMessage(GroupMessageType.addmember, this.userInfo.getFullName(), (int) header.roomId, group.groupName, this.userInfo.getEmail(), tips, true);
 						MessageSender.insertGroupChangeMessage(context, userId, targetUserId, message);
@@ -262,7 +262,7 @@ public class GroupConnection extends TcpConnection {
 					for(int i = 0; i < packet.values.size(); i++){
 						String tips = String.format("您已退出群( %s )", group.groupName);
 						GroupMessage message = new GroupMessage(GroupMessageType.removemember, this.userInfo.getFullName(), group.groupId, group.groupName, this.userInfo.getEmail(), tips, true);
-						MessageSender.insertGroupChangeMessage(context, userId, ((Integer) packet.values.get(i)).intValue(), message);
+						MessageSender.insertGroupChangeMessage(context, userId, packet.values.get(i).intValue(), message);
 					}
 					new Handler(Looper.getMainLooper()).post(new RemoveMemberToast(this));
 				}

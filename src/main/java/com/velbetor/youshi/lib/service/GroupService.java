@@ -93,7 +93,7 @@ public class GroupService extends Service {
         // and handler is null, as on the no-login path in onCreate. The catch absorbs that.
         try {
             for (int i = 0; i < this.groups.size(); ++i) {
-                GroupConnection connection = (GroupConnection) this.groups.valueAt(i);
+                GroupConnection connection = this.groups.valueAt(i);
                 // Ends the connection's handler thread, so that no reconnect attempt runs again.
                 connection.handler.getLooper().quit();
                 connection.resetConnection();

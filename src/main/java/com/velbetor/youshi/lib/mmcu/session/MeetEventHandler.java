@@ -46,7 +46,7 @@ class MeetEventHandler implements MmcuCallback {
     public void onStatusCode(int code) {
         // The member is looked up before it is removed so the leave task still gets its record;
         // this is null if the code is not in memberMap.
-        MeetMember member = (MeetMember) connection.pageSync.memberMap.get(code);
+        MeetMember member = connection.pageSync.memberMap.get(code);
         // In a private meeting any member leaving ends the meeting. Setting CLOSE first means a
         // later onMeetChanged reporting CLOSE sees no change and does not end it a second time.
         if (connection.pageSync.meeting.meetType == MeetType.PRIVATE

@@ -21,7 +21,7 @@ class MemberStateTask implements Runnable {
     public void run() {
         if (handler.connection.pageSync.listener != null) {
             handler.connection.pageSync.listener.onMemberStatusChanged(
-                    (MeetMember) handler.connection.pageSync.memberMap.get(message.fromId), message);
+                    handler.connection.pageSync.memberMap.get(message.fromId), message);
         }
     }
 }

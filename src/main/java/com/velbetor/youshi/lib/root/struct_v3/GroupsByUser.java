@@ -22,7 +22,7 @@ public class GroupsByUser extends ByteStruct {
     public int getLength() {
         int len = 8;
         for (int i = 0; i < groupsById.size(); i++) {
-            len += ((GroupInfo) groupsById.valueAt(i)).getLength();
+            len += groupsById.valueAt(i).getLength();
         }
         return len;
     }
@@ -32,7 +32,7 @@ public class GroupsByUser extends ByteStruct {
         buf.putInt(userId);
         buf.putInt(groupsById.size());
         for (int i = 0; i < groupsById.size(); i++) {
-            ((GroupInfo) groupsById.valueAt(i)).write(buf);
+            groupsById.valueAt(i).write(buf);
         }
     }
 
