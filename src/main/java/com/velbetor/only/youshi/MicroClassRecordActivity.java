@@ -126,7 +126,7 @@ public class MicroClassRecordActivity extends BaseActivity implements ImageChoos
                 choose(ImageChooserManager.REQUEST_CAPTURE_PICTURE);
                 break;
             case R.id.record_background:
-                new MainFragmentPickerView(this, this).showAsDropDown(v);
+                new BackgroundColorPickerPopup(this, this).showAsDropDown(v);
                 break;
             case R.id.record_finish:
                 new AlertDialog.Builder(this).setMessage(R.string.record_finish)

@@ -41,7 +41,7 @@ import com.velbetor.youshi.lib.message.struct_v3.InviteMessage;
 import com.velbetor.youshi.lib.message.struct_v3.Message2;
 import com.velbetor.youshi.lib.message.struct_v3.MessageType;
 import com.velbetor.youshi.lib.message.struct_v3.TextMessage;
-import com.velbetor.youshi.lib.microclass.DiskCache;
+import com.velbetor.youshi.lib.microclass.PageGroupParser;
 import com.velbetor.youshi.lib.microclass.DrawingType;
 import com.velbetor.youshi.lib.microclass.MicroPageData;
 import com.velbetor.youshi.lib.microclass.Page;
@@ -186,7 +186,7 @@ public class InteractiveClassTest {
         TabLayout tabs = (TabLayout) classroom.findViewById(R.id.tabDocShare);
         waitFor(() -> tabs.getTabCount() == 1 && classroom.pagesView.getCurrentPage() != null);
         long pageId = classroom.pagesView.getCurrentPage().pageId;
-        PageGroup added = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T)));
+        PageGroup added = PageGroupParser.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T)));
         assertEquals(pageId, added.pages.valueAt(0).id);
 
         MicroClassRecordView board = AppTestSupport.layOut(classroom.getWindow().getDecorView())
@@ -196,7 +196,7 @@ public class InteractiveClassTest {
         board.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 200, 150, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 300, 200, 0));
         waitFor(() -> bob.count(MmcuType.BinaryData2T) == 2);
-        Shape stroke = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).layers.valueAt(0).shapes.valueAt(0);
+        Shape stroke = PageGroupParser.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).layers.valueAt(0).shapes.valueAt(0);
         assertEquals(DrawingType.HandDraw, stroke.type);
         assertEquals(3, stroke.pointXs.size());
 
@@ -229,7 +229,7 @@ public class InteractiveClassTest {
         tab.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> tabs.getTabCount() == 0 && bob.count(MmcuType.BinaryData2T) == 3);
-        assertTrue(DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).getState() < 0);
+        assertTrue(PageGroupParser.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0).getState() < 0);
     }
 
     static String binaryData(ByteBuffer body) {
@@ -503,7 +503,7 @@ public class InteractiveClassTest {
         board.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 600, 500, 0));
         operate.findViewById(R.id.save_btn).performClick();
         waitFor(() -> bob.count(MmcuType.BinaryData2T) == 1);
-        Page page = DiskCache.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0);
+        Page page = PageGroupParser.parse(classroom, binaryData(bob.last(MmcuType.BinaryData2T))).pages.valueAt(0);
         assertEquals(Page.PageType.PICTURE, page.getType());
         assertTrue(page.getCurrentItem().url.startsWith("http://cfile.uploads.example/UploadDataDir/"));
         byte[] picture;

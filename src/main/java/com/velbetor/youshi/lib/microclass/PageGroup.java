@@ -13,7 +13,7 @@ import java.io.StringWriter;
 /**
  * The pages of one board of a live class, as BinaryData carries them: a reset or full update has
  * every page, else only the current one goes; the same holds for a page's layers and a layer's
- * shapes (only the last one). DiskCache.parse reads it back.
+ * shapes (only the last one). PageGroupParser.parse reads it back.
  */
 public class PageGroup {
     public final LongSparseArray<Page> pages = new LongSparseArray<>();

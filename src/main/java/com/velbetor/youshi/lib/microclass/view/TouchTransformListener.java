@@ -20,7 +20,7 @@ public class TouchTransformListener implements View.OnTouchListener
     private float lastX, lastY;
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private TransformGestureDetector gestureDetector
-            = new TransformGestureDetector(new NoOpImageListener(this));
+            = new TransformGestureDetector(new ScaleLimitListener(this));
     protected float[] matrixValues = new float[9];
 
     long downTime = 0;

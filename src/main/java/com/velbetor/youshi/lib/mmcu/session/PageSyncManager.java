@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.velbetor.youshi.lib.base.BaseTcpService;
-import com.velbetor.youshi.lib.microclass.DiskCache;
+import com.velbetor.youshi.lib.microclass.PageGroupParser;
 import com.velbetor.youshi.lib.microclass.MicroPageData;
 import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.PageGroup;
@@ -169,7 +169,7 @@ public class PageSyncManager implements BinaryDataSender {
             PageGroup local = pageCache.get(type.code);
 
             // The empty group above stays in the cache even if parsing fails.
-            PageGroup dirty = DiskCache.parse(context, data);
+            PageGroup dirty = PageGroupParser.parse(context, data);
 
             // 异常
             if (dirty == null) return;

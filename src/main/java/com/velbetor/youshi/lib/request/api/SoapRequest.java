@@ -46,7 +46,7 @@ public abstract class SoapRequest extends Request {
         String result = null;
         try {
 
-            DiskCache handler = new DiskCache(elementName);
+            ElementTextHandler handler = new ElementTextHandler(elementName);
             SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), handler);
 
             result = needDecompress ? decompress( handler.result ) : handler.result;

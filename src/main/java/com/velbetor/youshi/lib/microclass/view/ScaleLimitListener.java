@@ -3,10 +3,10 @@ package com.velbetor.youshi.lib.microclass.view;
 import android.view.View;
 
 /** Hands each two-finger step to the touch listener, within its scale limits. */
-class NoOpImageListener implements TransformGestureDetector.Listener {
+class ScaleLimitListener implements TransformGestureDetector.Listener {
     final TouchTransformListener owner;
 
-    NoOpImageListener(TouchTransformListener owner) {
+    ScaleLimitListener(TouchTransformListener owner) {
         this.owner = owner;
     }
 

@@ -4,12 +4,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /** SAX handler that keeps the text of the first element named elementName in result. */
-class DiskCache extends DefaultHandler {
+class ElementTextHandler extends DefaultHandler {
     private final String elementName;
     private StringBuilder text;
     String result;
 
-    DiskCache(String elementName) {
+    ElementTextHandler(String elementName) {
         this.elementName = elementName;
     }
 

@@ -17,7 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * Reads the pages of a board as PageGroup.serialize writes them.
  */
-public class DiskCache {
+public class PageGroupParser {
 
     /** The group, or null when the text is not a pages document. */
     public static PageGroup parse(final Context context, String data) {

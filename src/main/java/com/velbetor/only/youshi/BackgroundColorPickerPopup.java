@@ -6,10 +6,10 @@ import android.support.v4.app.Fragment;
 import com.velbetor.only.youshi.fragment.MicroClassRecordFragment;
 import com.velbetor.only.youshi.view.ColorPickerPopup;
 
-class MainFragmentPickerView extends ColorPickerPopup {
+class BackgroundColorPickerPopup extends ColorPickerPopup {
     final MicroClassRecordActivity activity;
 
-    MainFragmentPickerView(MicroClassRecordActivity activity, Context context) {
+    BackgroundColorPickerPopup(MicroClassRecordActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
