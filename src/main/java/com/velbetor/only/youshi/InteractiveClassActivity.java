@@ -331,7 +331,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onMemberJoined(MeetMember meetMember) {
+    public void onMemberLeft(MeetMember meetMember) {
         if (meetInfo != null && meetInfo.meetType == NewMeeting.MeetType.PRIVATE) {
             Toast.makeText(this, String.format("%s已离开教室", meetMember.name), Toast.LENGTH_SHORT).show();
         }
@@ -463,7 +463,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onMemberLeft(MeetMember meetMember) {
+    public void onMemberJoined(MeetMember meetMember) {
         if (meetInfo != null && meetInfo.meetType == NewMeeting.MeetType.PRIVATE) {
             Toast.makeText(this, String.format("%s已成功进入教室", meetMember.name), Toast.LENGTH_SHORT).show();
         }

@@ -13,10 +13,10 @@ class MemberLeaveTask implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing without a listener. After a join, the member map is pushed again through
-        // onPagesLoaded.
+        // Does nothing without a listener. After a departure, the member map is pushed again
+        // through onPagesLoaded.
         if (owner.connection.pageSync.listener != null) {
-            owner.connection.pageSync.listener.onMemberJoined(member);
+            owner.connection.pageSync.listener.onMemberLeft(member);
             owner.connection.pageSync.listener.onPagesLoaded(
                     owner.connection.pageSync.memberMap);
         }
