@@ -184,7 +184,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onReset() {
+    public void onJoinFailed() {
         // On failed entry the controls are hidden, the progress dialog is dismissed, and a
         // non-cancellable dialog offers retry or exit.
         setControlsVisible(false);
@@ -356,7 +356,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onMessageReceived(MeetingDetail meetingDetail) {
+    public void onConnectionBroken(MeetingDetail meetingDetail) {
         // Nothing is shown once the activity is finishing.
         if (isFinishing()) {
             return;
@@ -470,7 +470,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onMessageSent(MeetingDetail meetingDetail) {
+    public void onMeetJoined(MeetingDetail meetingDetail) {
         // meetingDetail must not be null, because its type is read on the next line.
         meetInfo = meetingDetail;
         // PRIVATE meetings get drawing controls, no navigation drawer and the document-share page
@@ -504,7 +504,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onEnd() {
+    public void onForceLeave() {
         // No blacklist row is written and no dialog is shown once the activity is finishing.
         if (isFinishing()) {
             return;
@@ -652,7 +652,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         // NumberFormatException.
         userId = Integer.valueOf(account.getUserId());
         // A row keyed by meetId and belong records when this user was last forced out of this
-        // meeting; onEnd writes it. If the query returns null, no check is made.
+        // meeting; onForceLeave writes it. If the query returns null, no check is made.
         Cursor cursor = getContentResolver().query(MeetBlackListTable.meetBlackListUri, null, "meetId=" + meetId + " and belong=" + userId, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -694,7 +694,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         memberAdapter = new ContactAdapter();
         memberRecyclerView.setAdapter(memberAdapter);
-        // Controls start hidden; onMessageSent shows them for PRIVATE meetings.
+        // Controls start hidden; onMeetJoined shows them for PRIVATE meetings.
         setControlsVisible(false);
 
         meetController = new PageSyncManager(this, meetId, this);
@@ -730,7 +730,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         }
 
 
-        // This runs only for CLASS meetings whose detail is still held. onMessageReceived sets
+        // This runs only for CLASS meetings whose detail is still held. onConnectionBroken sets
         // meetInfo to null after a broken connection, which skips this block.
         if (meetInfo != null && meetInfo.meetType == NewMeeting.MeetType.CLASS) {
             ZenoAccount account = AccountStore.create(this).getLoginInfo();

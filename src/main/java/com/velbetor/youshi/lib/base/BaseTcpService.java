@@ -32,7 +32,7 @@ public abstract class BaseTcpService extends Service {
     }
 
     /** Called after onStop when the connection is lost: the place to connect again. */
-    protected void onConnected() {
+    protected void onReconnect() {
     }
 
     /** Called after disconnect() closed the connection. */
@@ -57,7 +57,7 @@ public abstract class BaseTcpService extends Service {
 
     void onConnectionLost() {
         onStop();
-        onConnected();
+        onReconnect();
     }
 
     public boolean connect(String host, int port) {

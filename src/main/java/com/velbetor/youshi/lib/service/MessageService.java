@@ -558,7 +558,7 @@ public class MessageService extends BaseTcpService implements
     }
 
     @Override
-    protected void onConnected() {
+    protected void onReconnect() {
         // Each reconnect cancels the pending online task and marks it closed before a new one is
         // posted. After this method runs, only the new task is posted by it.
         synchronized (this) {

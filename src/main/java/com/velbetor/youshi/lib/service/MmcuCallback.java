@@ -20,25 +20,25 @@ public interface MmcuCallback {
 
 	public void onMeetingDetail(MeetingDetail detail);
 
-	public void onStarted();
+	public void onConnectionBroken();
 
-	public void onStopped();
+	public void onForceLeave();
 
 	public void onServerList(ArrayList serverList);
 
-	public void onStatusCode(int code);
+	public void onMemberLeave(int memberId);
 
-	public void onMeetMessage(MeetContent content);
+	public void onMeetContent(MeetContent content);
 
-	public void onForceLeave(MeetMemberJoinAck joinAck);
+	public void onJoinAck(MeetMemberJoinAck joinAck);
 
-	public void onLayoutChanged(MeetMessage content);
+	public void onMeetMessage(MeetMessage content);
 
 	public void onBinaryData(BinaryData binaryData);
 
 	public void onTimestamp(long time);
 
-	public void onOnlineChanged(boolean isOnline);
+	public void onChatEnabled(boolean enabled);
 
 	public void onMeetChanged(MeetChanged changed);
 	

@@ -80,7 +80,7 @@ public class MmcuService extends BaseTcpService {
             }
             case MEMBERJOINACK: {
                 MeetMemberJoinAck joinAck = MeetMemberJoinAck.parse(payload);
-                meetListener.onForceLeave(joinAck);
+                meetListener.onJoinAck(joinAck);
                 break;
             }
             case MediaServerListT: {
@@ -90,7 +90,7 @@ public class MmcuService extends BaseTcpService {
                 break;
             }
             case ForceLeaveT:
-                meetListener.onStopped();
+                meetListener.onForceLeave();
                 break;
             case MeetChangedT: {
                 MeetChanged meetChangedPacket = new MeetChanged();
@@ -98,18 +98,18 @@ public class MmcuService extends BaseTcpService {
                 meetListener.onMeetChanged(meetChangedPacket);
                 break;
             }
-            // For this type the code passes the header's srcId to the listener as a status code.
+            // For this type the header's srcId is the member who left.
             // The payload is not read.
             case MCUMEMBERLEAVE: {
                 int sts = header.srcId;
-                meetListener.onStatusCode(sts);
+                meetListener.onMemberLeave(sts);
                 break;
             }
             case MeetMessageT: {
                 // Chat information
                 MeetMessage meetMessagePacket = new MeetMessage();
                 meetMessagePacket.decode(payload);
-                meetListener.onLayoutChanged(meetMessagePacket);
+                meetListener.onMeetMessage(meetMessagePacket);
                 break;
             }
             // Reads 4 bytes as an unsigned 32-bit value, so the bits 0xFFFFFFFF give 4294967295,
@@ -123,10 +123,10 @@ public class MmcuService extends BaseTcpService {
             case MeetContentT: {
                 MeetContent meetContent = new MeetContent();
                 meetContent.decode(payload);
-                meetListener.onMeetMessage(meetContent);
+                meetListener.onMeetContent(meetContent);
                 // Both callbacks receive the same decoded MeetContent. Chat availability comes
                 // from its enableChat flag.
-                meetListener.onOnlineChanged(meetContent.enableChat);
+                meetListener.onChatEnabled(meetContent.enableChat);
                 break;
             }
             case BinaryData2T: {
@@ -147,7 +147,7 @@ public class MmcuService extends BaseTcpService {
                 // Only the "CHAT" switch is forwarded, and only while this user is not banned, so
                 // a ban overrides the switch state.
                 if (TextUtils.equals(switchOn.funName, "CHAT") && !banned) {
-                    meetListener.onOnlineChanged(switchOn.switchOn);
+                    meetListener.onChatEnabled(switchOn.switchOn);
                 }
                 break;
             }
@@ -159,10 +159,10 @@ public class MmcuService extends BaseTcpService {
                 if (banTime.dstId == userId) {
                     if ("band".equals(banTime.reason)) {
                         banned = true;
-                        meetListener.onOnlineChanged(false);
+                        meetListener.onChatEnabled(false);
                     } else if ("cancel".equals(banTime.reason)) {
                         banned = false;
-                        meetListener.onOnlineChanged(true);
+                        meetListener.onChatEnabled(true);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class MmcuService extends BaseTcpService {
     public void sendMeetMessage(String from, String content, long time) {
         MeetMessage meetMessagePacket = new MeetMessage(userId, 0, MessageType.meeting, content, time, from);
         send(new MmcuHeader(MmcuType.MeetMessageT, userId, sessionId), meetMessagePacket);
-        meetListener.onLayoutChanged(meetMessagePacket);
+        meetListener.onMeetMessage(meetMessagePacket);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MmcuService extends BaseTcpService {
     @Override
     protected void onStop() {
         if (meetListener != null) {
-            meetListener.onStarted();
+            meetListener.onConnectionBroken();
         }
     }
 

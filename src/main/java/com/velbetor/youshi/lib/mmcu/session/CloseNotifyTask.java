@@ -14,7 +14,7 @@ class CloseNotifyTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onEnd();
+            handler.connection.pageSync.listener.onForceLeave();
         }
     }
 }

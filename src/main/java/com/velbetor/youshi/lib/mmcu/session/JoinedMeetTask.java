@@ -21,7 +21,7 @@ class JoinedMeetTask implements Runnable {
     @Override
     public void run() {
         if (handler.connection.pageSync.listener != null) {
-            handler.connection.pageSync.listener.onMessageSent(handler.connection.pageSync.meeting);
+            handler.connection.pageSync.listener.onMeetJoined(handler.connection.pageSync.meeting);
             // Private meetings skip the mode notification, matching onMeetChanged.
             if (handler.connection.pageSync.meeting.meetType != MeetType.PRIVATE) {
                 // Only chairMan, meetMode and micCount are copied from the ack; the other fields

@@ -43,10 +43,10 @@ class MeetEventHandler implements MmcuCallback {
     }
 
     @Override
-    public void onStatusCode(int code) {
+    public void onMemberLeave(int memberId) {
         // The member is looked up before it is removed so the leave task still gets its record;
-        // this is null if the code is not in memberMap.
-        MeetMember member = connection.pageSync.memberMap.get(code);
+        // this is null if the id is not in memberMap.
+        MeetMember member = connection.pageSync.memberMap.get(memberId);
         // In a private meeting any member leaving ends the meeting. Setting CLOSE first means a
         // later onMeetChanged reporting CLOSE sees no change and does not end it a second time.
         if (connection.pageSync.meeting.meetType == MeetType.PRIVATE
@@ -54,7 +54,7 @@ class MeetEventHandler implements MmcuCallback {
             connection.pageSync.meetChanged.meetMode = MeetMode.CLOSE;
             endMeeting();
         }
-        connection.pageSync.memberMap.remove(code);
+        connection.pageSync.memberMap.remove(memberId);
         connection.pageSync.mainHandler.post(new MemberLeaveTask(this, member));
     }
 
@@ -111,14 +111,14 @@ class MeetEventHandler implements MmcuCallback {
     }
 
     @Override
-    public void onMeetMessage(MeetContent meetContent) {
+    public void onMeetContent(MeetContent meetContent) {
         // Both parts go through the same path as live binary data.
         connection.pageSync.handleBinaryData(BinaryType.WHITE_BOARD, meetContent.whiteBoard);
         connection.pageSync.handleBinaryData(BinaryType.DOC_SHARE, meetContent.doc);
     }
 
     @Override
-    public void onForceLeave(MeetMemberJoinAck joinAck) {
+    public void onJoinAck(MeetMemberJoinAck joinAck) {
         // Every member in the ack is put into memberMap, including this user.
         for (int i = 0; i < joinAck.meetMemberSparseArray.size(); i++) {
             MeetMember member = (MeetMember) joinAck.meetMemberSparseArray.valueAt(i);
@@ -156,8 +156,8 @@ class MeetEventHandler implements MmcuCallback {
     }
 
     @Override
-    public void onLayoutChanged(MeetMessage message) {
-        // Layout messages from senders not in memberMap are dropped.
+    public void onMeetMessage(MeetMessage message) {
+        // Messages from senders not in memberMap are dropped.
         if (connection.pageSync.memberMap.get(message.fromId) != null) {
             connection.pageSync.mainHandler.post(new MemberStateTask(this, message));
         }
@@ -178,20 +178,20 @@ class MeetEventHandler implements MmcuCallback {
     }
 
     @Override
-    public void onOnlineChanged(boolean online) {
-        connection.pageSync.mainHandler.post(new StateChangeTask(this, online));
+    public void onChatEnabled(boolean enabled) {
+        connection.pageSync.mainHandler.post(new StateChangeTask(this, enabled));
     }
 
     @Override
-    public void onStarted() {
-        // State is cleared now; ResetAndNotifyTask unbinds the services and reports the reset
-        // meeting on the main handler.
+    public void onConnectionBroken() {
+        // State is cleared now; ResetAndNotifyTask unbinds the services and reports the broken
+        // connection on the main handler.
         connection.pageSync.reset();
         connection.pageSync.mainHandler.post(new ResetAndNotifyTask(this));
     }
 
     @Override
-    public void onStopped() {
+    public void onForceLeave() {
         connection.pageSync.clear();
         connection.pageSync.mainHandler.post(new CloseNotifyTask(this));
     }

@@ -14,12 +14,12 @@ import com.velbetor.youshi.lib.root.struct_v3.MeetingDetail;
  * Meeting and whiteboard callbacks. The session tasks call them only when a listener is set.
  */
 public interface MeetListener {
-    void onReset();
+    void onJoinFailed();
     void onJoinedFromOtherDevice();
-    void onEnd();
+    void onForceLeave();
     void onMeetClosed();
-    void onMessageSent(MeetingDetail msg);
-    void onMessageReceived(MeetingDetail msg);
+    void onMeetJoined(MeetingDetail msg);
+    void onConnectionBroken(MeetingDetail msg);
     void onTextReceived(String msg);
     void onBinaryDataReceived(BinaryData.BinaryType type);
     void onMeetChanged(MeetChanged value);

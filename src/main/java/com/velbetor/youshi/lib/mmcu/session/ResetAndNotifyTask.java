@@ -1,8 +1,8 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
 /**
- * Does the same unbinding and clearing as ResetMeetTask, but reports the current meeting as reset
- * instead of a disconnection.
+ * Does the same unbinding and clearing as ResetMeetTask, but reports a broken connection, with the
+ * current meeting, instead of a failed join.
  */
 class ResetAndNotifyTask implements Runnable {
 
@@ -27,6 +27,6 @@ class ResetAndNotifyTask implements Runnable {
         // The listener is called without a null check here, so it must be set before this task
         // runs.
         handler.connection.pageSync.listener.onPagesLoaded(handler.connection.pageSync.memberMap);
-        handler.connection.pageSync.listener.onMessageReceived(handler.connection.pageSync.meeting);
+        handler.connection.pageSync.listener.onConnectionBroken(handler.connection.pageSync.meeting);
     }
 }

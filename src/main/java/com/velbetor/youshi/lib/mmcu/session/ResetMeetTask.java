@@ -2,7 +2,7 @@ package com.velbetor.youshi.lib.mmcu.session;
 
 /**
  * Posted after a failed connection. It unbinds any bound services, empties members and pages, then
- * reports an empty member map and the disconnection.
+ * reports an empty member map and the failed join.
  */
 class ResetMeetTask implements Runnable {
 
@@ -27,6 +27,6 @@ class ResetMeetTask implements Runnable {
         handler.connection.pageSync.memberMap.clear();
         handler.connection.pageSync.pageCache.clear();
         handler.connection.pageSync.listener.onPagesLoaded(handler.connection.pageSync.memberMap);
-        handler.connection.pageSync.listener.onReset();
+        handler.connection.pageSync.listener.onJoinFailed();
     }
 }
