@@ -12,6 +12,6 @@ class DeletePageDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Uses currentType as it is on confirm, which may differ from when the dialog opened.
-        parent.activity.meetController.removeBinary(parent.activity.currentType, parent.pageId);
+        parent.activity.meetController.removePage(parent.activity.currentType, parent.pageId);
     }
 }

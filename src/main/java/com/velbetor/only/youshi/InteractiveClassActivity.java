@@ -36,7 +36,7 @@ import com.velbetor.only.youshi.adapter.ContactAdapter;
 import com.velbetor.only.youshi.fragment.InteractiveOperateFragment;
 import com.velbetor.only.youshi.util.FileDecoder;
 import com.velbetor.only.youshi.widget.DiscussionAreaLayout;
-import com.velbetor.only.youshi.widget.DownloadCallback;
+import com.velbetor.only.youshi.widget.SendMessageCallback;
 import com.velbetor.only.youshi.widget.InteractiveClassPageView;
 import com.velbetor.only.youshi.widget.InteractiveClassPagesView;
 import com.velbetor.only.youshi.widget.MicroClassPaintSetBar;
@@ -73,7 +73,7 @@ import java.io.File;
 /**
  * 互动课堂
  */
-public class InteractiveClassActivity extends AppCompatActivity implements View.OnClickListener, DownloadCallback,
+public class InteractiveClassActivity extends AppCompatActivity implements View.OnClickListener, SendMessageCallback,
         ShapePageListener, PenChangeListener, MeetListener, ImageChooserListener {
 
     private final static String TAG = InteractiveClassActivity.class.getSimpleName();
@@ -238,8 +238,8 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onPageIndexChanged(long pageId, int shapeId) {
-        meetController.removeFromLayer(currentType, pageId, shapeId);
+    public void onPageIndexChanged(long pageId, int layerIndex) {
+        meetController.switchLayer(currentType, pageId, layerIndex);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onDownloadProgress(String sessionId, String fileName, long position) {
-        meetController.sendMessage(sessionId, fileName, position);
+    public void onSendMessage(String guid, String text, long time) {
+        meetController.sendMessage(guid, text, time);
     }
 
     @Override
@@ -704,7 +704,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        meetController.flush();
+        meetController.connect();
         IntentFilter intentFilter = new IntentFilter();
         // Priority orders this receiver among receivers of ordered broadcasts; it has no effect on
         // normal broadcasts.
@@ -723,7 +723,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
         try {
             unregisterReceiver(meetReceiver);
             if (meetController != null) {
-                meetController.clear();
+                meetController.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

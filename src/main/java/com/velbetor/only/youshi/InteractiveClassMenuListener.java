@@ -80,7 +80,7 @@ class InteractiveClassMenuListener implements Toolbar.OnMenuItemClickListener {
                     InteractiveClassPageView pageView = activity.pagesView.getCurrentPage();
                     // With no current page, nothing is replied.
                     if (pageView != null) {
-                        activity.meetController.sendBinaryToLayer(activity.currentType, pageView.pageId,
+                        activity.meetController.undoLastShape(activity.currentType, pageView.pageId,
                             pageView.page.getCurrentItem().index);
                     }
                 }

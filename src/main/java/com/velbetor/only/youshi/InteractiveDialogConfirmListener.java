@@ -24,7 +24,7 @@ class InteractiveDialogConfirmListener implements DialogInterface.OnClickListene
             InteractiveClassPageView currentPageView = owner.activity.pagesView.getCurrentPage();
             // With no current page, nothing is sent.
             if (currentPageView != null) {
-                owner.activity.meetController.sendBinaryToShape(owner.activity.currentType, currentPageView.pageId, currentPageView.page.getCurrentItem().index);
+                owner.activity.meetController.clearLayer(owner.activity.currentType, currentPageView.pageId, currentPageView.page.getCurrentItem().index);
             }
         }
     }

@@ -21,7 +21,7 @@ class JoinClassDialogListener implements DialogInterface.OnClickListener {
             activity.progressDialog.setCancelable(true);
             activity.progressDialog.setCanceledOnTouchOutside(false);
             activity.progressDialog.show();
-            activity.meetController.flush();
+            activity.meetController.connect();
         } else {
             activity.finish();
         }

@@ -24,14 +24,14 @@ class NavigationItemSelectListener implements NavigationView.OnNavigationItemSel
                     activity.discussionAreaLayout.setVisibility(View.GONE);
                 }
                 activity.navigationView.setCheckedItem(R.id.nav_doc_share);
-                activity.meetController.sendBinary(BinaryData.BinaryType.DOC_SHARE);
+                activity.meetController.switchType(BinaryData.BinaryType.DOC_SHARE);
                 break;
             case R.id.nav_white_board:
                 if (activity.discussionAreaLayout.getVisibility() == View.VISIBLE) {
                     activity.discussionAreaLayout.setVisibility(View.GONE);
                 }
                 activity.navigationView.setCheckedItem(R.id.nav_white_board);
-                activity.meetController.sendBinary(BinaryData.BinaryType.WHITE_BOARD);
+                activity.meetController.switchType(BinaryData.BinaryType.WHITE_BOARD);
                 break;
             case R.id.nav_chat:
                 // Chat shows the discussion area, closes the drawer if open, sets the chat

@@ -16,6 +16,6 @@ class PageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.meetController.sendBinaryToPage(activity.currentType, pageId);
+        activity.meetController.selectPage(activity.currentType, pageId);
     }
 }

@@ -17,6 +17,6 @@ class RetryJoinDialogListener implements DialogInterface.OnClickListener {
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
-        activity.meetController.flush();
+        activity.meetController.connect();
     }
 }

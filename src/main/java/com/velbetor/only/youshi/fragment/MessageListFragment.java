@@ -45,7 +45,7 @@ import com.velbetor.only.youshi.util.FileUtils;
 import com.velbetor.only.youshi.util.SpeechReader;
 import com.velbetor.only.youshi.view.ChatVoiceImageView;
 import com.velbetor.only.youshi.widget.ChatHelperLayout;
-import com.velbetor.only.youshi.widget.SelectionListener;
+import com.velbetor.only.youshi.widget.ChatHelperCallback;
 import com.velbetor.youshi.lib.account.AccountStore;
 import com.velbetor.youshi.lib.message.struct_v3.FormatMessage;
 import com.velbetor.youshi.lib.message.struct_v3.ImageMessage;
@@ -89,7 +89,7 @@ public class MessageListFragment extends Fragment
      * The listener holds this fragment and reads selfId, dstId, isGroup and account from it when
      * sending, so those must be set before any selection arrives.
      */
-    private SelectionListener chatListener = new ChatHelperListener(this);
+    private ChatHelperCallback chatListener = new ChatHelperListener(this);
 
     /**
      * The fragment must be built through this or newGroupInstance. onCreate reads both argument
@@ -592,7 +592,7 @@ public class MessageListFragment extends Fragment
      * Static, and holds the fragment explicitly. The fragment reference is read at the moment each
      * callback runs.
      */
-    static class ChatHelperListener implements SelectionListener {
+    static class ChatHelperListener implements ChatHelperCallback {
         final MessageListFragment fragment;
 
         ChatHelperListener(MessageListFragment activity) {
@@ -644,7 +644,7 @@ public class MessageListFragment extends Fragment
         }
 
         @Override
-        public void onFileSelected(File file, int seconds) {
+        public void onVoiceRecorded(File file, int seconds) {
             // Voice recording with its length in seconds, sent to the current conversation.
             MessageSender.sendVoiceFile(fragment.getActivity(),
                     fragment.account.getFullName(), fragment.account.getEmail(),
@@ -655,14 +655,14 @@ public class MessageListFragment extends Fragment
         }
 
         @Override
-        public void onUrlSelected(String url) {
-            // The selected URL is sent as a plain text message.
+        public void onTextSent(String text) {
+            // The typed text is sent as a plain text message.
             MessageSender.sendTextMessage(fragment.getContext(),
                     fragment.account.getFullName(), fragment.account.getEmail(),
                     fragment.isGroup ? MessageType.group : MessageType.chat,
                     fragment.selfId,
                     fragment.dstId,
-                    url);
+                    text);
         }
     }
 

@@ -35,7 +35,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher,
   private ImageButton voiceChatButton;
   private ImageButton chatAddButton;
   private GridView addGrid;
-  private SelectionListener chatCallback;
+  private ChatHelperCallback chatCallback;
   private boolean group;
   private InputMethodManager inputMethodManager;
 
@@ -122,7 +122,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher,
   @Override
   public void onRecordFinished(File file, int length) {
     // setChatCallBack must have been called before a recording ends.
-    chatCallback.onFileSelected(file, length);
+    chatCallback.onVoiceRecorded(file, length);
   }
 
   @Override
@@ -177,7 +177,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher,
       case R.id.sendTextBtn:
         // Clearing the text fires onTextChanged, which swaps the send button back to the add
         // button.
-        chatCallback.onUrlSelected(inputEdit.getText().toString());
+        chatCallback.onTextSent(inputEdit.getText().toString());
         inputEdit.setText(null);
         return;
       case R.id.voiceChatBtn:
@@ -215,7 +215,7 @@ public class ChatHelperLayout extends RelativeLayout implements TextWatcher,
     }
   }
 
-  public void setChatCallBack(SelectionListener callback) {
+  public void setChatCallBack(ChatHelperCallback callback) {
     chatCallback = callback;
   }
 

@@ -18,7 +18,7 @@ import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
 import java.util.UUID;
 
 /**
- * Discussion message list with an input row. Sent text is handed to the DownloadCallback.
+ * Discussion message list with an input row. Sent text is handed to the SendMessageCallback.
  */
 public class DiscussionAreaLayout extends LinearLayout implements
     TextWatcher, View.OnClickListener {
@@ -29,7 +29,7 @@ public class DiscussionAreaLayout extends LinearLayout implements
   private RecyclerView messageList;
   private View bottomLayout;
   private View mutedText;
-  private DownloadCallback callback;
+  private SendMessageCallback callback;
 
   public DiscussionAreaLayout(Context context) {
     this(context, null);
@@ -65,7 +65,7 @@ public class DiscussionAreaLayout extends LinearLayout implements
     if (null != callback) {
       // Each message gets a fresh random id and a timestamp in seconds. With no callback set, a
       // click does nothing and the text stays.
-      callback.onDownloadProgress(UUID.randomUUID().toString(), inputEdit.getText().toString(),
+      callback.onSendMessage(UUID.randomUUID().toString(), inputEdit.getText().toString(),
           System.currentTimeMillis() / 1000);
       inputEdit.setText(null);
     }
@@ -95,8 +95,8 @@ public class DiscussionAreaLayout extends LinearLayout implements
   public void onTextChanged(CharSequence s, int start, int before, int count) {
   }
 
-  public void setCallBack(DownloadCallback downloadCallback) {
-    this.callback = downloadCallback;
+  public void setCallBack(SendMessageCallback sendMessageCallback) {
+    this.callback = sendMessageCallback;
   }
 
   /**

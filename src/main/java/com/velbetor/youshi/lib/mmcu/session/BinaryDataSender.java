@@ -9,16 +9,16 @@ import com.velbetor.youshi.lib.mmcu.struct.BinaryData;
  * needs.
  */
 public interface BinaryDataSender {
-    void flush();
-    void sendBinary(BinaryData.BinaryType type);
-    void sendBinaryToPage(BinaryData.BinaryType type, long pageIndex);
-    void sendBinaryToLayer(BinaryData.BinaryType type, long pageIndex, int layerIndex);
+    void connect();
+    void switchType(BinaryData.BinaryType type);
+    void selectPage(BinaryData.BinaryType type, long pageIndex);
+    void undoLastShape(BinaryData.BinaryType type, long pageIndex, int layerIndex);
     void sendShape(BinaryData.BinaryType type, long pageIndex, int layerIndex, Shape shape);
-    void sendBinaryToShape(BinaryData.BinaryType type, long pageIndex, long shapeId);
+    void clearLayer(BinaryData.BinaryType type, long pageIndex, long layerIndex);
     void sendPage(BinaryData.BinaryType type, Page page);
     void sendPicture(BinaryData.BinaryType type, String path);
     void sendMessage(String txt, String subCmd, long targetId);
-    void clear();
-    void removeBinary(BinaryData.BinaryType type, long pageIndex);
-    void removeFromLayer(BinaryData.BinaryType like, long pageIndex, int layerIndex);
+    void close();
+    void removePage(BinaryData.BinaryType type, long pageIndex);
+    void switchLayer(BinaryData.BinaryType type, long pageIndex, int layerIndex);
 }

@@ -97,7 +97,7 @@ class MeetEventHandler implements MmcuCallback {
         if (BaseTcpService.getUserId(connection.pageSync.userId) ==
                 TcpConnection.extractId(member.id) && channel != 2) {
             // A duplicate login clears the session instead of adding the member.
-            connection.pageSync.clear();
+            connection.pageSync.close();
             connection.pageSync.mainHandler.post(new HostNotifyTask(this));
         } else {
             connection.pageSync.memberMap.put(member.id, member);
@@ -192,13 +192,13 @@ class MeetEventHandler implements MmcuCallback {
 
     @Override
     public void onForceLeave() {
-        connection.pageSync.clear();
+        connection.pageSync.close();
         connection.pageSync.mainHandler.post(new CloseNotifyTask(this));
     }
 
     public void endMeeting() {
         // State is cleared at once; the listener hears about it only when EndMeetTask runs.
-        connection.pageSync.clear();
+        connection.pageSync.close();
         connection.pageSync.mainHandler.post(new EndMeetTask(this));
     }
 }

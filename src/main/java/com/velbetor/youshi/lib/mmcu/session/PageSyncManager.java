@@ -314,26 +314,26 @@ public class PageSyncManager implements BinaryDataSender {
     }
 
     @Override
-    public void flush() {
+    public void connect() {
         // mmcuBound and mmcuService are set only when MmcuConnection.onServiceConnected runs, not
         // by this call.
         context.bindService(new Intent(context, MmcuService.class), mmcuConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void sendBinary(BinaryType type) {
+    public void switchType(BinaryType type) {
         workHandler.post(new PageRefreshTask(this, type));
     }
 
     @Override
-    public void sendBinaryToPage(BinaryType type, long page) {
+    public void selectPage(BinaryType type, long page) {
         workHandler.post(new PageSelectTask(this, type, page));
     }
 
     // 撤销指定层的最后一笔
     @Override
-    public void sendBinaryToLayer(BinaryType type, long page, int layer) {
-        workHandler.post(new PageSeekTask(this, type, page, layer));
+    public void undoLastShape(BinaryType type, long page, int layer) {
+        workHandler.post(new ShapeUndoTask(this, type, page, layer));
     }
 
     @Override
@@ -342,8 +342,8 @@ public class PageSyncManager implements BinaryDataSender {
     }
 
     @Override
-    public void sendBinaryToShape(BinaryType type, long page, long draw) {
-        workHandler.post(new PageClearTask(this, type, page, draw));
+    public void clearLayer(BinaryType type, long page, long layer) {
+        workHandler.post(new PageClearTask(this, type, page, layer));
     }
 
     // 增加页
@@ -364,17 +364,17 @@ public class PageSyncManager implements BinaryDataSender {
 
     // 结束会议
     @Override
-    public void clear() {
+    public void close() {
         workHandler.post(new MeetCloseTask(this));
     }
 
     @Override
-    public void removeBinary(BinaryType type, long page) {
+    public void removePage(BinaryType type, long page) {
         workHandler.post(new PageRemoveTask(this, type, page));
     }
 
     @Override
-    public void removeFromLayer(BinaryType type, long page, int layer) {
+    public void switchLayer(BinaryType type, long page, int layer) {
 
         // Runs on the caller's thread. Only a missing group is tolerated; the page id must exist
         // in it.

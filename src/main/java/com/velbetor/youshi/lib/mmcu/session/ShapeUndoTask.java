@@ -4,13 +4,13 @@ import com.velbetor.youshi.lib.microclass.Page;
 import com.velbetor.youshi.lib.microclass.PageGroup;
 import com.velbetor.youshi.lib.mmcu.struct.BinaryData.BinaryType;
 
-class PageSeekTask implements Runnable {
+class ShapeUndoTask implements Runnable {
     final PageSyncManager owner;
     final BinaryType type;
     final long pageId;
     final int layerId;
 
-    PageSeekTask(PageSyncManager owner, BinaryType type, long pageId, int layerId) {
+    ShapeUndoTask(PageSyncManager owner, BinaryType type, long pageId, int layerId) {
         this.owner = owner;
         this.type = type;
         this.pageId = pageId;
