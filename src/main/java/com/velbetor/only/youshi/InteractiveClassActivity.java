@@ -218,7 +218,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
                 // The count is read before addTab, so it equals the new tab's index; index 0 is
                 // labelled 第1页, index 4 is labelled 第5页.
                 int tabIndex = docShareTabLayout.getTabCount();
-                // The page id is stored as a Long tag; onPageChanged and onPageSwitched find tabs
+                // The page id is stored as a Long tag; onPageSelected and onPageRemoved find tabs
                 // by matching this tag with instanceof Long.
                 tab.setTag(pageId);
                 tab.setText(String.format("第%d页", tabIndex + 1));
@@ -238,7 +238,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onPageIndexChanged(long pageId, int layerIndex) {
+    public void onLayerIndexChanged(long pageId, int layerIndex) {
         meetController.switchLayer(currentType, pageId, layerIndex);
     }
 
@@ -269,12 +269,12 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void onPagesLoaded(SparseArray members) {
+    public void onMembersChanged(SparseArray members) {
         memberAdapter.setMembers(members);
     }
 
     @Override
-    public void onPageSelected(Page page) {
+    public void onPageAdded(Page page) {
         InteractiveClassPageView pageView = pagesView.showPage(currentType, page);
         if (meetInfo != null && meetInfo.meetType == NewMeeting.MeetType.PRIVATE) {
             // The measuring step runs only for the user's own pages in PRIVATE meetings. The owner
@@ -292,7 +292,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onBinaryDataReceived(BinaryData.BinaryType binaryType) {
+    public void onTypeChanged(BinaryData.BinaryType binaryType) {
         // Page-type changes are ignored while the discussion area is on screen, so currentType
         // keeps its value then.
         if (discussionAreaLayout.isShown()) {
@@ -398,7 +398,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onTextReceived(String textMessage) {
+    public void onAudioStatus(String textMessage) {
 
     }
 
@@ -427,12 +427,12 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onPageRemoved(long pageId) {
+    public void onPageCreated(long pageId) {
         addPageTab(pageId);
     }
 
     @Override
-    public synchronized void onPageChanged(Page page) {
+    public synchronized void onPageSelected(Page page) {
         Log.e("debuguser", "showPage---->>>>");
         pagesView.switchPage(currentType, page);
         // switchPage is still called with a null page before this return.
@@ -532,7 +532,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onPageSwitched(long pageId) {
+    public void onPageRemoved(long pageId) {
 
         Log.e(getClass().getSimpleName(), currentType.name() + "removePage-->" + pageId);
         pagesView.removePage(pageId);
@@ -579,7 +579,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onPageDeleted(Page page) {
+    public void onShapesChanged(Page page) {
         pagesView.updatePage(page);
     }
     private static final int GALLERY_REQUEST = 291;

@@ -250,7 +250,7 @@ public class InteractiveClassPageView extends FrameLayout implements View.OnClic
         break;
     }
     // Only the index changes here. Redrawing is left to the listener, which must be set.
-    drawListener.onPageIndexChanged(pageId, page.getCurrentItem().index);
+    drawListener.onLayerIndexChanged(pageId, page.getCurrentItem().index);
   }
 
   @Override

@@ -3,9 +3,9 @@ package com.velbetor.only.youshi.widget;
 import com.velbetor.youshi.lib.microclass.shape.Shape;
 
 /**
- * Page events keyed by pageId together with an index.
+ * Board page events keyed by pageId together with a layer index.
  */
 public interface ShapePageListener {
-	public abstract void onPageIndexChanged(long pageId, int index);
-	public abstract void onShapeChanged(long pageId, int index, Shape shape);
+	public abstract void onLayerIndexChanged(long pageId, int layerIndex);
+	public abstract void onShapeChanged(long pageId, int layerIndex, Shape shape);
 }

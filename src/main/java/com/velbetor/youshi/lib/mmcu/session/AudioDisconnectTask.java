@@ -12,7 +12,7 @@ class AudioDisconnectTask implements Runnable {
      */
     public void run() {
         if (audioListener.connection.manager.listener != null) {
-            audioListener.connection.manager.listener.onTextReceived("音频连接已断开～");
+            audioListener.connection.manager.listener.onAudioStatus("音频连接已断开～");
         }
     }
 }

@@ -15,7 +15,7 @@ class AudioErrorTask implements Runnable {
      */
     public void run() {
         if (audioListener.connection.manager.listener != null) {
-            audioListener.connection.manager.listener.onTextReceived(status);
+            audioListener.connection.manager.listener.onAudioStatus(status);
         }
     }
 }

@@ -17,7 +17,7 @@ class BinaryTypeTask implements Runnable {
      */
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onBinaryDataReceived(type);
+            owner.listener.onTypeChanged(type);
         }
     }
 }

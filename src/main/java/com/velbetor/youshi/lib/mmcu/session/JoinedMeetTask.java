@@ -32,7 +32,7 @@ class JoinedMeetTask implements Runnable {
                 meetChanged.micCount = joinAck.micCount;
                 handler.connection.pageSync.listener.onMeetChanged(meetChanged);
             }
-            handler.connection.pageSync.listener.onPagesLoaded(handler.connection.pageSync.memberMap);
+            handler.connection.pageSync.listener.onMembersChanged(handler.connection.pageSync.memberMap);
         }
     }
 }

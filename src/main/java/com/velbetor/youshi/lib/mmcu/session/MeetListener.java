@@ -20,8 +20,8 @@ public interface MeetListener {
     void onMeetClosed();
     void onMeetJoined(MeetingDetail msg);
     void onConnectionBroken(MeetingDetail msg);
-    void onTextReceived(String msg);
-    void onBinaryDataReceived(BinaryData.BinaryType type);
+    void onAudioStatus(String status);
+    void onTypeChanged(BinaryData.BinaryType type);
     void onMeetChanged(MeetChanged value);
     void onMemberJoined(MeetMember from);
     void onMemberLeft(MeetMember from);
@@ -29,14 +29,14 @@ public interface MeetListener {
     void onEnabledChanged(boolean enabled);
 
     /**
-     * The member tasks also pass the member map here, so the array is not only pages.
+     * The member map, after a join, a departure, a reset or a broken connection.
      */
-    void onPagesLoaded(SparseArray pages);
-    void onPageSelected(Page page);
+    void onMembersChanged(SparseArray members);
+    void onPageAdded(Page page);
     void onShapeAdded(Page page, Shape shape);
-    void onPageChanged(Page page);
-    void onPageDeleted(Page page);
+    void onPageSelected(Page page);
+    void onShapesChanged(Page page);
     void onPageUpdated(Page page);
-    void onPageSwitched(long index);
-    void onPageRemoved(long index);
+    void onPageRemoved(long pageId);
+    void onPageCreated(long pageId);
 }

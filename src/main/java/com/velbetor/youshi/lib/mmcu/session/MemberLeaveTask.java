@@ -14,10 +14,10 @@ class MemberLeaveTask implements Runnable {
     @Override
     public void run() {
         // Does nothing without a listener. After a departure, the member map is pushed again
-        // through onPagesLoaded.
+        // through onMembersChanged.
         if (owner.connection.pageSync.listener != null) {
             owner.connection.pageSync.listener.onMemberLeft(member);
-            owner.connection.pageSync.listener.onPagesLoaded(
+            owner.connection.pageSync.listener.onMembersChanged(
                     owner.connection.pageSync.memberMap);
         }
     }

@@ -14,10 +14,10 @@ class MemberUpdateTask implements Runnable {
     @Override
     public void run() {
         // Does nothing without a listener. After a join, the member map is pushed again through
-        // onPagesLoaded.
+        // onMembersChanged.
         if (owner.connection.pageSync.listener != null) {
             owner.connection.pageSync.listener.onMemberJoined(member);
-            owner.connection.pageSync.listener.onPagesLoaded(
+            owner.connection.pageSync.listener.onMembersChanged(
                     owner.connection.pageSync.memberMap);
         }
     }

@@ -12,11 +12,11 @@ class PageAddedTask implements Runnable {
     }
 
     /**
-     * Delivers the page to onPageSelected. The listener is checked at run time, not at posting.
+     * Delivers the page to onPageAdded. The listener is checked at run time, not at posting.
      */
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onPageSelected(page);
+            owner.listener.onPageAdded(page);
         }
     }
 }

@@ -54,7 +54,7 @@ class PageCreateTask implements Runnable {
         group.pageCount = group.pages.size();
         group.currentPageId = ts;
 
-        this.owner.postPositionChanged(ts);
+        this.owner.postPageCreated(ts);
         this.owner.postPageAdded(page);
     }
 }

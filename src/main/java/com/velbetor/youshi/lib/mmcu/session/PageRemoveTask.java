@@ -40,7 +40,7 @@ class PageRemoveTask implements Runnable {
             try {
                 this.owner.sendBinaryData(type, group.serialize());
                 group.pages.remove(p.id);
-                this.owner.postTimeChanged(p.id);
+                this.owner.postPageRemoved(p.id);
                 // If the current page was removed, the first remaining page is selected. With none
                 // left, nothing is selected.
                 if (oldpageId == pageId && group.pages.size() > 0) {

@@ -1,22 +1,21 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
-import com.velbetor.youshi.lib.microclass.Page;
-
-class PageRemovedTask implements Runnable{
+class PageRemovedTask implements Runnable {
     final PageSyncManager owner;
-    final Page page;
+    final long pageId;
 
-    PageRemovedTask(PageSyncManager owner, Page page) {
+    PageRemovedTask(PageSyncManager owner, long pageId) {
         this.owner = owner;
-        this.page = page;
+        this.pageId = pageId;
     }
 
     /**
-     * Delivers the page to onPageDeleted. The listener is checked at run time, not at posting.
+     * Delivers the page id to onPageRemoved. The listener is checked at run time because it may
+     * be cleared after posting.
      */
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onPageDeleted(page);
+            owner.listener.onPageRemoved(pageId);
         }
     }
 }

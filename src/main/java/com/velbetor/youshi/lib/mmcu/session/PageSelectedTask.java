@@ -12,11 +12,11 @@ class PageSelectedTask implements Runnable{
     }
 
     /**
-     * Delivers the page, possibly null, to onPageChanged. The listener is checked at run time.
+     * Delivers the page, possibly null, to onPageSelected. The listener is checked at run time.
      */
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onPageChanged(page);
+            owner.listener.onPageSelected(page);
         }
     }
 }

@@ -129,12 +129,12 @@ public class PageSyncManager implements BinaryDataSender {
         mainHandler.post(new ShapeAddTask(this, page, shape));
     }
 
-    void postTimeChanged(long time) {
-        mainHandler.post(new TimeChangedTask(this, time));
+    void postPageRemoved(long pageId) {
+        mainHandler.post(new PageRemovedTask(this, pageId));
     }
 
-    void postPositionChanged(long time) {
-        mainHandler.post(new PositionChangedTask(this, time));
+    void postPageCreated(long pageId) {
+        mainHandler.post(new PageCreatedTask(this, pageId));
     }
 
     void postTypeChanged(BinaryType type) {
@@ -145,8 +145,8 @@ public class PageSyncManager implements BinaryDataSender {
         mainHandler.post(new PageUpdatedTask(this, page));
     }
 
-    void postPageRemoved(Page page) {
-        mainHandler.post(new PageRemovedTask(this, page));
+    void postShapesChanged(Page page) {
+        mainHandler.post(new ShapesChangedTask(this, page));
     }
 
     //-----------------------------------------------------------------------------------------
@@ -178,21 +178,21 @@ public class PageSyncManager implements BinaryDataSender {
             if (dirty.reset) {
 
                 // Local pages that are missing from the new group, or marked with a negative
-                // state, are reported through postTimeChanged.
+                // state, are reported through postPageRemoved.
                 for (int i = 0; i < local.pages.size(); i++) {
                     long lkey = local.pages.keyAt(i);
 
                     if (dirty.pages.get(lkey) == null || dirty.pages.get(lkey).getState() < 0) {
-                        postTimeChanged(lkey);
+                        postPageRemoved(lkey);
                     }
                 }
 
                 // Pages that appear only in the new group are reported through
-                // postPositionChanged.
+                // postPageCreated.
                 for (int i = 0; i < dirty.pages.size(); i++) {
                     long dkey = dirty.pages.keyAt(i);
                     if (local.pages.get(dkey) == null) {
-                        postPositionChanged(dkey);
+                        postPageCreated(dkey);
                     }
                 }
                 // Both diffs above must run before this line, because it drops the old group.
@@ -211,7 +211,7 @@ public class PageSyncManager implements BinaryDataSender {
                     // After removal, the page with the lowest remaining id is selected. Nothing is
                     // selected if the group is now empty.
                     local.pages.remove(page.id);
-                    postTimeChanged(page.id);
+                    postPageRemoved(page.id);
 
                     if (local.pages.size() > 0) {
                         postPageSelected(local.pages.valueAt(0));
@@ -232,7 +232,7 @@ public class PageSyncManager implements BinaryDataSender {
 
                     if (local.pages.get(page.id) == null) {
                         local.pages.put(page.id, page);
-                        postPositionChanged(page.id);
+                        postPageCreated(page.id);
                     }
 
                     // 是否是新增页面
@@ -283,7 +283,7 @@ public class PageSyncManager implements BinaryDataSender {
                                     // A replaced shape is reported as a page-level change; only a
                                     // new shape id is reported as a single added shape.
                                     if (exist) {
-                                        postPageRemoved(local.pages.get(page.id));
+                                        postShapesChanged(local.pages.get(page.id));
                                     } else {
                                         postShapeAdded(page, rd);
                                     }

@@ -26,7 +26,7 @@ class ResetAndNotifyTask implements Runnable {
         handler.connection.pageSync.pageCache.clear();
         // The listener is called without a null check here, so it must be set before this task
         // runs.
-        handler.connection.pageSync.listener.onPagesLoaded(handler.connection.pageSync.memberMap);
+        handler.connection.pageSync.listener.onMembersChanged(handler.connection.pageSync.memberMap);
         handler.connection.pageSync.listener.onConnectionBroken(handler.connection.pageSync.meeting);
     }
 }

@@ -26,7 +26,7 @@ class ResetMeetTask implements Runnable {
         }
         handler.connection.pageSync.memberMap.clear();
         handler.connection.pageSync.pageCache.clear();
-        handler.connection.pageSync.listener.onPagesLoaded(handler.connection.pageSync.memberMap);
+        handler.connection.pageSync.listener.onMembersChanged(handler.connection.pageSync.memberMap);
         handler.connection.pageSync.listener.onJoinFailed();
     }
 }

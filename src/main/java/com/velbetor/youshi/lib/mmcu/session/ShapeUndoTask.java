@@ -49,7 +49,7 @@ class ShapeUndoTask implements Runnable {
                     // removed locally and no listener update is posted.
                     try {
                         owner.sendBinaryData(type, pageGroup.serialize());
-                        owner.postPageRemoved(localPage);
+                        owner.postShapesChanged(localPage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
