@@ -88,7 +88,7 @@ public class AudioService extends BaseTcpService {
 
         if (listener != null) {
 
-            listener.onReset();
+            listener.onDisconnected();
         }
 
     }

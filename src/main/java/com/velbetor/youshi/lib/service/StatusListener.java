@@ -7,5 +7,5 @@ package com.velbetor.youshi.lib.service;
 public interface StatusListener {
     void onStatus(String status);
 
-    void onReset();
+    void onDisconnected();
 }

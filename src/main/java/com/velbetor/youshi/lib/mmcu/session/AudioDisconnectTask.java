@@ -8,7 +8,7 @@ class AudioDisconnectTask implements Runnable {
     }
 
     /**
-     * A reset is shown as fixed text. Nothing happens if the listener has been cleared.
+     * A lost audio connection is shown as fixed text. Nothing happens if the listener has been cleared.
      */
     public void run() {
         if (audioListener.connection.manager.listener != null) {

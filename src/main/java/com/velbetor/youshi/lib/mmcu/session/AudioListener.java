@@ -14,12 +14,12 @@ class AudioListener implements StatusListener {
     }
 
     @Override
-    public void onReset() {
+    public void onDisconnected() {
         connection.manager.mainHandler.post(new AudioDisconnectTask(this));
     }
 
     @Override
     public void onStatus(String message) {
-        connection.manager.mainHandler.post(new AudioErrorTask(this, message));
+        connection.manager.mainHandler.post(new AudioStatusTask(this, message));
     }
 }

@@ -1,11 +1,11 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
-class AudioErrorTask implements Runnable {
+class AudioStatusTask implements Runnable {
     final AudioListener audioListener;
     final String status;
 
 
-    AudioErrorTask(AudioListener audioListener, String status) {
+    AudioStatusTask(AudioListener audioListener, String status) {
         this.audioListener = audioListener;
         this.status = status;
     }
