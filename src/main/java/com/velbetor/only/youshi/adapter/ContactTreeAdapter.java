@@ -124,8 +124,7 @@ public class ContactTreeAdapter extends CursorTreeAdapter {
 
   @Override
   protected View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_expandlistview_group_view, parent, false);
-    return view;
+    return LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_expandlistview_group_view, parent, false);
   }
 
   @Override

@@ -22,8 +22,7 @@ public class MemberListAdapter extends CursorRecyclerAdapter {
 
     public MemberViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.list_contact_item, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(this, itemView);
-        return holder;
+        return new MemberViewHolder(this, itemView);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class MessageListAdapter extends CursorRecyclerAdapter {
 
     public MessageViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_contact_item, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(context, view);
-        return holder;
+        return new MessageViewHolder(context, view);
     }
 
     @Override

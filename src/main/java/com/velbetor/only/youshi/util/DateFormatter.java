@@ -23,8 +23,8 @@ public class DateFormatter {
      * Formats the time with the first format for today, the second for this month,
      * the third for this year and the fourth otherwise.
      */
-    public static String formatRelativeTime(long time, String dateFormat1, String dateFormat2,
-                                            String dateFormat3, String dateFormat4) {
+    public static String formatRelativeTime(long time, String todayFormat, String monthFormat,
+                                            String yearFormat, String olderFormat) {
         String returnVal = null;
 
         Date date = new Date(time);
@@ -33,15 +33,15 @@ public class DateFormatter {
         if (date.getYear() == now.getYear()) {
             if (date.getMonth() == now.getMonth()) {
                 if (date.getDate() == now.getDate()) {
-                    returnVal = formatTime(date.getTime(), dateFormat1);
+                    returnVal = formatTime(date.getTime(), todayFormat);
                 } else {
-                    returnVal = formatTime(date.getTime(), dateFormat2);
+                    returnVal = formatTime(date.getTime(), monthFormat);
                 }
             } else {
-                returnVal = formatTime(date.getTime(), dateFormat3);
+                returnVal = formatTime(date.getTime(), yearFormat);
             }
         } else {
-            returnVal = formatTime(date.getTime(), dateFormat4);
+            returnVal = formatTime(date.getTime(), olderFormat);
         }
 
         return returnVal;

@@ -68,9 +68,7 @@ final class VersionResponseListener implements Response.Listener {
 						UpdateChecker.showUpdateDialog(mContext, downUrl, descp);	
 					} else {
 						// 读取"跳过"状态！
-						SharedPreferences sp2 = PreferenceManager
-								.getDefaultSharedPreferences(context);
-						boolean hulue = sp2.getBoolean("hulue", false);
+						boolean hulue = sp.getBoolean("hulue", false);
 						if (checkFromMeFragment && hulue) {
 
 						} else {

@@ -28,7 +28,7 @@ public class TextShape extends RectShape implements CharSink {
 
     public int creatorId;
 
-    public int border2;
+    public int borderFlag;
     public int hAlign;
     public int vAlign;
     public String fontName;
@@ -58,7 +58,7 @@ public class TextShape extends RectShape implements CharSink {
         }
 
         creatorId = parseInt(attributes.getValue("creator"));
-        border2 = parseInt(attributes.getValue("border"));
+        borderFlag = parseInt(attributes.getValue("border"));
         hAlign = parseInt(attributes.getValue("h_align"));
         vAlign = parseInt(attributes.getValue("v_align"));
         fontName = attributes.getValue("fontname");
