@@ -34,7 +34,7 @@ public class PhotoBrowserActivity extends BaseActivity {
 
    OnPageChangeListener pageChangeListener = new PhotoPageChangeListener(this);
 
-   public static Intent createIntent(Context context, SparseArray images, int currentIndexPosition) {
+   public static Intent createIntent(Context context, SparseArray images, int currentKey) {
       final Intent intent = new Intent(context, PhotoBrowserActivity.class);
       final ArrayList<Integer> keyList = new ArrayList<Integer>();
       final ArrayList valueList = new ArrayList();
@@ -49,8 +49,7 @@ public class PhotoBrowserActivity extends BaseActivity {
       intent.putIntegerArrayListExtra(EXTRA_DSTLIST, keyList);
       // Values must be Strings, since handleIntent reads this list back as strings.
       intent.putStringArrayListExtra(EXTRA_VALUE_LIST, valueList);
-      // Despite the parameter name, this is matched against image keys, not list positions.
-      intent.putExtra(EXTRA_CURRENT_KEY, currentIndexPosition);
+      intent.putExtra(EXTRA_CURRENT_KEY, currentKey);
 
       return intent;
    }

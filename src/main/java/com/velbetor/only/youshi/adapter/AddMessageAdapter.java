@@ -97,7 +97,7 @@ public class AddMessageAdapter extends CursorRecyclerAdapter {
 
         AddMessage msgEntry = formatMsgAdd.getEntry();
 
-        holder.contactEmail = guid;
+        holder.guid = guid;
         // The avatar is looked up by the sender email taken from the parsed message.
         String url = String.format("http://ws.school.example/pages/userhead.aspx?email=%s&quality=1", msgEntry.email);
         holder.avatarView.setAvatarImage(url, R.drawable.portrait);

@@ -21,7 +21,7 @@ public class AddMessageViewHolder extends RecyclerView.ViewHolder {
 
     TextView msgText;
 
-    public String contactEmail;
+    public String guid;
 
     LinearLayout handleLayout;
 

@@ -8,21 +8,18 @@ import com.velbetor.only.youshi.MessageActivity;
 
 class GroupClickListener implements View.OnClickListener {
     final GroupViewHolder holder;
-    /**
-     * Despite the name, this holds the group id passed in from bind, not an adapter position.
-     */
-    final int position;
+    final int groupId;
 
-    GroupClickListener(GroupViewHolder holder, int position) {
+    GroupClickListener(GroupViewHolder holder, int groupId) {
         this.holder = holder;
-        this.position = position;
+        this.groupId = groupId;
     }
 
     @Override
     public void onClick(View v) {
         Context context = holder.adapter.context;
         // Opens the group conversation for that id.
-        Intent intent = MessageActivity.newIntentByGroupId(context, position);
+        Intent intent = MessageActivity.newIntentByGroupId(context, groupId);
         context.startActivity(intent);
     }
 }

@@ -35,8 +35,7 @@ class AddMessageSwipeCallback extends SimpleCallback {
 
     @Override
     public void onSwiped(ViewHolder viewHolder, int direction) {
-        // The holder keeps the message guid under contactEmail.
-        String guid = ((AddMessageViewHolder) viewHolder).contactEmail;
+        String guid = ((AddMessageViewHolder) viewHolder).guid;
         Cursor cursor = fragment.getContext().getContentResolver().query(MessageTable.messagesUri, null, "guid=?", new String[]{guid}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
