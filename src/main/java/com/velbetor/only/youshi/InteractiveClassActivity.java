@@ -398,7 +398,7 @@ public class InteractiveClassActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onAudioStatus(String textMessage) {
+    public void onAudioStatus(String status) {
 
     }
 
