@@ -193,8 +193,8 @@ public class MmcuService extends BaseTcpService {
      * The sent message also goes to the listener through the same callback used for incoming
      * MeetMessageT packets.
      */
-    public void sendMeetMessage(String from, String content, long time) {
-        MeetMessage meetMessagePacket = new MeetMessage(userId, 0, MessageType.meeting, content, time, from);
+    public void sendMeetMessage(String messageId, String content, long time) {
+        MeetMessage meetMessagePacket = new MeetMessage(userId, 0, MessageType.meeting, content, time, messageId);
         send(new MmcuHeader(MmcuType.MeetMessageT, userId, sessionId), meetMessagePacket);
         meetListener.onMeetMessage(meetMessagePacket);
     }

@@ -17,7 +17,7 @@ public interface BinaryDataSender {
     void clearLayer(BinaryData.BinaryType type, long pageIndex, long layerIndex);
     void sendPage(BinaryData.BinaryType type, Page page);
     void sendPicture(BinaryData.BinaryType type, String path);
-    void sendMessage(String txt, String subCmd, long targetId);
+    void sendMessage(String guid, String text, long time);
     void close();
     void removePage(BinaryData.BinaryType type, long pageIndex);
     void switchLayer(BinaryData.BinaryType type, long pageIndex, int layerIndex);

@@ -358,8 +358,8 @@ public class PageSyncManager implements BinaryDataSender {
     }
 
     @Override
-    public void sendMessage(String userGUID, String message, long longTime) {
-        workHandler.post(new SendMessageTask(this, message, userGUID, longTime));
+    public void sendMessage(String guid, String text, long time) {
+        workHandler.post(new SendMessageTask(this, text, guid, time));
     }
 
     // 结束会议

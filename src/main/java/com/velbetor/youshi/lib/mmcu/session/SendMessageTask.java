@@ -3,25 +3,25 @@ package com.velbetor.youshi.lib.mmcu.session;
 import com.velbetor.youshi.lib.message.struct_v3.TextMessage;
 
 class SendMessageTask implements Runnable {
-    final String txt;
-    final String subCmd;
-    final long targetId;
+    final String text;
+    final String guid;
+    final long time;
     final PageSyncManager owner;
 
-    SendMessageTask(PageSyncManager pthis, String txt, String subCmd, long targetId) {
+    SendMessageTask(PageSyncManager pthis, String text, String guid, long time) {
         owner = pthis;
-        this.txt = txt;
-        this.subCmd = subCmd;
-        this.targetId = targetId;
+        this.text = text;
+        this.guid = guid;
+        this.time = time;
     }
 
     @Override
     public void run() {
-        // Wraps the text with the configured user id and name as XML and sends it under subCmd to
-        // targetId. Failures are only printed.
+        // Wraps the text with the configured user's email and name as XML and sends it with its
+        // guid and time. Failures are only printed.
         try {
-            TextMessage msg = new TextMessage(owner.config.getEmail(), owner.config.getUserName(), this.txt);
-            owner.mmcuService.sendMeetMessage(subCmd, msg.toXml(), targetId);
+            TextMessage msg = new TextMessage(owner.config.getEmail(), owner.config.getUserName(), this.text);
+            owner.mmcuService.sendMeetMessage(guid, msg.toXml(), time);
         } catch (Exception e) {
             e.printStackTrace();
         }
