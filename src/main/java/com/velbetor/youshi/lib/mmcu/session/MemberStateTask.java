@@ -1,6 +1,5 @@
 package com.velbetor.youshi.lib.mmcu.session;
 
-import com.velbetor.youshi.lib.mmcu.struct.MeetMember;
 import com.velbetor.youshi.lib.mmcu.struct.MeetMessage;
 
 /**
